@@ -1,0 +1,527 @@
+package cz.dorsator.merkur;
+
+import android.app.Dialog;
+import android.app.ProgressDialog;
+import android.content.SharedPreferences;
+import android.graphics.Typeface;
+import android.os.AsyncTask;
+import android.util.DisplayMetrics;
+
+import java.io.IOException;
+
+import org.anddev.andengine.ui.activity.BaseGameActivity;
+
+import unnamed.AnchoredLabel;
+import unnamed.ColorRectangle;
+import unnamed.ContactEvent;
+import unnamed.DefaultElementInfo;
+import unnamed.ElementInfo;
+import unnamed.ElementResolver;
+import unnamed.EngineInstance;
+import unnamed.EngineOptions;
+import unnamed.EntityInterface;
+import unnamed.ErrorLogger;
+import unnamed.GameActivityTicker;
+import unnamed.GameFont;
+import unnamed.GameLoadTask;
+import unnamed.GameScene;
+import unnamed.GameScreen;
+import unnamed.HorizontalAlign;
+import unnamed.KeyedPosition;
+import unnamed.LayerListener;
+import unnamed.LevelMenu;
+import unnamed.MediaVoice;
+import unnamed.MerkurDatabaseHelper;
+import unnamed.MultiTouchException;
+import unnamed.MultiTouchListener;
+import unnamed.MultiTouchSupport;
+import unnamed.MusicLoader;
+import unnamed.PartFactory2;
+import unnamed.PartManager;
+import unnamed.PinchZoom;
+import unnamed.PixelFormat;
+import unnamed.ResolutionPolicy;
+import unnamed.Screw;
+import unnamed.ScreenOptions;
+import unnamed.ScreenOrientation;
+import unnamed.ScrewConnector;
+import unnamed.SimpleTexture;
+import unnamed.SoundButton;
+import unnamed.SoundLoader;
+import unnamed.SqliteLevelStore;
+import unnamed.Texture;
+import unnamed.TextureLoader;
+import unnamed.TextureRegion;
+import unnamed.TouchEvent;
+import unnamed.TouchListener;
+import unnamed.TouchTracker;
+import unnamed.VerticalAlign;
+import unnamed.Widget;
+
+/**
+ * Level screen on the engine base activity. a() builds the camera and scenes, b() loads textures,
+ * sounds and music, c() builds the backdrop scene, d() starts the level, e() starts the loading
+ * task and f() saves level state.
+ */
+public class MerkurGameActivity extends BaseGameActivity implements TouchListener {
+  private KeyedPosition levelDefinition;
+  private ElementResolver engine;
+  private PinchZoom cameraController;
+  private ScrewConnector sceneController;
+  private boolean engineReady = false;
+  private boolean resourcesLoaded = false;
+  private boolean loadingTaskRunning = false;
+  private PartFactory2 sceneManager;
+  private GameScreen levelScene;
+  private GameScene menuScene;
+  private ElementInfo levelInfo;
+  private TextureRegion borderRegion;
+  private Texture borderTexture;
+  private Texture backTexture;
+  private TextureRegion backRegion;
+  private LevelMenu menuController;
+  private MediaVoice music;
+  private boolean soundEnabled;
+
+  private ProgressDialog loadingDialog;
+
+  /**
+   * This is static, so one touch filter is shared by every instance of this activity.
+   */
+  private static final TouchTracker touchFilter = new TouchTracker();
+  private DisplayMetrics displayMetrics;
+  private float offsetX;
+  private float offsetY;
+  private Texture wallTexture;
+  private TextureRegion wallRegion;
+
+  public static void markResourcesLoaded(
+      MerkurGameActivity merkurGameActivity, boolean b) {
+    merkurGameActivity.resourcesLoaded = true;
+    
+  }
+
+  public static boolean areResourcesLoaded(MerkurGameActivity gameActivity) {
+    return gameActivity.resourcesLoaded;
+  }
+
+  public static void clearLoadingTask(MerkurGameActivity merkurGameActivity,
+      boolean b) {
+    merkurGameActivity.loadingTaskRunning = false;
+    
+  }
+
+  public static void markEngineReady(MerkurGameActivity merkurGameActivity,
+      boolean b) {
+    merkurGameActivity.engineReady = true;
+  }
+
+  /**
+   * Reads the level from the "levelDefinition" extra and sizes the camera so the level plus a 64
+   * px frame on each side fits the screen. On any exception it shows dialog 5 and still returns an
+   * engine built from default options.
+   */
+  @Override
+  public final EngineInstance a() {
+    if (this.getIntent().getExtras() == null || this.getIntent().getExtras().get("levelDefinition") == null) {
+      showDialog(5);
+    }
+
+    this.levelDefinition = (KeyedPosition) this.getIntent().getExtras().get("levelDefinition");
+
+    try {
+      this.engine = new SqliteLevelStore(new MerkurDatabaseHelper(this, null));
+      this.levelInfo = this.engine.getInfo(levelDefinition.getKey());
+      final EngineInstance engine;
+
+      displayMetrics = new DisplayMetrics();
+      this.getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
+      
+      SharedPreferences settings = getSharedPreferences("config", MODE_PRIVATE);
+      soundEnabled = settings.getBoolean("sound", true);      
+      
+      // This is the zoom that fits the level plus its 128 px frame on screen. For example, a
+      // 720x1280 display and a 512x800 level give min(720/640, 1280/928) = 1.125.
+      final float widthToHeightPageScale = Math.min(
+          (float) displayMetrics.widthPixels
+              / (levelDefinition.getPosition()[0] + 128),
+          (float) displayMetrics.heightPixels
+              / (levelDefinition.getPosition()[1] + 128));
+      // This scales with display width: 720 px gives 1.125.
+      final float screenScale = 0.0015625F * displayMetrics.widthPixels;
+      // This is the margin the camera may pan past each side. It is at least 192 scaled units, or
+      // more when the screen is wider in aspect than the framed level, with half of the gap on
+      // each side. The example gives max(192, a negative value) = 192.
+      offsetX = Math.max(
+          192.0F * screenScale / widthToHeightPageScale,
+          (displayMetrics.widthPixels * (levelDefinition.getPosition()[1] + 128)
+              / displayMetrics.heightPixels
+              - levelDefinition.getPosition()[0] - 128)
+              / (2.0F * widthToHeightPageScale));
+      // The same margin vertically, with a 400 minimum. The example gives max(400, about 93) =
+      // 400.
+      offsetY = Math.max(
+          screenScale * 400.0F / widthToHeightPageScale,
+          (displayMetrics.heightPixels * (levelDefinition.getPosition()[0] + 128)
+              / displayMetrics.widthPixels
+              - levelDefinition.getPosition()[1] - 128)
+              / (2.0F * widthToHeightPageScale));
+      // The bounds from -offset to size+offset are the same rectangle the wall covers in c(), so
+      // change both together.
+      cameraController = new PinchZoom(0.0F, 0.0F,
+          displayMetrics.widthPixels, displayMetrics.heightPixels,
+          levelDefinition.getPosition()[0] / 5,
+          levelDefinition.getPosition()[1] / 5,
+          5.0F, widthToHeightPageScale,
+          - offsetX, - offsetY, levelDefinition.getPosition()[0] + offsetX,
+          levelDefinition.getPosition()[1] + offsetY);
+      
+      final EngineOptions engineOptions = new EngineOptions(true,
+          ScreenOrientation.PORTRAIT, new ResolutionPolicy(), cameraController);
+      
+      engineOptions.needsSound = soundEnabled;
+      // getIcon() holds the music file name that b() passes to MusicLoader, so music is requested
+      // only when the level has one.
+      if (levelInfo.getIcon() != null) {
+        engineOptions.needsMusic = soundEnabled;
+      }
+
+      engineOptions.renderOptions.enabled = true;
+
+      engine = new EngineInstance(engineOptions);
+      try {
+        // A MultiTouchException is only logged, and setup continues without the multi-touch
+        // listener.
+        if (MultiTouchSupport.isSupported(this)) {
+          engine.setTouchController(new MultiTouchListener());
+        }
+      } catch (final MultiTouchException e) {
+        ErrorLogger.warn("Sorry your Android Version does NOT support MultiTouch!\n\n(Falling back to SingleTouch.)",
+            e);
+      }
+      this.levelScene = new GameScreen(this,
+          this.levelDefinition,
+          displayMetrics.widthPixels,
+          displayMetrics.heightPixels, cameraController);
+      this.menuScene = new GameScene(this,
+          this.levelDefinition,
+          displayMetrics.widthPixels, displayMetrics.heightPixels);
+      this.sceneController = new ScrewConnector(levelScene, this);
+      sceneController.setPanel(levelScene.panel);
+      
+      this.sceneManager = new PartManager(menuScene, levelScene,
+          sceneController, this.engine);
+
+      cameraController.setZoom(widthToHeightPageScale);
+      // The camera starts centered on the level at the fitting zoom.
+      cameraController.setCenter(levelDefinition.getPosition()[0] * 0.5f, levelDefinition.getPosition()[1] * 0.5f);
+      
+      this.menuController = new LevelMenu(cameraController,
+          this,
+          levelScene, menuScene, this.engine, levelDefinition);
+
+      return engine;
+    } catch (final Exception e) {
+      showDialog(5);
+      final EngineOptions engineOptions = new EngineOptions(true,
+          ScreenOrientation.PORTRAIT, new ResolutionPolicy(), cameraController);
+      final EngineInstance engine = new EngineInstance(engineOptions);
+      return engine;
+    }
+  }
+
+  /**
+   * This is synchronized on the activity, as is hideMenu(), so showing and hiding the level menu
+   * never run at the same time.
+   */
+  public final synchronized void setLevelProgress(int strands) {
+    this.menuController.show(strands);
+  }
+
+  @Override
+  public final boolean onSceneTouchEvent(final TouchEvent touchEvent) {
+    // When the filter accepts the event, the selected part is deselected in both the scene and the
+    // panel. The event then always goes to the camera controller.
+    if (touchFilter.handleTouch(touchEvent)) {
+      if (this.levelScene.selectedPart != null) {
+        this.levelScene.selectedPart.setSelected(false);
+        levelScene.panel.setSelection(null);
+      }
+      levelScene.selectedPart = null;
+    }
+    touchEvent.getX();
+    touchEvent.getY();
+    return cameraController.onTouchEvent(touchEvent);
+  }
+
+  @Override
+  public final void b() {
+    // Each loadResources call gets a null sound manager when sound is off.
+    this.levelScene.board.loadResources(i(),
+        h().getFontManager(),
+        soundEnabled ? h().getSoundManager() : null,
+        this, soundEnabled);
+    this.levelScene.panel.loadResources(i(),
+        h().getFontManager(),
+        soundEnabled ? h().getSoundManager() : null,
+        this, soundEnabled);
+    
+    if (soundEnabled) {
+      // Loader base paths are set through static calls, so each batch sets its own path before
+      // loading.
+      SoundLoader.setBasePath("mfx/");
+      // Load failures are only logged, and loading continues.
+      try {
+        levelScene.stepSound = SoundLoader.load(soundEnabled ? h().getSoundManager() : null, this, "step.ogg");
+      } catch (IOException e) {
+        ErrorLogger.error(e);
+      }
+    }
+    
+    this.menuScene.board.loadResources(i(),
+        h().getFontManager(),
+        soundEnabled ? h().getSoundManager() : null, this, soundEnabled);
+    this.menuScene.panel.loadResources(i(),
+        h().getFontManager(),
+        soundEnabled ? h().getSoundManager() : null, this, soundEnabled);
+    
+    if (soundEnabled) {
+      SoundLoader.setBasePath("mfx/");
+      try {
+        menuScene.munchSound = SoundLoader.load(soundEnabled ? h().getSoundManager() : null, this, "munch.ogg");
+      } catch (IOException e) {
+        ErrorLogger.error(e);
+      }
+      try {
+        menuScene.stepSound = SoundLoader.load(soundEnabled ? h().getSoundManager() : null, this, "step.ogg");
+      } catch (IOException e) {
+        ErrorLogger.error(e);
+      }
+    }
+
+    // level menu board, buttons and labels
+    final float screenScale = menuController.activity.getResources().getDisplayMetrics().widthPixels * 0.0015625F;
+    TextureLoader.setBasePath("gfx/");
+    // All of these share one 512x512 atlas: the board at y 0, the belt at y 256, and the nut and
+    // button at y 321, with the button from x 100. boardRegion below covers y 0 to 319, so it
+    // includes the belt strip.
+    menuController.menuTexture = new SimpleTexture(512, 512);
+    TextureLoader.loadRegion(menuController.menuTexture, this, "menu_board10x4_green.png", 0, 0);
+    TextureLoader.loadRegion(menuController.menuTexture, this, "highlited/belt_08_red.png", 0, 256);
+    menuController.nutRegion = TextureLoader.loadRegion(menuController.menuTexture, this, "nut_screwed.png", 0, 321);
+    menuController.buttonRegion = TextureLoader.loadRegion(menuController.menuTexture, this, "menu_board2x2_yellow_up.png", 100, 321);
+    menuController.boardRegion = new TextureRegion(menuController.menuTexture, 0, 0, 512, 320);
+    menuController.fontTexture = new SimpleTexture(256, 256, LayerListener.DEFAULT);
+    // Font size scales with display width. A 1080 px display gives 1080*0.0015625 = 1.6875, so the
+    // font is 32*1.6875 = 54.
+    menuController.font = new GameFont(menuController.fontTexture, Typeface.create(Typeface.DEFAULT, Typeface.NORMAL),
+        32.0F * screenScale, true, -16777216);
+    i().loadTextures(menuController.menuTexture, menuController.fontTexture);
+    h().getFontManager().loadFont(menuController.font);
+    if (soundEnabled) {
+      SoundLoader.setBasePath("mfx/");
+      try {
+        // One try covers all three sounds, so if Success.ogg fails, the fail and button sounds are
+        // not loaded either.
+        menuController.successSound = SoundLoader.load(soundEnabled ? h().getSoundManager() : null, this, "Success.ogg");
+        menuController.failSound = SoundLoader.load(soundEnabled ? h().getSoundManager() : null, this, "Fail.ogg");
+        menuController.buttonSound = SoundLoader.load(soundEnabled ? h().getSoundManager() : null, this, "button.ogg");
+      } catch (IOException e) {
+        ErrorLogger.error(e);
+      }
+    }
+    // The nut and buttons are children of boardSprite and are placed in board coordinates. The
+    // three buttons sit 192 px apart on y 256.
+    menuController.nutSprite = new Widget(459.0F, 273.0F, menuController.nutRegion);
+    menuController.boardSprite = new Widget(0.0F, 0.0F, menuController.boardRegion);
+    menuController.boardSprite.attachChild(menuController.nutSprite);
+    menuController.leftButton = new SoundButton(new Widget(0.0F, 256.0F, menuController.buttonRegion), menuController.buttonSound);
+    menuController.middleButton = new SoundButton(new Widget(192.0F, 256.0F, menuController.buttonRegion), menuController.buttonSound);
+    menuController.rightButton = new SoundButton(new Widget(384.0F, 256.0F, menuController.buttonRegion), menuController.buttonSound);
+    menuController.leftButtonText = new AnchoredLabel(64.0F, 64.0F, menuController.font, "", HorizontalAlign.CENTER, VerticalAlign.CENTER, 6);
+    menuController.middleButtonText = new AnchoredLabel(64.0F, 64.0F, menuController.font, "", HorizontalAlign.CENTER, VerticalAlign.CENTER, 6);
+    menuController.rightButtonText = new AnchoredLabel(64.0F, 64.0F, menuController.font, "", HorizontalAlign.CENTER, VerticalAlign.CENTER, 6);
+    ((Widget) menuController.leftButton.sprite).attachChild(menuController.leftButtonText);
+    ((Widget) menuController.middleButton.sprite).attachChild(menuController.middleButtonText);
+    ((Widget) menuController.rightButton.sprite).attachChild(menuController.rightButtonText);
+    menuController.boardSprite.attachChild(menuController.leftButton.sprite);
+    menuController.boardSprite.attachChild(menuController.middleButton.sprite);
+    menuController.boardSprite.attachChild(menuController.rightButton.sprite);
+    menuController.messageText = new AnchoredLabel(256.0F, 256.0F, menuController.font, "", HorizontalAlign.CENTER, VerticalAlign.CENTER, 40);
+    menuController.boardSprite.attachChild(menuController.messageText);
+    menuController.firstLabelText = new AnchoredLabel(64.0F, 256.0F, menuController.font, "", HorizontalAlign.RIGHT, VerticalAlign.TOP, 12);
+    menuController.firstValueText = new AnchoredLabel(64.0F, 256.0F, menuController.font, "", HorizontalAlign.LEFT, VerticalAlign.TOP, 12);
+    menuController.secondLabelText = new AnchoredLabel(128.0F, 256.0F, menuController.font, "", HorizontalAlign.RIGHT, VerticalAlign.TOP, 12);
+    menuController.secondValueText = new AnchoredLabel(128.0F, 256.0F, menuController.font, "", HorizontalAlign.LEFT, VerticalAlign.TOP, 12);
+    menuController.thirdLabelText = new AnchoredLabel(256.0F, 256.0F, menuController.font, "", HorizontalAlign.RIGHT, VerticalAlign.TOP, 12);
+    menuController.thirdValueText = new AnchoredLabel(256.0F, 256.0F, menuController.font, "", HorizontalAlign.LEFT, VerticalAlign.TOP, 12);
+    menuController.boardSprite.attachChild(menuController.firstLabelText);
+    menuController.boardSprite.attachChild(menuController.firstValueText);
+    menuController.boardSprite.attachChild(menuController.secondLabelText);
+    menuController.boardSprite.attachChild(menuController.secondValueText);
+    menuController.boardSprite.attachChild(menuController.thirdLabelText);
+    menuController.boardSprite.attachChild(menuController.thirdValueText);
+    ((ColorRectangle) menuController.layer).attachChild(menuController.boardSprite);
+
+    this.sceneManager.loadAssets(levelDefinition.getKey(), this, h()
+        .getTextureManager());
+    
+    
+    // Music loads only when sound is on and the level names a non-empty music file, and it is set
+    // to loop.
+    if (soundEnabled && this.levelInfo.getIcon() != null
+        && !"".equals(this.levelInfo.getIcon())) {
+      MusicLoader.setBasePath("mfx/");
+      try {
+        music = MusicLoader.load(this.a.getMusicManager(), this,                    
+            this.levelInfo.getIcon());
+        music.mediaPlayer.setLooping(true);
+      } catch (IOException e) {
+        ErrorLogger.error(e);
+      }
+    }
+
+    //let's load level border texture
+    borderTexture = new Texture(128, 128, PixelFormat.RGBA_8888, LayerListener.REPEATING);
+    // The border and wall textures use REPEATING because c() stretches their regions to the level
+    // size, well past 128 and 256 px.
+    TextureLoader.setBasePath("gfx/");
+    borderRegion=TextureLoader.loadRegion(borderTexture, this, "border.png", 0, 0);
+    this.i().loadTextures(borderTexture);
+    
+    TextureLoader.setBasePath("gfx/backgrounds/");
+    wallTexture = new Texture(256, 256, PixelFormat.RGBA_8888, LayerListener.REPEATING);
+    wallRegion=TextureLoader.loadRegion(wallTexture, this, "wallPart.jpg", 0, 0);
+    this.i().loadTextures(wallTexture);
+    
+    ((DefaultElementInfo) this.levelInfo).backgroundFile = "backPart.jpg";
+    
+    // Without a getSound() image, backRegion stays null and c() draws a flat colored rectangle
+    // instead.
+    if (levelInfo.getSound() != null) {
+      backTexture = new Texture(256, 256, PixelFormat.RGBA_8888, LayerListener.REPEATING);
+      backRegion=TextureLoader.loadRegion(backTexture, this, levelInfo.getSound(), 0, 0);
+      this.i().loadTextures(backTexture);
+    }
+  }
+
+  @Override
+  public final ContactEvent c() {
+    final ContactEvent scene = new GameActivityTicker(this);
+
+    // The wall is 2*offset plus the level size and is placed at -offset, so it covers exactly the
+    // camera bounds set in a(). For example, a 512-wide level with offsetX 192 gives 896 px, from
+    // -192 to 704.
+    wallRegion.setWidth((int)(2 * offsetX + levelDefinition.getPosition()[0]));
+    wallRegion.setHeight((int)(2 * offsetY + levelDefinition.getPosition()[1]));
+    
+    scene.attachChild((EntityInterface) new Widget((levelDefinition.getPosition()[0]-wallRegion.getWidth()) * 0.5f, (levelDefinition.getPosition()[1]-wallRegion.getHeight()) * 0.5f, wallRegion));
+    
+    // The frame extends 64 px beyond each level edge. This is the same 128 px added when fitting
+    // the zoom in a().
+    borderRegion.setWidth(levelDefinition.getPosition()[0] + 128);
+    borderRegion.setHeight(levelDefinition.getPosition()[1] + 128);
+
+    scene.attachChild((EntityInterface) (new Widget(-64.0F, 
+        -64.0F,
+        levelDefinition.getPosition()[0] + 128, 
+        levelDefinition.getPosition()[1] + 128,
+        borderRegion)));    
+    
+    if (backRegion != null) {
+      backRegion.setWidth(levelDefinition.getPosition()[0]);
+      backRegion.setHeight(levelDefinition.getPosition()[1]);
+      scene.attachChild((EntityInterface) (new Widget(0, 0, backRegion)));
+    } else {
+      final ColorRectangle background = new ColorRectangle(0, 0, levelDefinition.getPosition()[0],
+          levelDefinition.getPosition()[1]);
+      background
+          .setColor(0.36862746f,
+              0.42352942f, 0.7019608f);
+      scene.attachChild((EntityInterface) background);
+    }
+    // Scene touches come back to onSceneTouchEvent.
+    scene.setTouchListener(this);
+
+    this.cameraController.setScreenOptions(new ScreenOptions());
+    this.cameraController.getScreenOptions().setVisible(false);
+
+    return scene;
+  }
+
+  @Override
+  public final void d() {
+    levelScene.start(this, h().getScene(), cameraController, menuScene, sceneManager, sceneController);
+    
+    menuScene.start(this, h().getScene(), cameraController, levelScene, h(), sceneManager.getSize(levelDefinition.getKey()));
+    
+    // A level without a Screw.TYPE property uses screw type 0.
+    Integer type = (Integer) sceneManager.getProperties(levelDefinition.getKey()).get(
+        Screw.TYPE);
+    this.sceneController.setScrewType(type == null ? 0 : type.intValue());
+    this.levelScene.attach(this.h().getScene(), this.cameraController);
+    
+    final DisplayMetrics displayMetrics = new DisplayMetrics();
+    this.getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
+
+    this.sceneManager.startLevel(levelDefinition.getKey());
+    
+    // music is non-null only if b() loaded it, which needs sound on and a level music file.
+    if (music != null) {
+      music.play();
+    }
+  }
+
+  @Override
+  public final void e() {
+    // The first call starts GameLoadTask and shows the loading spinner, dialog 3.
+    // loadingTaskRunning keeps a later call from starting a second task; those calls, and all
+    // calls once engineReady is set, go to super.e().
+    if (engineReady || loadingTaskRunning) {
+      super.e();
+    } else {
+      final AsyncTask loadingTask = new GameLoadTask(this);
+
+      loadingTaskRunning = true;
+
+      loadingTask.execute();
+
+      showDialog(3);
+    }
+  }
+
+  @Override
+  public final void f() {
+    super.f();
+
+    // Level state is saved only after the engine has been marked ready.
+    if (engineReady) {
+      this.sceneManager.saveState(levelDefinition.getKey(),
+          this.levelScene.getState(), this.levelScene.panel.getState());
+    }
+  }
+
+  public final synchronized void hideMenu() {
+    this.menuController.hide();
+  }
+
+  @Override
+  protected Dialog onCreateDialog(int id) {
+    Dialog dialog;
+    switch (id) {
+      // The spinner is not cancelable, so it stays until code dismisses it. Ids other than 3 get
+      // no dialog.
+      case 3:
+        loadingDialog = new ProgressDialog(this);
+        loadingDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
+        loadingDialog.setMessage(getResources().getString(R.string.level_loader_text));
+        loadingDialog.setCancelable(false);
+        loadingDialog.setCanceledOnTouchOutside(false);
+        dialog = loadingDialog;
+        break;
+      default:
+        dialog = null;
+    }
+    return dialog;
+  }
+}

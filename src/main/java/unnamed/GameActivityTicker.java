@@ -1,0 +1,21 @@
+package unnamed;
+
+import cz.dorsator.merkur.MerkurGameActivity;
+
+public final class GameActivityTicker extends ContactEvent
+{
+    private MerkurGameActivity activity;
+
+    public GameActivityTicker(final MerkurGameActivity activity)
+    {
+        super();
+        this.activity = activity;
+    }
+
+    @Override
+    public final void update(final float time) {
+        super.update(time);
+        // The inherited update runs first, then every call marks the activity's resources loaded.
+        MerkurGameActivity.markResourcesLoaded(this.activity, true);
+    }
+}

@@ -1,0 +1,17 @@
+package unnamed;
+
+/**
+ * Measures impact with each part's main body.
+ */
+public final class ImpactAListener extends ImpactContactListener {
+
+	public ImpactAListener(SoundClip sound, PartKind t1, PartKind t2) {
+		super(sound, t1, t2);
+	}
+
+	@Override
+	protected final Vector22 getVelocity(DraggableBody part) {
+		return part.getBody().getLinearVelocity();
+	}
+
+}

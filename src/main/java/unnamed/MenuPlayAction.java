@@ -1,0 +1,20 @@
+package unnamed;
+
+/**
+ * Hides first so the screen resumes, then starts the game state and restarts the current level.
+ */
+final class MenuPlayAction implements Action {
+
+	private LevelMenu menu;
+
+	MenuPlayAction(LevelMenu menu) {
+		this.menu = menu;
+	}
+
+	@Override
+	public final void perform() {
+		menu.hide();
+		menu.gameState.start();
+		menu.levelManager.startLevel(menu.activity.getLevels().getCurrent(), (GameHost)menu.context);
+	}
+}

@@ -1,0 +1,83 @@
+package unnamed;
+
+import android.content.Context;
+
+/**
+ * Hands out draggable bodies from two reuse pools, chosen by the left flag, and loads their
+ * textures into one panel. createPanel() must run before the first createPart(), because
+ * subclasses set their regions in setup().
+ */
+public abstract class PooledBodyFactory implements PartFactory {
+
+	private final ReusePool forwardPool = new ForwardBodyPool(this);
+
+	private final ReusePool reversePool = new ReverseBodyPool(this);
+
+	private TextureSheet layer;
+
+	private final int height;
+
+	private final int width;
+
+	final float scale;
+
+	final ShapeParams world;
+
+	final ShapeParams secondaryWorld;
+
+	public PooledBodyFactory(int w, int h, float scale, ShapeParams world, ShapeParams secondaryWorld) {
+		this.height = h;
+		this.width = w;
+		this.scale = scale;
+		this.world = world;
+		this.secondaryWorld = secondaryWorld;
+	}
+
+	@Override
+	public final DraggableBody createPart(Vector22 pos, float angle, boolean left) {
+		DraggableBody h;
+		if (left) {
+			h = ((DraggableBody) forwardPool.obtain());
+		} else {
+			h = ((DraggableBody) reversePool.obtain());
+		}
+		// pixels to physics units, 128 pixels per unit
+		h.getProxyBody().setTransform(pos.x*0.0078125f, pos.y*0.0078125f, angle);
+		h.getBody().setTransform(pos.x*0.0078125f, pos.y*0.0078125f, angle);
+		// A zero impulse leaves velocity unchanged; Box2D still wakes a sleeping dynamic body when
+		// an impulse is applied.
+		h.getProxyBody().applyLinearImpulse(0, 0, 0, 0);
+		h.getBody().applyLinearImpulse(0, 0, 0, 0);
+		return h;
+	}
+
+	protected abstract DraggableBody create(boolean left);
+
+	@Override
+	public final TextureSheet createPanel(Context context) {
+		layer = new TransparentLayer(width, height, LayerListener.DEFAULT);
+		setup(layer, context);
+		return layer;
+	}
+
+	@Override
+	public final void register(DraggableBody h) {
+		// Clears per-use state first. Bodies reporting isDraggable() go back to the forward pool,
+		// all others to the reverse pool.
+		reset(h);
+		if (h.isDraggable()) {
+			forwardPool.recycle(h);
+		} else {
+			reversePool.recycle(h);
+		}
+	}
+
+	protected abstract void setup(TextureSheet factory, Context context);
+
+	/**
+	 * Hook for subclasses; by default nothing is cleared.
+	 */
+	protected void reset(DraggableBody h) {
+	}
+
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Bus for sound mixing.
+ */
+public final class SoundMixer extends SoundBus {
+}
