@@ -17,7 +17,7 @@ import java.util.Map;
  */
 public final class ArrowBodyFactory extends TokenBodyFactory {
 
-	private static final FixtureDef pieceFixture = FixtureFactory.createFixtureDef(
+	private static final FixtureDef pieceFixture = LongSetIterator.createFixtureDef(
 		0.01f,
 		0.0f,
 		0.0f,
@@ -26,7 +26,7 @@ public final class ArrowBodyFactory extends TokenBodyFactory {
 		PartKind.PART.getMaskBits(),
 		(short)0);
 
-	private static final FixtureDef pieceSensorFixture = FixtureFactory.createFixtureDef(
+	private static final FixtureDef pieceSensorFixture = LongSetIterator.createFixtureDef(
 		0.02215f,
 		0.481f,
 		0.8f,
@@ -47,11 +47,11 @@ public final class ArrowBodyFactory extends TokenBodyFactory {
 
 	private SpriteSheet arrowRegion;
 
-	private ImageRegion icon;
+	private TextureRegion icon;
 
 	private final boolean sensor, staticBody;
 
-	public ArrowBodyFactory(float scale, ShapeParams world, ShapeParams proxy, HoleSettings tokenSettings, Drawable2 atlas, boolean sensor, boolean staticBody) {
+	public ArrowBodyFactory(float scale, ShapeParams world, ShapeParams proxy, Listener tokenSettings, Texture atlas, boolean sensor, boolean staticBody) {
 		super(512, 512, scale, world, proxy, tokenSettings, atlas);
 		this.sensor = sensor;
 		this.staticBody = staticBody;
@@ -132,15 +132,15 @@ public final class ArrowBodyFactory extends TokenBodyFactory {
 	}
 
 	@Override
-	public final ImageRegion getIcon() {
+	public final TextureRegion getIcon() {
 		return icon;
 	}
 
 	@Override
-	protected final void setup(TextureSheet factory, Context context) {
-		icon = TextureLoader.load(factory, context, "icon/icon_arrow_green.png", 0, 0);
-		final ImageRegion region = TextureLoader.load(factory, context, "highlited/arrow_green.png", 0, 193);
-		TextureLoader.load(factory, context, "highlited/arrow_green_hi.png", 192, 193);
+	protected final void setup(Texture factory, Context context) {
+		icon = TextureLoader.createFromAsset(factory, context, "icon/icon_arrow_green.png", 0, 0);
+		final TextureRegion region = TextureLoader.createFromAsset(factory, context, "highlited/arrow_green.png", 0, 193);
+		TextureLoader.createFromAsset(factory, context, "highlited/arrow_green_hi.png", 192, 193);
 		// Two frames side by side, normal then highlighted. This lines up only if the normal image
 		// is 192 pixels wide, since the highlighted one is loaded at x 192.
 		arrowRegion = new SpriteSheet(factory, 0, 193, region.getWidth()*2, region.getHeight(), 2, 1);

@@ -8,11 +8,11 @@ import cz.dorsator.merkur.MerkurGameActivity;
  */
 public final class BallEndContact extends TypedContactListener {
 
-	public final SoundClip sound;
+	public final Sound sound;
 
 	private final PlayFeedback feedback;
 
-	public BallEndContact(MerkurGameActivity activity, GameScene scene, SoundClip sound) {
+	public BallEndContact(MerkurGameActivity activity, GameScene scene, Sound sound) {
 		super(BallPart.class, Locatable.class);
 		this.sound = sound;
 		this.feedback = new PlayFeedback(this, scene, activity);

@@ -74,7 +74,7 @@ public final class BallPart2 extends PooledBodyFactory {
 		// Box2D copies the shape into each fixture. Disposing it is allowed only after both
 		// createFixture calls.
 		shape.dispose();
-		PlacementPool.release(placement);
+		PlacementPool.recycle(placement);
 
 		return new BallPart(debugSprite, ghostBall, sprite, ball);
 	}
@@ -88,6 +88,6 @@ public final class BallPart2 extends PooledBodyFactory {
 	@Override
 	protected final void setup(final Texture sheet, final Context context) {
 		icon =
-				TextureLoader.load(sheet, context, "ball_metal.png", 0, 0);
+				TextureLoader.createFromAsset(sheet, context, "ball_metal.png", 0, 0);
 	}
 }

@@ -20,7 +20,7 @@ final class BallPlaceCallback implements EffectListener
     {
         // The local ball shadows the field. The scale effect goes on the moved entity, while the
         // body work uses the field's part.
-        BodyEntityInterface ball = (BodyEntityInterface) entity;
+        EntityInterface ball = (EntityInterface) entity;
         Body body = this.ball.getProxyBody();
 
         // Puts the body at the widget centre in body units. For example, x 100 and width 64 give

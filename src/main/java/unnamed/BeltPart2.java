@@ -53,7 +53,7 @@ public final class BeltPart2 extends TokenBodyFactory {
 	private TextureRegion icon;
 
 	public BeltPart2(float scale, ShapeParams sensorParams, ShapeParams solidParams,
-	                 Listener eventListener, Drawable levelAssets,
+	                 Listener eventListener, Texture levelAssets,
 	                 PartColor color, int beltSize, boolean flipped, boolean reversed) {
 		// Java requires super() first, so the texture size is chosen before beltSize is checked.
 		super(beltSize > 8 ? 1024 : 512, 512, scale, sensorParams, solidParams, eventListener,
@@ -163,7 +163,7 @@ public final class BeltPart2 extends TokenBodyFactory {
 		polygonShape.dispose();
 		p.x = -r;
 		p.y = 0.0f;
-		Map<String, Token2> tokens = new HashMap<>();
+		Map<String, Hole> tokens = new HashMap<>();
 
 		// One token per belt height along the belt
 		while (p.x <= r) {
@@ -173,7 +173,7 @@ public final class BeltPart2 extends TokenBodyFactory {
 			tokens.put(name, createToken(name, p, debugSprite, cableBelt, sprite));
 			p.x += 0.0078125f * unscaledHeight * scale;
 		}
-		PlacementPool.release(p);
+		PlacementPool.recycle(p);
 
 		return new BeltPart(createPartData(), debugSprite, cableBelt, sprite, belt,
 				highlighted, tokens);
@@ -198,12 +198,12 @@ public final class BeltPart2 extends TokenBodyFactory {
 		buffer.append(color);
 		buffer.append(".png");
 		this.icon =
-				TextureLoader.load(textureAtlas, context, buffer.toString(), 0, 0);
+				TextureLoader.createFromAsset(textureAtlas, context, buffer.toString(), 0, 0);
 
 		// create() reads sprites, so setup must run first. The two belt strips are stacked 64
 		// pixels apart, from y 193 and y 257, as one column of two rows.
-		TextureRegion defIcon = TextureLoader.load(textureAtlas, context, iconPath(false), 0, 193);
-		TextureLoader.load(textureAtlas, context, iconPath(true), 0, 257);
+		TextureRegion defIcon = TextureLoader.createFromAsset(textureAtlas, context, iconPath(false), 0, 193);
+		TextureLoader.createFromAsset(textureAtlas, context, iconPath(true), 0, 257);
 		this.sprites = new SpriteSheet(textureAtlas, 0, 193, defIcon.getRegionWidth(), 128, 1, 2);
 	}
 }

@@ -4,7 +4,7 @@ import android.graphics.Typeface;
 
 public final class BlackTextLabel extends BitmapFont {
 
-	public BlackTextLabel(Drawable2 tex, Typeface font, float fontSize, boolean pBold, int color) {
+	public BlackTextLabel(Texture tex, Typeface font, float fontSize, boolean pBold, int color) {
 		// Only the texture, typeface and size are passed on. Text is always bold and opaque black
 		// (0xFF000000).
 		super(tex, font, fontSize, true, -16777216);

@@ -50,7 +50,7 @@ public final class BowPart extends TokenBodyFactory {
 	private TextureRegion icon;
 
 	public BowPart(float scale, ShapeParams sensorParams, ShapeParams solidParams,
-	               Listener eventListener, Drawable levelAssets, PartColor color,
+	               Listener eventListener, Texture levelAssets, PartColor color,
 	               boolean flipped, boolean hidden) {
 		super(512, 512, scale, sensorParams, solidParams, eventListener, levelAssets);
 
@@ -206,7 +206,7 @@ public final class BowPart extends TokenBodyFactory {
 		polygonShape.dispose();
 		// Tokens "0" to "6" run left to right at x -139, -90, -70, 0, 70, 90, 139 pixels and are
 		// symmetric about 0. Token "3" at scale 1 sits at (0, -0.2578125).
-		Map<String, Token2> tokens = new HashMap<>();
+		Map<String, Hole> tokens = new HashMap<>();
 		tokens.put("0", createToken("0", new Vector2((-139.0f) * scale * (0.0078125f), (32.0f) *
 				scale * (0.0078125f)), flippedSprite, flippedRotor, normalSprite));
 		tokens.put("1", createToken("1", new Vector2((-90.0f) * scale * (0.0078125f), (-9.0f) *
@@ -237,12 +237,12 @@ public final class BowPart extends TokenBodyFactory {
 			this.iconPath = new StringBuffer().append("icon/icon_bow_").append
 					(this.color.toString()).append(".png").toString();
 		}
-		this.icon = TextureLoader.load(textureAtlas, context, iconPath, 0, 0);
+		this.icon = TextureLoader.createFromAsset(textureAtlas, context, iconPath, 0, 0);
 
 		// Default and highlighted strips sit 130 pixels apart, at y 193 and y 323. That is why the
 		// sheet height is 260, as one column of two rows.
-		TextureRegion defIcon = TextureLoader.load(textureAtlas, context, this.highlightPath(false), 0, 193);
-		TextureLoader.load(textureAtlas, context, this.highlightPath(true), 0, 323);
+		TextureRegion defIcon = TextureLoader.createFromAsset(textureAtlas, context, this.highlightPath(false), 0, 193);
+		TextureLoader.createFromAsset(textureAtlas, context, this.highlightPath(true), 0, 323);
 		this.sprites = new SpriteSheet(textureAtlas, 0, 193, defIcon.getRegionWidth(), 260, 1, 2);
 	}
 

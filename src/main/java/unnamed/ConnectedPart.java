@@ -26,7 +26,7 @@ public class ConnectedPart extends DraggableBody
     private final Map/*<String, Hole>*/ holes;
 
     /** Construct a new part */
-    public ConnectedPart(PartType type, PartScene scene, Body body, PartScene proxyScene, Body proxyBody, boolean marked, Map holes)
+    public ConnectedPart(PartType type, LinkBody scene, Body body, LinkBody proxyScene, Body proxyBody, boolean marked, Map holes)
     {
         super(type, PartKind.PART, scene, body, proxyScene, proxyBody, marked);
         this.holes = holes;
@@ -96,7 +96,7 @@ public class ConnectedPart extends DraggableBody
     {
         // Each hole's container becomes a contact target. onDetach removes the same containers.
         for (Iterator/*<Hole>*/ it = holes.values().iterator(); it.hasNext(); )
-            event.addTarget((ContactTarget) ((Hole) it.next()).container);
+            event.registerTouchArea((ShapeNode) ((Hole) it.next()).container);
     }
 
     @Override
@@ -120,7 +120,7 @@ public class ConnectedPart extends DraggableBody
     public final void onDetach(ContactEvent event)
     {
         for (Iterator it = holes.values().iterator(); it.hasNext(); )
-            event.removeTarget((ContactTarget) ((Hole) it.next()).container);
+            event.unregisterTouchArea((ShapeNode) ((Hole) it.next()).container);
     }
 
     /**

@@ -12,7 +12,7 @@ public final class CounterItem extends TouchNode implements ItemListener {
 
 	private final PartFactory2 bodyFactory;
 
-	private final SpawnConfig spawnPoint;
+	private final TouchArea spawnPoint;
 	private final Label label;
 
 	/**
@@ -21,7 +21,7 @@ public final class CounterItem extends TouchNode implements ItemListener {
 	private final int limit;
 	public int count;
 
-	public CounterItem(PartType itemId, PartFactory2 bodyFactory, SpawnConfig spawnPoint, int initialCount, BitmapFont font) {
+	public CounterItem(PartType itemId, PartFactory2 bodyFactory, TouchArea spawnPoint, int initialCount, BitmapFont font) {
 		super(PartKind.MENU_ITEM, new Widget(0, 0, bodyFactory.getIcon(itemId)));
 		this.itemId = itemId;
 		this.bodyFactory = bodyFactory;
@@ -96,7 +96,7 @@ public final class CounterItem extends TouchNode implements ItemListener {
 				}
 
 				// The pooled position is freed only after createPart and the listener have run.
-				PlacementPool.free(position);
+				PlacementPool.recycle(position);
 
 				// Update counter view if given limited items.
 				if (limit != -1) {

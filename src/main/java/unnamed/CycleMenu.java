@@ -46,7 +46,7 @@ public final class CycleMenu extends Entity {
                 previousKey = this.lastKey;
             }
             if (this.selectedKey != null) {
-                Sprite outgoing = (Sprite) ((TouchNode) this.items.get(this.selectedKey)).container;
+                Widget outgoing = (Widget) ((TouchNode) this.items.get(this.selectedKey)).container;
                 // Slides the outgoing item left until its right edge reaches x = 0; y is
                 // unchanged.
                 MoveModifier outModifier = new MoveModifier(
@@ -60,7 +60,7 @@ public final class CycleMenu extends Entity {
                 outgoing.addEntityModifier(outModifier);
             }
             this.selectedKey = previousKey;
-            Sprite incoming = (Sprite) ((TouchNode) this.items.get(previousKey)).container;
+            Widget incoming = (Widget) ((TouchNode) this.items.get(previousKey)).container;
             // The incoming item enters from beyond the right edge.
             incoming.addEntityModifier(new MoveModifier(
                     0.2F,
@@ -82,14 +82,14 @@ public final class CycleMenu extends Entity {
             this.items.put(key, node);
             attachChild(((TouchNode) this.items.get(key)).container);
             ((TouchNode) this.items.get(key)).container.setVisible(false);
-            ((Sprite) ((TouchNode) this.items.get(key)).container).setPosition(
+            ((Widget) ((TouchNode) this.items.get(key)).container).setPosition(
                     this.width,
                     getY() + this.marginY);
-            ((Sprite) ((TouchNode) this.items.get(key)).container).setWidth(this.width - this.offsetX - this.offsetY);
-            ((Sprite) ((TouchNode) this.items.get(key)).container).setHeight(this.height - this.marginY - this.marginY);
+            ((Widget) ((TouchNode) this.items.get(key)).container).setWidth(this.width - this.offsetX - this.offsetY);
+            ((Widget) ((TouchNode) this.items.get(key)).container).setHeight(this.height - this.marginY - this.marginY);
             // The first item added becomes selected and is placed at offsetX.
             if (this.selectedKey == null) {
-                ((Sprite) ((TouchNode) this.items.get(key)).container).setPosition(
+                ((Widget) ((TouchNode) this.items.get(key)).container).setPosition(
                         getX() + this.offsetX,
                         getY() + this.marginY);
                 this.selectedKey = key;
@@ -127,7 +127,7 @@ public final class CycleMenu extends Entity {
                 firstKey = followingKey;
             }
             if (this.selectedKey != null) {
-                Sprite outgoing = (Sprite) ((TouchNode) this.items.get(this.selectedKey)).container;
+                Widget outgoing = (Widget) ((TouchNode) this.items.get(this.selectedKey)).container;
                 MoveModifier outModifier = new MoveModifier(
                         0.2F,
                         outgoing.getX(),
@@ -139,7 +139,7 @@ public final class CycleMenu extends Entity {
                 outgoing.addEntityModifier(outModifier);
             }
             this.selectedKey = firstKey;
-            Sprite incoming = (Sprite) ((TouchNode) this.items.get(firstKey)).container;
+            Widget incoming = (Widget) ((TouchNode) this.items.get(firstKey)).container;
             // The incoming item enters from off the left edge.
             incoming.addEntityModifier(new MoveModifier(
                     0.2F,

@@ -79,7 +79,7 @@ public abstract class DraggableBody extends TouchNode {
 		Vector22 zero = PlacementPool.obtain(0, 0);
 		body.setLinearVelocity(zero);
 		body.setLinearDamping(Float.MAX_VALUE);
-		PlacementPool.free(zero);
+		PlacementPool.recycle(zero);
 		body.setAngularVelocity(0);
 		body.setAngularDamping(Float.MAX_VALUE);
 
@@ -206,7 +206,7 @@ public abstract class DraggableBody extends TouchNode {
 
 							((MouseJoint) joints.get(touchEvent.getPointerId())).setTarget(localPoint);
 
-							PlacementPool.free(localPoint);
+							PlacementPool.recycle(localPoint);
 
 							return true;
 						}
@@ -234,7 +234,7 @@ public abstract class DraggableBody extends TouchNode {
 							jointDef.collideConnected = true;
 							jointDef.target.set(localPoint);
 
-							PlacementPool.free(localPoint);
+							PlacementPool.recycle(localPoint);
 
 							joints.put(touchEvent.getPointerId(), (MouseJoint) body.getWorld().createJoint(jointDef));
 						}

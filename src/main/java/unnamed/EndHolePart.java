@@ -64,7 +64,7 @@ public final class EndHolePart extends PooledBodyFactory {
 		// fixtures exist.
 		ghostHole.createFixture(EndHolePart.holeFixture);
 		shape.dispose();
-		PlacementPool.release(placement);
+		PlacementPool.recycle(placement);
 		return new GoalPart(debugSprite, ghostHole, sprite, hole);
 	}
 
@@ -76,6 +76,6 @@ public final class EndHolePart extends PooledBodyFactory {
 
 	@Override
 	protected final void setup(final Texture textureAtlas, final Context context) {
-		this.icon = TextureLoader.load(textureAtlas, context, "ball_metal.png", 0, 0);
+		this.icon = TextureLoader.createFromAsset(textureAtlas, context, "ball_metal.png", 0, 0);
 	}
 }

@@ -2,7 +2,7 @@ package unnamed;
 
 import com.badlogic.gdx.physics.box2d.Fixture;
 
-public final class EndMarker extends GameElement implements Locatable {
+public final class EndMarker extends TouchNode implements Locatable {
 
 	private final TyreEnd tyre;
 

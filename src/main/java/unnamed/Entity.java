@@ -87,7 +87,7 @@ public class Entity implements EntityInterface {
         }
     }
 
-    protected void onDraw(GL10 gl, RenderState camera) {
+    protected void onDraw(GL10 gl, TouchArea camera) {
     }
 
     /**
@@ -119,7 +119,7 @@ public class Entity implements EntityInterface {
      * The push/pop pair keeps this transform from leaking into siblings. Children are drawn after
      * onDraw in this entity's space; drawChildren false skips them.
      */
-    public void drawWithChildren(GL10 gl, RenderState camera) {
+    public void drawWithChildren(GL10 gl, TouchArea camera) {
         gl.glPushMatrix();
         applyTransform(gl);
         onDraw(gl, camera);
@@ -242,7 +242,7 @@ public class Entity implements EntityInterface {
     }
 
     @Override
-    public final void draw(GL10 gl, RenderState camera) {
+    public final void draw(GL10 gl, TouchArea camera) {
         // Hiding an entity also hides all its children.
         if (this.visible)
             drawWithChildren(gl, camera);

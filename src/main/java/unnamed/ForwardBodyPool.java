@@ -3,7 +3,7 @@ package unnamed;
 /**
  * Pool of bodies built with left = true.
  */
-final class ForwardBodyPool extends ReusePool {
+final class ForwardBodyPool extends Pool {
 
 	private PooledBodyFactory factory;
 

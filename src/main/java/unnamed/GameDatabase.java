@@ -69,7 +69,7 @@ public final class GameDatabase
 	 * IllegalArgumentException is thrown before any write. All later writes share one transaction,
 	 * and any exception inside it is only logged and rolls everything back.
 	 */
-	private void saveLevel(LevelRecord level, int param1, int parTime, int param3) {
+	private void saveLevel(ElementInfo level, int param1, int parTime, int param3) {
 		String section = level.getName();
 		
 		Cursor sectionCursor = database.query("sections_base", new String[] { "_id" }, 
@@ -148,7 +148,7 @@ public final class GameDatabase
 						ContentValues screwRow = new ContentValues();
 						
 						screwRow.put("part_id", componentId);
-						screwRow.put("tight", screw.getTightness() == ScrewTightness.TIGHT);
+						screwRow.put("tight", screw.getTightness() == Tightness.TIGHT);
 						
 						database.insert("screw_base", null, screwRow);
 						
@@ -186,7 +186,7 @@ public final class GameDatabase
 			// Reached only when every write succeeded; otherwise endTransaction discards them all.
 			database.setTransactionSuccessful();
 		} catch (Exception e) {
-			Logger.log(e);
+			ErrorLogger.log(e);
 		} finally {
 			// If beginTransaction itself failed, no transaction is open and none may be ended.
 			if (database.inTransaction()) {
@@ -272,14 +272,14 @@ public final class GameDatabase
 			  	
 		       
 				} catch (Exception e) {
-					Logger.log(e);
+					ErrorLogger.log(e);
 				}
 	         
 	         for(int j = 0; j< group.entries.size(); j++) 
 	         {
 	        	 RawLevel rawLevel = (RawLevel) group.entries.get(j);
 	        	 	        	
-	        	 LevelData level = new LevelData();
+	        	 DefaultElementInfo level = new DefaultElementInfo();
 	        	 level.sound = rawLevel.sound;
 	        	 level.parTime = rawLevel.timeLimit;
 	        	 level.height = rawLevel.height;
@@ -345,7 +345,7 @@ public final class GameDatabase
 			database.setTransactionSuccessful();
 			
 		} catch (Exception e) {
-			Logger.log(e);
+			ErrorLogger.log(e);
 			return -1;
 		}
         finally {
@@ -392,7 +392,7 @@ public final class GameDatabase
     		database.setTransactionSuccessful();
     		
     	} catch (Exception e) {
-			Logger.log(e);
+			ErrorLogger.log(e);
 		}
     	finally {
 			if (database.inTransaction()) {
@@ -614,7 +614,7 @@ public final class GameDatabase
     		database.setTransactionSuccessful();
     	} 
     	catch (Exception e) {
-    		Logger.log(e);
+    		ErrorLogger.log(e);
     	} 
     	finally {
     		if (database.inTransaction()) {
@@ -699,7 +699,7 @@ public final class GameDatabase
     		database.setTransactionSuccessful();
     	} 
     	catch (Exception e) {
-    		Logger.log(e);
+    		ErrorLogger.log(e);
     	} 
     	finally {
     		if (database.inTransaction()) {
@@ -733,7 +733,7 @@ public final class GameDatabase
     	database.setTransactionSuccessful();
 		 } 
 		     catch (Exception e) {
-    			Logger.log(e);
+    			ErrorLogger.log(e);
     			return -1;
 	     	} 
     	finally {
@@ -779,7 +779,7 @@ public final class GameDatabase
 	    	database.setTransactionSuccessful();
 		    } 
 		     catch (Exception e) {
-    			Logger.log(e);
+    			ErrorLogger.log(e);
 	     	} 
     	finally {
     		if (database.inTransaction()) {

@@ -21,7 +21,7 @@ public final class GameScene extends BaseScreen implements Connectable {
 			PartKind.class);
 	public final List<BallPart> movables = new ArrayList<BallPart>();
 
-	public GameScene(Context context, LevelData2 levelData, int width, int height) {
+	public GameScene(Context context, KeyedPosition levelData, int width, int height) {
 		super(levelData);
 
 		menu = new MenuScreen(context.getResources().getString(
@@ -37,7 +37,7 @@ public final class GameScene extends BaseScreen implements Connectable {
 		physicsWorld.setContactListener(handlers);
 	}
 
-	public static LevelData2 engineOf(GameScene scene) {
+	public static KeyedPosition engineOf(GameScene scene) {
 		return scene.getLevelData();
 	}
 
@@ -46,8 +46,8 @@ public final class GameScene extends BaseScreen implements Connectable {
 		return physicsWorld;
 	}
 
-	public final void start(MerkurGameActivity activity, Ticker ticker,
-			SceneManager manager, BaseScreen game, EngineInstance engine,
+	public final void start(MerkurGameActivity activity, ContactEvent ticker,
+			TouchHandler manager, BaseScreen game, EngineInstance engine,
 			int count) {
 		super.onPrepare();
 
@@ -95,7 +95,7 @@ public final class GameScene extends BaseScreen implements Connectable {
 	}
 
 	@Override
-	public final void onAttach(Ticker ticker, SceneManager manager) {
+	public final void onAttach(ContactEvent ticker, TouchHandler manager) {
 		super.onAttach(ticker, manager);
 		info.reset();
 	}

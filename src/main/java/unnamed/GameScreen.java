@@ -34,8 +34,8 @@ public final class GameScreen extends BaseScreen implements ItemUseListener,
 	private PartFactory2 partFactory;
 	private Listener listener;
 
-	public GameScreen(final Context context, final LevelData2 levelData,
-			final int width, final int height, final SpawnConfig spawnConfig) {
+	public GameScreen(final Context context, final KeyedPosition levelData,
+			final int width, final int height, final TouchArea spawnConfig) {
 		super(levelData);
 		// Zero gravity. The world stays paused until something outside this class resumes it.
 		this.world = new PausablePhysicsWorld(30, new Vector22(0.0f, 0.0f), true);

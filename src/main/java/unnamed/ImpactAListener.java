@@ -5,7 +5,7 @@ package unnamed;
  */
 public final class ImpactAListener extends ImpactContactListener {
 
-	public ImpactAListener(SoundClip sound, PartKind t1, PartKind t2) {
+	public ImpactAListener(Sound sound, PartKind t1, PartKind t2) {
 		super(sound, t1, t2);
 	}
 

@@ -2,7 +2,7 @@ package unnamed;
 
 public final class ImpactBListener extends ImpactContactListener {
 
-	public ImpactBListener(SoundClip sound, PartKind t1, PartKind t2) {
+	public ImpactBListener(Sound sound, PartKind t1, PartKind t2) {
 		super(sound, t1, t2);
 	}
 

@@ -5,13 +5,13 @@ package unnamed;
  */
 public abstract class ImpactContactListener implements ContactRule {
 
-	private final SoundClip sound;
+	private final Sound sound;
 
 	private final PartKind firstPart;
 
 	private final PartKind secondPart;
 
-	public ImpactContactListener(SoundClip sound, PartKind t1, PartKind t2) {
+	public ImpactContactListener(Sound sound, PartKind t1, PartKind t2) {
 		this.sound = sound;
 		this.firstPart = t1;
 		this.secondPart = t2;

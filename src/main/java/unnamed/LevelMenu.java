@@ -9,7 +9,7 @@ import java.util.Set;
  * Pause, confirm and level-complete overlay: a dimming full-screen rectangle, a centred panel and
  * three buttons whose labels and actions depend on the status passed to show().
  */
-public final class LevelMenu extends GameElement {
+public final class LevelMenu extends TouchNode {
 
 	public final MerkurGameActivity activity;
 
@@ -17,7 +17,7 @@ public final class LevelMenu extends GameElement {
 
 	private boolean wasRunning = false;
 
-	final GameEngine context;
+	final TouchArea context;
 
 	final GameScreen levelManager;
 
@@ -37,27 +37,27 @@ public final class LevelMenu extends GameElement {
 
 	public AnchoredLabel starsLabel;
 
-	public TextureSheet layer;
+	public Texture layer;
 
 	public BlackTextLabel sceneCache;
 
 	public TransparentLayer bodyCache;
 
-	public ImageRegion background;
+	public TextureRegion background;
 
 	public Widget scene;
 
-	public ImageRegion panel;
+	public TextureRegion panel;
 
 	public Widget panelSprite;
 
-	public ImageRegion buttonTexture;
+	public TextureRegion buttonTexture;
 
-	public SoundClip tapSound;
+	public Sound tapSound;
 
-	public SoundClip startSound;
+	public Sound startSound;
 
-	public SoundClip endSound;
+	public Sound endSound;
 
 	public SoundButton slot1;
 
@@ -85,7 +85,7 @@ public final class LevelMenu extends GameElement {
 
 	private final Action resumeListener = new ReloadAction(this);
 
-	public LevelMenu(final GameEngine context, final MerkurGameActivity vActivity, final GameScreen levelManager, final GameScene gameState, final ElementResolver scoreCalculator, final KeyedPosition levelInfo) {
+	public LevelMenu(final TouchArea context, final MerkurGameActivity vActivity, final GameScreen levelManager, final GameScene gameState, final ElementResolver scoreCalculator, final KeyedPosition levelInfo) {
 		// Sized from the context at construction, then resized to the screen size on every show().
 		super(PartKind.MENU_ITEM, new ColorRectangle(0, 0, context.getWidth(), context.getHeight()));
 		this.context = context;

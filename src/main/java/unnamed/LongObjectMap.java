@@ -19,7 +19,7 @@ public final class LongObjectMap
 
 	private int maxProbes;
 
-	private KeyView keySetView;
+	private LongSetIterator keySetView;
 	public int size;
 	int capacity;
 	long[] keys;
@@ -278,11 +278,11 @@ public final class LongObjectMap
 		return (int) ((h ^ h >>> this.shift) & this.mask);
 	}
 
-	public KeyView keySet()
+	public LongSetIterator keySet()
 	{
 		if (this.keySetView == null)
 		{
-			this.keySetView = new KeyView(this);
+			this.keySetView = new LongSetIterator(this);
 		}
 		else
 		{

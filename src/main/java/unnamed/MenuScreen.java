@@ -81,9 +81,9 @@ public final class MenuScreen extends Entity implements EntityInterface {
 		super.attachChild(centerBtn);
 		super.attachChild(rightBtn);
 		// Only the three buttons receive touches; the highlight strip is not registered.
-		pContactEvent.register(centerBtn);
-		pContactEvent.register(leftBtn);
-		pContactEvent.register(rightBtn);
+		pContactEvent.registerTouchArea(centerBtn);
+		pContactEvent.registerTouchArea(leftBtn);
+		pContactEvent.registerTouchArea(rightBtn);
 		centerBtn.attachChild(new TextLabel(this.beltRegion.getHeight()
 				* scale * 1.3f, 10.0f * scale, this.font, this.centerLabel,
 				HorizontalAlign.CENTER));
@@ -106,25 +106,25 @@ public final class MenuScreen extends Entity implements EntityInterface {
 			final Context context, boolean withSound) {
 		float scale = 0.0015625f * this.width;
 		// The texture base path is shared state, so it is set before each load.
-		TextureLoader.setBasePath("gfx/");
+		TextureLoader.setAssetBasePath("gfx/");
 		// Atlas slots are the highlight at (0,0), the belt at (0,64) and the board at (642,0) in
 		// 1024x128. The images must fit these slots.
 		this.beltTexture = new Texture(1024, 128, LayerListener.FORMAT);
-		this.highlightRegion = TextureLoader.loadRegion(this.beltTexture,
+		this.highlightRegion = TextureLoader.createFromAsset(this.beltTexture,
 				context, "highlited/belt_10_red.png", 0, 0);
-		this.beltRegion = TextureLoader.loadRegion(this.beltTexture, context,
+		this.beltRegion = TextureLoader.createFromAsset(this.beltTexture, context,
 				"menu_belt4_yellow.png", 0, 64);
-		this.boardRegion = TextureLoader.loadRegion(this.beltTexture, context,
+		this.boardRegion = TextureLoader.createFromAsset(this.beltTexture, context,
 				"menu_board2x2_yellow.png", 642, 0);
 		this.fontTexture = new Texture(256, 256, LayerListener.FORMAT);
 		this.font = new BitmapFont(this.fontTexture, Typeface.create(Typeface.DEFAULT, Typeface.NORMAL), 32.0f * scale, true, -16777216);
-		loadListener.registerTextures(this.beltTexture, this.fontTexture);
-		overlay.addFont(this.font);
+		loadListener.loadTextures(this.beltTexture, this.fontTexture);
+		overlay.loadFont(this.font);
 		// Without sound, or when loading fails, clickSound stays null and the buttons get null.
 		if (withSound) {
-			SoundLoader2.setBasePath("mfx/");
+			SoundLoader2.setAssetBasePath("mfx/");
 			try {
-				this.clickSound = SoundLoader2.loadSound(soundEngine, context,
+				this.clickSound = SoundLoader2.createFromAsset(soundEngine, context,
 						"button.ogg");
 			} catch (IOException ex) {
 				ErrorLogger.log(ex);

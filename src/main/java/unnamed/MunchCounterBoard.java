@@ -173,7 +173,7 @@ public final class MunchCounterBoard extends Entity implements Updatable, Entity
 				scaleFactor * 32, true, Color.BLACK);
 
 		loadListener.loadTextures(this.background, this.textureAtlas);
-		overlay.addFont(this.font);
+		overlay.loadFont(this.font);
 
 		if (enablePerformances)
 		{

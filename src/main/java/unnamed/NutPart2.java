@@ -56,7 +56,7 @@ public final class NutPart2 extends PooledBodyFactory {
 		ghostNut = secondaryWorld.createBody(nutBodyDef);
 		ghostNut.createFixture(NutPart2.nutFixture);
 		shape.dispose();
-		PlacementPool.release(placement);
+		PlacementPool.recycle(placement);
 		// Only the main sprite is animated here; debugSprite is not.
 		sprite.animate(0x28, true);
 		return new NutPart(debugSprite, ghostNut, sprite, nut);
@@ -71,35 +71,35 @@ public final class NutPart2 extends PooledBodyFactory {
 	protected final void setup(final Texture textureAtlas, final Context context) {
 		// The 15 frames fill a grid left to right, then top to bottom. Columns are 39 pixels apart
 		// (0x27) and rows 33 (0x21).
-		TextureLoader.load(textureAtlas, context,
+		TextureLoader.createFromAsset(textureAtlas, context,
 				"nut_animated/1@2x.png", 0, 0);
-		TextureLoader.load(textureAtlas, context,
+		TextureLoader.createFromAsset(textureAtlas, context,
 				"nut_animated/2@2x.png", (int) (0x27), 0);
-		TextureLoader.load(textureAtlas, context,
+		TextureLoader.createFromAsset(textureAtlas, context,
 				"nut_animated/3@2x.png", (int) (0x4E), 0);
-		TextureLoader.load(textureAtlas, context,
+		TextureLoader.createFromAsset(textureAtlas, context,
 				"nut_animated/4@2x.png", (int) (0x00), (int) (0x21));
-		TextureLoader.load(textureAtlas, context,
+		TextureLoader.createFromAsset(textureAtlas, context,
 				"nut_animated/5@2x.png", (int) (0x27), (int) (0x21));
-		TextureLoader.load(textureAtlas, context,
+		TextureLoader.createFromAsset(textureAtlas, context,
 				"nut_animated/6@2x.png", (int) (0x4E), (int) (0x21));
-		TextureLoader.load(textureAtlas, context,
+		TextureLoader.createFromAsset(textureAtlas, context,
 				"nut_animated/7@2x.png", (int) (0x00), (int) (0x42));
-		TextureLoader.load(textureAtlas, context,
+		TextureLoader.createFromAsset(textureAtlas, context,
 				"nut_animated/8@2x.png", (int) (0x27), (int) (0x42));
-		TextureLoader.load(textureAtlas, context,
+		TextureLoader.createFromAsset(textureAtlas, context,
 				"nut_animated/9@2x.png", (int) (0x4E), (int) (0x42));
-		TextureLoader.load(textureAtlas, context,
+		TextureLoader.createFromAsset(textureAtlas, context,
 				"nut_animated/10@2x.png", (int) (0x00), (int) (0x63));
-		TextureLoader.load(textureAtlas, context,
+		TextureLoader.createFromAsset(textureAtlas, context,
 				"nut_animated/11@2x.png", (int) (0x27), (int) (0x63));
-		TextureLoader.load(textureAtlas, context,
+		TextureLoader.createFromAsset(textureAtlas, context,
 				"nut_animated/12@2x.png", (int) (0x4E), (int) (0x63));
-		TextureLoader.load(textureAtlas, context,
+		TextureLoader.createFromAsset(textureAtlas, context,
 				"nut_animated/13@2x.png", (int) (0x00), (int) (0x84));
-		TextureLoader.load(textureAtlas, context,
+		TextureLoader.createFromAsset(textureAtlas, context,
 				"nut_animated/14@2x.png", (int) (0x27), (int) (0x84));
-		TextureLoader.load(textureAtlas, context,
+		TextureLoader.createFromAsset(textureAtlas, context,
 				"nut_animated/15@2x.png", (int) (0x4E), (int) (0x84));
 		// 117 = 3 columns * 39 and 165 = 5 rows * 33, matching the frame grid above.
 		this.animation = new SpriteSheet(textureAtlas, 0, 0, 117, 165, 3, 5);

@@ -6,22 +6,22 @@ import java.util.Map;
 import java.util.Set;
 
 /**
- * Each method works per StringPair key: asset loading, variant registration, configuration,
+ * Each method works per LevelKey key: asset loading, variant registration, configuration,
  * colors, sizes, and creating and disposing parts.
  */
 public interface PartFactory2 {
 
-	void loadAssets(StringPair key, Context context, LoadListener loadListener);
+	void loadAssets(LevelKey key, Context context, LoadListener loadListener);
 
-	void registerVariants(final StringPair key, Set colors, Map sizes);
+	void registerVariants(final LevelKey key, Set colors, Map sizes);
 
-	ElementInfo getConfig(StringPair key);
+	ElementInfo getConfig(LevelKey key);
 
-	Map getVariants(StringPair key);
+	Map getVariants(LevelKey key);
 
-	Set getColors(StringPair key);
+	Set getColors(LevelKey key);
 
-	int getSize(StringPair key);
+	int getSize(LevelKey key);
 
 	DraggableBody createPart(PartType type, Vector2 startPosition,
 	                         float energy, boolean hidden);

@@ -55,12 +55,12 @@ public final class PartManager implements PartFactory2
 	/**
 	 * Layer for the parts' sprites and touch areas.
 	 */
-	private final Ticker								backLayer;
+	private final ContactEvent								backLayer;
 
 	/**
 	 * Layer for the parts' parent entities.
 	 */
-	private final Ticker								frontLayer;
+	private final ContactEvent								frontLayer;
 
 	/**
 	 * Constructor; the scale arguments are not used.
@@ -78,7 +78,7 @@ public final class PartManager implements PartFactory2
 	 * @param levels
 	 *            levels data.
 	 */
-	private PartManager(final float scaleX, final float scaleY, final GameScene world, final GameScreen scene, final Connections elements, final ElementResolver levels)
+	private PartManager(final float scaleX, final float scaleY, final GameScene world, final GameScreen scene, final ScrewConnector elements, final ElementResolver levels)
 	{
 		// Listeners are notified in this order, scene first and world second, both when a part is
 		// created and when it is disposed.
@@ -142,7 +142,7 @@ public final class PartManager implements PartFactory2
 	 * @param levels
 	 *            levels data.
 	 */
-	public PartManager(final GameScene world, final GameScreen scene, final Connections elements, final ElementResolver levels)
+	public PartManager(final GameScene world, final GameScreen scene, final ScrewConnector elements, final ElementResolver levels)
 	{
 		this(1, 1, world, scene, elements, levels);
 	}
@@ -179,8 +179,8 @@ public final class PartManager implements PartFactory2
 				
 				this.backLayer.getChildLayer().attachChild(result.sprite);
 				
-				// The sprite must be a TouchArea, otherwise the cast throws ClassCastException.
-				this.backLayer.getChildLayer().registerTouchArea((TouchArea) result.sprite);
+				// The sprite must be a ShapeNode, otherwise the cast throws ClassCastException.
+				this.backLayer.getChildLayer().registerTouchArea((ShapeNode) result.sprite);
 				
 				result.onAttach(backLayer.getChildLayer());
 			}
@@ -190,7 +190,7 @@ public final class PartManager implements PartFactory2
 				
 				this.backLayer.attachChild(result.sprite);
 				
-				this.backLayer.registerTouchArea((TouchArea) result.sprite);
+				this.backLayer.registerTouchArea((ShapeNode) result.sprite);
 				
 				result.onAttach(backLayer);
 			}
@@ -296,7 +296,7 @@ public final class PartManager implements PartFactory2
 		// Keyed by level key. This map holds every created part, not only screws, and is what the
 		// method returns.
 		final Map<String, DraggableBody> screws = new HashMap<String, DraggableBody>();
-		final Vector22 origin = VectorPool.obtain();
+		final Vector22 origin = PlacementPool.obtain();
 
 		// Specs are grouped so parts are created in the order goal, other, screws, balls, tyre
 		// ends. LinkedHashSet keeps level order within each group.
@@ -431,7 +431,7 @@ public final class PartManager implements PartFactory2
 		}
 
 		// The pooled vector is returned only after every createNodePart call has used it.
-		VectorPool.recycle(origin);
+		PlacementPool.recycle(origin);
 		
 		// The returned set has no defined order.
 		return new HashSet<DraggableBody>(screws.values());
@@ -547,7 +547,7 @@ public final class PartManager implements PartFactory2
 				
 				this.backLayer.getChildLayer().detachChild(part.sprite);
 					
-				this.backLayer.getChildLayer().unregisterTouchArea((TouchArea) part.sprite);			
+				this.backLayer.getChildLayer().unregisterTouchArea((ShapeNode) part.sprite);			
 				
 				part.onDetach(backLayer.getChildLayer());
 			}
@@ -557,7 +557,7 @@ public final class PartManager implements PartFactory2
 				
 				this.backLayer.detachChild(part.sprite);
 				
-				this.backLayer.unregisterTouchArea((TouchArea) part.sprite);
+				this.backLayer.unregisterTouchArea((ShapeNode) part.sprite);
 				
 				part.onDetach(backLayer);
 			}
@@ -598,7 +598,7 @@ public final class PartManager implements PartFactory2
 		TextureLoader.createFromAsset(this.sharedGraphics, context, "screw.png", 1, 39);
 		TextureLoader.createFromAsset(this.sharedGraphics, context, "nut_screwed.png", 0, 77);
 		
-		List<Drawable2> assets = new ArrayList<Drawable2>();
+		List<Texture> assets = new ArrayList<Texture>();
 		assets.add(this.sharedGraphics);
 		
 		for (final PartType part : this.partTypesOf(levelId))

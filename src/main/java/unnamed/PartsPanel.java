@@ -28,7 +28,7 @@ public final class PartsPanel extends Entity implements PartsListener,
 	private SoundButton scrollDownButton;
 	private final GameScreen gameScreen;
 	PartFactory2 partFactory;
-	private final SpawnConfig spawnConfig;
+	private final TouchArea spawnConfig;
 	CycleMenu cycleMenu;
 	SoundButton detachButton;
 	private Label countLabel;
@@ -50,7 +50,7 @@ public final class PartsPanel extends Entity implements PartsListener,
 	private TextureRegion labelRegion;
 	private Sound clickSound;
 
-	public PartsPanel(float width, float height, GameScreen gameScreen, SpawnConfig spawnConfig) {
+	public PartsPanel(float width, float height, GameScreen gameScreen, TouchArea spawnConfig) {
 		this.width = width;
 		this.gameScreen = gameScreen;
 		this.spawnConfig = spawnConfig;
@@ -176,12 +176,12 @@ public final class PartsPanel extends Entity implements PartsListener,
 		super.attachChild(this.detachButton.widget);
 		super.attachChild(rotateButton.widget);
 		super.attachChild(this.linkBody);
-		contactEvent.register(this.scrollUpButton.widget);
-		contactEvent.register(this.scrollDownButton.widget);
-		contactEvent.register(this.detachButton.widget);
-		contactEvent.register(rotateButton.widget);
+		contactEvent.registerTouchArea(this.scrollUpButton.widget);
+		contactEvent.registerTouchArea(this.scrollDownButton.widget);
+		contactEvent.registerTouchArea(this.detachButton.widget);
+		contactEvent.registerTouchArea(rotateButton.widget);
 		for (TouchNode item : (Collection<TouchNode>) this.cycleMenu.items.values()) {
-			contactEvent.register(item.widget);
+			contactEvent.registerTouchArea(item.widget);
 		}
 		// Starts shifted by minus the scaled left button height in y.
 		super.setPosition(0.0f, -this.leftRegion.getHeight() * scale);
@@ -193,42 +193,42 @@ public final class PartsPanel extends Entity implements PartsListener,
 			final Overlay overlay, final SoundEngine soundEngine,
 			final Context context, boolean withSound) {
 		float scale = 0.0015625f * this.width;
-		TextureLoader.setBasePath("gfx/");
+		TextureLoader.setAssetBasePath("gfx/");
 		this.texture = new Texture(1024, 256, LayerListener.FORMAT);
-		this.beltRegion = TextureLoader.loadRegion(this.texture, context,
+		this.beltRegion = TextureLoader.createFromAsset(this.texture, context,
 				"highlited/belt_10_red.png", 0, 0);
-		this.tabRegion = TextureLoader.loadRegion(this.texture, context,
+		this.tabRegion = TextureLoader.createFromAsset(this.texture, context,
 				"partsTab.png", 0, 64);
-		this.leftRegion = TextureLoader.loadRegion(this.texture, context,
+		this.leftRegion = TextureLoader.createFromAsset(this.texture, context,
 				"buttonLeft.png", 768, 0);
-		this.rightRegion = TextureLoader.loadRegion(this.texture, context,
+		this.rightRegion = TextureLoader.createFromAsset(this.texture, context,
 				"buttonRight.png", 896, 0);
-		this.binRegion = TextureLoader.loadRegion(this.texture, context,
+		this.binRegion = TextureLoader.createFromAsset(this.texture, context,
 				"buttonBin.png", 640, 0);
 		// Cut directly from atlas area (512,64) at 128x192 without loading a file into it.
 		this.sideRegion = new TextureRegion(this.texture, 512, 64, 128, 192);
-		this.screwRegion = TextureLoader.loadRegion(this.texture, context,
+		this.screwRegion = TextureLoader.createFromAsset(this.texture, context,
 				"screw.png", 640, 220);
 		this.fontTexture = new Texture(256, 256, LayerListener.FORMAT);
 		this.font = new BitmapFont(this.fontTexture, Typeface.create(
 				Typeface.DEFAULT, Typeface.NORMAL), 32.0f * scale, true, -16777216);
 		this.arrowTexture = new Texture(128, 256, LayerListener.FORMAT);
 		// Down arrow at y 0, up arrow at y 128. The 1x2 sheet reads them as two 128x128 tiles.
-		TextureLoader.loadRegion(this.arrowTexture, context, "arrowDown.png", 0,
+		TextureLoader.createFromAsset(this.arrowTexture, context, "arrowDown.png", 0,
 				0);
-		TextureLoader.loadRegion(this.arrowTexture, context, "arrowUp.png", 0,
+		TextureLoader.createFromAsset(this.arrowTexture, context, "arrowUp.png", 0,
 				128);
 		this.arrowSheet = new SpriteSheet(this.arrowTexture, 0, 0, 128, 256, 1,
 				2);
-		loadListener.registerTextures(this.texture, this.fontTexture,
+		loadListener.loadTextures(this.texture, this.fontTexture,
 				this.arrowTexture);
-		overlay.addFont(this.font);
+		overlay.loadFont(this.font);
 		// Another region cut directly from the atlas, 192x64 at (128,128).
 		this.labelRegion = new TextureRegion(this.texture, 128, 128, 192, 64);
 		if (withSound) {
-			SoundLoader2.setBasePath("mfx/");
+			SoundLoader2.setAssetBasePath("mfx/");
 			try {
-				this.clickSound = SoundLoader2.loadSound(soundEngine, context,
+				this.clickSound = SoundLoader2.createFromAsset(soundEngine, context,
 						"button.ogg");
 			} catch (IOException ex) {
 				ErrorLogger.log(ex);

@@ -9,11 +9,11 @@ import android.content.Context;
  */
 public abstract class PooledBodyFactory implements PartFactory {
 
-	private final ReusePool forwardPool = new ForwardBodyPool(this);
+	private final Pool forwardPool = new ForwardBodyPool(this);
 
-	private final ReusePool reversePool = new ReverseBodyPool(this);
+	private final Pool reversePool = new ReverseBodyPool(this);
 
-	private TextureSheet layer;
+	private Texture layer;
 
 	private final int height;
 
@@ -54,7 +54,7 @@ public abstract class PooledBodyFactory implements PartFactory {
 	protected abstract DraggableBody create(boolean left);
 
 	@Override
-	public final TextureSheet createPanel(Context context) {
+	public final Texture createPanel(Context context) {
 		layer = new TransparentLayer(width, height, LayerListener.DEFAULT);
 		setup(layer, context);
 		return layer;
@@ -72,7 +72,7 @@ public abstract class PooledBodyFactory implements PartFactory {
 		}
 	}
 
-	protected abstract void setup(TextureSheet factory, Context context);
+	protected abstract void setup(Texture factory, Context context);
 
 	/**
 	 * Hook for subclasses; by default nothing is cleared.

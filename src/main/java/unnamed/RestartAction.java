@@ -11,7 +11,7 @@ final class RestartAction implements Action
 	private GameScene	gameScene;
 	private final BaseScreen		genericScreen;
 
-	private final Ticker		genericGameScene;
+	private final ContactEvent		genericGameScene;
 	private final TouchHandler					touchHandler;
 	private final MerkurGameActivity gameActivity;
 
@@ -30,7 +30,7 @@ final class RestartAction implements Action
 	 *            Handles touch input.
 	 */
 	RestartAction(final GameScene gameScene, final MerkurGameActivity controller, final BaseScreen input,
-			final Ticker scene, final TouchHandler touchHandler)
+			final ContactEvent scene, final TouchHandler touchHandler)
 	{
 		this.gameScene = gameScene;
 		this.gameActivity = controller;
@@ -40,7 +40,7 @@ final class RestartAction implements Action
 	}
 
 	@Override
-	public void run()
+	public void perform()
 	{
 		// The game stops before the menu refreshes and the scene switches.
 		this.gameScene.stop();

@@ -3,7 +3,7 @@ package unnamed;
 /**
  * Pool of bodies built with left = false.
  */
-final class ReverseBodyPool extends ReusePool {
+final class ReverseBodyPool extends Pool {
 
 	private PooledBodyFactory factory;
 

@@ -21,7 +21,7 @@ public final class ScrewConnector implements Listener, Callback {
 	final Activity activity;
 	private final GameScreen world;
 	private PartFactory2 partFactory;
-	private CountListener listener;
+	private PartsListener listener;
 	/**
 	 * Screws left: -1 means unlimited, placing a screw decrements it and removing one increments
 	 * it.
@@ -240,7 +240,7 @@ public final class ScrewConnector implements Listener, Callback {
 
 			count--;
 			if (listener != null)
-				listener.onCountChanged(count);
+				listener.onValueChanged(count);
 
 			PlacementPool.recycle(pos);
 			origin.attachScrew(screw);
@@ -262,14 +262,14 @@ public final class ScrewConnector implements Listener, Callback {
 
 		count++;
 		if (listener != null)
-			listener.onCountChanged(count);
+			listener.onValueChanged(count);
 	}
 
 	public final void setPartFactory(PartFactory2 partFactory) {
 		this.partFactory = partFactory;
 	}
 
-	public final void setListener(CountListener listener) {
+	public final void setListener(PartsListener listener) {
 		this.listener = listener;
 	}
 

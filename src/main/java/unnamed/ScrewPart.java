@@ -13,7 +13,7 @@ import com.badlogic.gdx.physics.box2d.FixtureDef;
  * Builds screw bodies as a pair, one in each world, from shared static definitions.
  */
 public final class ScrewPart extends PooledBodyFactory {
-    private static final FixtureDef screwFixture = FixtureFactory.createFixtureDef(
+    private static final FixtureDef screwFixture = LongSetIterator.createFixtureDef(
             0.2f,
             0.3f,
             0.0f,
@@ -68,7 +68,7 @@ public final class ScrewPart extends PooledBodyFactory {
         secondBody.createFixture(screwFixture);
         circleShape.dispose();
         // Released only after both setPosition calls have read it.
-        PlacementPool.release(tempVector);
+        PlacementPool.recycle(tempVector);
         return new Screw(
                 secondBody,
                 new Widget(0, 0, icon),

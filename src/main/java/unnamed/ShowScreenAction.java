@@ -23,7 +23,7 @@ final class ShowScreenAction implements Action
 	}
 
 	@Override
-	public void run()
+	public void perform()
 	{
 		// Always sets the level progress to 1.
 		this.activity.setLevelProgress(1);

@@ -18,11 +18,11 @@ import java.util.Set;
  */
 public final class SqliteLevelStore implements ElementResolver {
 
-	private final LevelDatabaseHelper dbHelper;
+	private final DatabaseHelper dbHelper;
 
 	
 	
-	public SqliteLevelStore(final LevelDatabaseHelper dbHelper) {
+	public SqliteLevelStore(final DatabaseHelper dbHelper) {
 		this.dbHelper = dbHelper;
 	}
 
@@ -142,7 +142,7 @@ public final class SqliteLevelStore implements ElementResolver {
 		nent.setPosY(componentCur.getFloat(componentCur.getColumnIndex("pos_y")));
 	}
 
-	private static void populateLevel(final StringPair id, final Cursor levelCursor, final DefaultElementInfo item) {
+	private static void populateLevel(final LevelKey id, final Cursor levelCursor, final DefaultElementInfo item) {
 		item.parTime = levelCursor.getInt(levelCursor.getColumnIndex("height"));
 		item.height = levelCursor.getInt(levelCursor.getColumnIndex("width"));
 		item.id = levelCursor.getString(levelCursor.getColumnIndex("levelName"));
@@ -180,7 +180,7 @@ public final class SqliteLevelStore implements ElementResolver {
 	 * which returns 1.
 	 */
 	@Override
-	public final int lookupCode(final StringPair id, final int prize, final int time, final int ncomps) {
+	public final int lookupCode(final LevelKey id, final int prize, final int time, final int ncomps) {
 		final SQLiteDatabase db = dbHelper.getReadableDatabase();
 
 		final int sectionId = querySectionId(id.getFirst(), db);
@@ -194,7 +194,7 @@ public final class SqliteLevelStore implements ElementResolver {
 	}
 
 	@Override
-	public final ElementInfo getInfo(final StringPair id) {
+	public final ElementInfo getInfo(final LevelKey id) {
 		final SQLiteDatabase db = dbHelper.getReadableDatabase();
 
 		final DefaultElementInfo item;
@@ -297,7 +297,7 @@ public final class SqliteLevelStore implements ElementResolver {
 	}
 
 	@Override
-	public final void store(final StringPair id, final int prize, final int quality, final int time, final int numComponentsUsed) {
+	public final void store(final LevelKey id, final int prize, final int quality, final int time, final int numComponentsUsed) {
 		final SQLiteDatabase db = dbHelper.getWritableDatabase();
 
 		final int userId = queryUserId(db);
@@ -391,7 +391,7 @@ public final class SqliteLevelStore implements ElementResolver {
 	}
 
 	@Override
-	public final void load(StringPair id, Set components, Map properties) {
+	public final void load(LevelKey id, Set components, Map properties) {
 		SQLiteDatabase db = dbHelper.getWritableDatabase();
 		final int userId = queryUserId(db);
 		final int sectionId = querySectionId(id.getFirst(), db);
@@ -512,7 +512,7 @@ public final class SqliteLevelStore implements ElementResolver {
 	}
 	
 	@Override
-	public final ElementInfo getInfoOrDefault(final StringPair id) {
+	public final ElementInfo getInfoOrDefault(final LevelKey id) {
 		final SQLiteDatabase db = dbHelper.getReadableDatabase();
 		final int sectionId = querySectionId(id.getFirst(), db);
 		final int levelId = queryLevelId(id.getSecond(), db, sectionId);
@@ -531,7 +531,7 @@ public final class SqliteLevelStore implements ElementResolver {
 	}
 
 	@Override
-	public final boolean isKnown(final StringPair id) {
+	public final boolean isKnown(final LevelKey id) {
 		final SQLiteDatabase db = dbHelper.getReadableDatabase();
 		
 		final int userId = queryUserId(db);

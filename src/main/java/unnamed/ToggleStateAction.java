@@ -17,7 +17,7 @@ final class ToggleStateAction implements Action
 	}
 
 	@Override
-	public void run()
+	public void perform()
 	{
 		// Each run flips between running and stopped.
 		if (this.gameScene.isRunning())

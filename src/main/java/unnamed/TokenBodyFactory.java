@@ -16,7 +16,7 @@ public abstract class TokenBodyFactory extends PooledBodyFactory {
 	/**
 	 * Shared sensor definition; its shape is set right before each use.
 	 */
-	private static final FixtureDef tokenFixture = FixtureFactory.createFixtureDef(
+	private static final FixtureDef tokenFixture = LongSetIterator.createFixtureDef(
 		0.0f,
 		0.0f,
 		0.0f,
@@ -25,11 +25,11 @@ public abstract class TokenBodyFactory extends PooledBodyFactory {
 		PartKind.HOLE.getMaskBits(),
 		(short) 0);
 
-	private final HoleSettings tokenSettings;
+	private final Listener tokenSettings;
 
-	private final Drawable2 atlas;
+	private final Texture atlas;
 
-	public TokenBodyFactory(int width, int h, float scale, ShapeParams world, ShapeParams secondary, HoleSettings factory, Drawable2 atlas) {
+	public TokenBodyFactory(int width, int h, float scale, ShapeParams world, ShapeParams secondary, Listener factory, Texture atlas) {
 		super(width, 512, scale, world, secondary);
 		tokenSettings = factory;
 		this.atlas = atlas;

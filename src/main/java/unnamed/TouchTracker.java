@@ -17,7 +17,7 @@ public final class TouchTracker {
 	/**
 	 * Returns true only on the up event of a tap; every other event returns false.
 	 */
-	public final boolean handleTouch(PointerEvent event) {
+	public final boolean handleTouch(TouchEvent event) {
 		switch (event.getAction()) {
 			// pointer down
 			case 0: {

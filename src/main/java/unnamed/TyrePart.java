@@ -12,21 +12,21 @@ import com.badlogic.gdx.physics.box2d.FixtureDef;
 import com.badlogic.gdx.physics.box2d.PolygonShape;
 
 public final class TyrePart extends PooledBodyFactory {
-    private static final FixtureDef tyreFixture = FixtureFactory.createFixtureDef(
+    private static final FixtureDef tyreFixture = LongSetIterator.createFixtureDef(
             0.2f,
             0.0f,
             0.0f,
             false,
             PartKind.TYRE.getCategoryBits(), PartKind.TYRE.getMaskBits(), (short) 0
     );
-    private static final FixtureDef rubberFixture = FixtureFactory.createFixtureDef(
+    private static final FixtureDef rubberFixture = LongSetIterator.createFixtureDef(
             0.2f,
             0.8f,
             0.9f,
             false,
             PartKind.TYRE.getCategoryBits(), PartKind.TYRE.getMaskBits(), (short) 0
     );
-    private static final FixtureDef endFixture = FixtureFactory.createFixtureDef(
+    private static final FixtureDef endFixture = LongSetIterator.createFixtureDef(
             0.0f,
             0.0f,
             0.0f,
@@ -112,7 +112,7 @@ public final class TyrePart extends PooledBodyFactory {
 
     @Override
     protected final void setup(Texture allAssetsTexture, Context context) {
-        icon = TextureLoader.load(allAssetsTexture,
+        icon = TextureLoader.createFromAsset(allAssetsTexture,
                 context,
                 "tyre.png", 0, 0
         );

@@ -19,7 +19,7 @@ import unnamed.LevelSelectDialogSoundListener;
 import unnamed.LevelSelectStartListener;
 import unnamed.LevelSelectTutorialListener;
 import unnamed.LongSetIterator;
-import unnamed.StringPair;
+import unnamed.LevelKey;
 import unnamed.TypedContactListener;
 
 /**
@@ -39,7 +39,7 @@ public class LevelSelectActivity extends Activity {
 	/** 
 	 * first tutorial level
 	 **/
-	private static final StringPair STARTING_LEVEL = new StringPair("S1L1",
+	private static final LevelKey STARTING_LEVEL = new LevelKey("S1L1",
 			"Starting with Merkur");
 
 	/**

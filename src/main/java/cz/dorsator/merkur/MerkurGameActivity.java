@@ -22,7 +22,7 @@ import unnamed.EngineOptions;
 import unnamed.EntityInterface;
 import unnamed.ErrorLogger;
 import unnamed.GameActivityTicker;
-import unnamed.GameFont;
+import unnamed.BitmapFont;
 import unnamed.GameLoadTask;
 import unnamed.GameScene;
 import unnamed.GameScreen;
@@ -31,11 +31,11 @@ import unnamed.KeyedPosition;
 import unnamed.LayerListener;
 import unnamed.LevelMenu;
 import unnamed.MediaVoice;
-import unnamed.MerkurDatabaseHelper;
+import unnamed.DatabaseHelper;
 import unnamed.MultiTouchException;
 import unnamed.MultiTouchListener;
 import unnamed.MultiTouchSupport;
-import unnamed.MusicLoader;
+import unnamed.SoundLoader;
 import unnamed.PartFactory2;
 import unnamed.PartManager;
 import unnamed.PinchZoom;
@@ -45,11 +45,9 @@ import unnamed.Screw;
 import unnamed.ScreenOptions;
 import unnamed.ScreenOrientation;
 import unnamed.ScrewConnector;
-import unnamed.SimpleTexture;
-import unnamed.SoundButton;
-import unnamed.SoundLoader;
-import unnamed.SqliteLevelStore;
 import unnamed.Texture;
+import unnamed.SoundButton;
+import unnamed.SqliteLevelStore;
 import unnamed.TextureLoader;
 import unnamed.TextureRegion;
 import unnamed.TouchEvent;
@@ -130,7 +128,7 @@ public class MerkurGameActivity extends BaseGameActivity implements TouchListene
     this.levelDefinition = (KeyedPosition) this.getIntent().getExtras().get("levelDefinition");
 
     try {
-      this.engine = new SqliteLevelStore(new MerkurDatabaseHelper(this, null));
+      this.engine = new SqliteLevelStore(new DatabaseHelper(this, null));
       this.levelInfo = this.engine.getInfo(levelDefinition.getKey());
       final EngineInstance engine;
 
@@ -180,7 +178,7 @@ public class MerkurGameActivity extends BaseGameActivity implements TouchListene
           ScreenOrientation.PORTRAIT, new ResolutionPolicy(), cameraController);
       
       engineOptions.needsSound = soundEnabled;
-      // getIcon() holds the music file name that b() passes to MusicLoader, so music is requested
+      // getIcon() holds the music file name that b() passes to SoundLoader, so music is requested
       // only when the level has one.
       if (levelInfo.getIcon() != null) {
         engineOptions.needsMusic = soundEnabled;
@@ -301,20 +299,20 @@ public class MerkurGameActivity extends BaseGameActivity implements TouchListene
 
     // level menu board, buttons and labels
     final float screenScale = menuController.activity.getResources().getDisplayMetrics().widthPixels * 0.0015625F;
-    TextureLoader.setBasePath("gfx/");
+    TextureLoader.setAssetBasePath("gfx/");
     // All of these share one 512x512 atlas: the board at y 0, the belt at y 256, and the nut and
     // button at y 321, with the button from x 100. boardRegion below covers y 0 to 319, so it
     // includes the belt strip.
-    menuController.menuTexture = new SimpleTexture(512, 512);
-    TextureLoader.loadRegion(menuController.menuTexture, this, "menu_board10x4_green.png", 0, 0);
-    TextureLoader.loadRegion(menuController.menuTexture, this, "highlited/belt_08_red.png", 0, 256);
-    menuController.nutRegion = TextureLoader.loadRegion(menuController.menuTexture, this, "nut_screwed.png", 0, 321);
-    menuController.buttonRegion = TextureLoader.loadRegion(menuController.menuTexture, this, "menu_board2x2_yellow_up.png", 100, 321);
+    menuController.menuTexture = new Texture(512, 512);
+    TextureLoader.createFromAsset(menuController.menuTexture, this, "menu_board10x4_green.png", 0, 0);
+    TextureLoader.createFromAsset(menuController.menuTexture, this, "highlited/belt_08_red.png", 0, 256);
+    menuController.nutRegion = TextureLoader.createFromAsset(menuController.menuTexture, this, "nut_screwed.png", 0, 321);
+    menuController.buttonRegion = TextureLoader.createFromAsset(menuController.menuTexture, this, "menu_board2x2_yellow_up.png", 100, 321);
     menuController.boardRegion = new TextureRegion(menuController.menuTexture, 0, 0, 512, 320);
-    menuController.fontTexture = new SimpleTexture(256, 256, LayerListener.DEFAULT);
+    menuController.fontTexture = new Texture(256, 256, LayerListener.DEFAULT);
     // Font size scales with display width. A 1080 px display gives 1080*0.0015625 = 1.6875, so the
     // font is 32*1.6875 = 54.
-    menuController.font = new GameFont(menuController.fontTexture, Typeface.create(Typeface.DEFAULT, Typeface.NORMAL),
+    menuController.font = new BitmapFont(menuController.fontTexture, Typeface.create(Typeface.DEFAULT, Typeface.NORMAL),
         32.0F * screenScale, true, -16777216);
     i().loadTextures(menuController.menuTexture, menuController.fontTexture);
     h().getFontManager().loadFont(menuController.font);
@@ -371,9 +369,9 @@ public class MerkurGameActivity extends BaseGameActivity implements TouchListene
     // to loop.
     if (soundEnabled && this.levelInfo.getIcon() != null
         && !"".equals(this.levelInfo.getIcon())) {
-      MusicLoader.setBasePath("mfx/");
+      SoundLoader.setBasePath("mfx/");
       try {
-        music = MusicLoader.load(this.a.getMusicManager(), this,                    
+        music = SoundLoader.load(this.a.getMusicManager(), this,                    
             this.levelInfo.getIcon());
         music.mediaPlayer.setLooping(true);
       } catch (IOException e) {
@@ -385,13 +383,13 @@ public class MerkurGameActivity extends BaseGameActivity implements TouchListene
     borderTexture = new Texture(128, 128, PixelFormat.RGBA_8888, LayerListener.REPEATING);
     // The border and wall textures use REPEATING because c() stretches their regions to the level
     // size, well past 128 and 256 px.
-    TextureLoader.setBasePath("gfx/");
-    borderRegion=TextureLoader.loadRegion(borderTexture, this, "border.png", 0, 0);
+    TextureLoader.setAssetBasePath("gfx/");
+    borderRegion=TextureLoader.createFromAsset(borderTexture, this, "border.png", 0, 0);
     this.i().loadTextures(borderTexture);
     
-    TextureLoader.setBasePath("gfx/backgrounds/");
+    TextureLoader.setAssetBasePath("gfx/backgrounds/");
     wallTexture = new Texture(256, 256, PixelFormat.RGBA_8888, LayerListener.REPEATING);
-    wallRegion=TextureLoader.loadRegion(wallTexture, this, "wallPart.jpg", 0, 0);
+    wallRegion=TextureLoader.createFromAsset(wallTexture, this, "wallPart.jpg", 0, 0);
     this.i().loadTextures(wallTexture);
     
     ((DefaultElementInfo) this.levelInfo).backgroundFile = "backPart.jpg";
@@ -400,7 +398,7 @@ public class MerkurGameActivity extends BaseGameActivity implements TouchListene
     // instead.
     if (levelInfo.getSound() != null) {
       backTexture = new Texture(256, 256, PixelFormat.RGBA_8888, LayerListener.REPEATING);
-      backRegion=TextureLoader.loadRegion(backTexture, this, levelInfo.getSound(), 0, 0);
+      backRegion=TextureLoader.createFromAsset(backTexture, this, levelInfo.getSound(), 0, 0);
       this.i().loadTextures(backTexture);
     }
   }
