@@ -2,6 +2,7 @@ package unnamed;
 
 import android.content.Context;
 
+import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.physics.box2d.Body;
 import com.badlogic.gdx.physics.box2d.BodyDef;
 import com.badlogic.gdx.physics.box2d.BodyDef.BodyType;
@@ -51,7 +52,7 @@ public final class ArrowBodyFactory extends TokenBodyFactory {
 
 	private final boolean sensor, staticBody;
 
-	public ArrowBodyFactory(float scale, ShapeParams world, ShapeParams proxy, Listener tokenSettings, Texture atlas, boolean sensor, boolean staticBody) {
+	public ArrowBodyFactory(float scale, BasePhysicsWorld world, BasePhysicsWorld proxy, Listener tokenSettings, Texture atlas, boolean sensor, boolean staticBody) {
 		super(512, 512, scale, world, proxy, tokenSettings, atlas);
 		this.sensor = sensor;
 		this.staticBody = staticBody;
@@ -81,23 +82,23 @@ public final class ArrowBodyFactory extends TokenBodyFactory {
 		// Arrow head, in design pixels times scale over 128. For example, 96 at scale 1 is 0.75
 		// units. The outline is split in two because Box2D polygons must be convex with at most
 		// eight vertices.
-		final Vector22[] vertices = new Vector22[] {
-			new Vector22(-96*scale*0.0078125f, 0*scale*0.0078125f),
-			new Vector22(-85*scale*0.0078125f, -16*scale*0.0078125f),
-			new Vector22(-10*scale*0.0078125f, -90*scale*0.0078125f),
-			new Vector22(0*scale*0.0078125f, -96*scale*0.0078125f),
-			new Vector22(10*scale*0.0078125f, -90*scale*0.0078125f),
-			new Vector22(85*scale*0.0078125f, -16*scale*0.0078125f),
-			new Vector22(96*scale*0.0078125f, 0*scale*0.0078125f)
+		final Vector2[] vertices = new Vector2[] {
+			new Vector2(-96*scale*0.0078125f, 0*scale*0.0078125f),
+			new Vector2(-85*scale*0.0078125f, -16*scale*0.0078125f),
+			new Vector2(-10*scale*0.0078125f, -90*scale*0.0078125f),
+			new Vector2(0*scale*0.0078125f, -96*scale*0.0078125f),
+			new Vector2(10*scale*0.0078125f, -90*scale*0.0078125f),
+			new Vector2(85*scale*0.0078125f, -16*scale*0.0078125f),
+			new Vector2(96*scale*0.0078125f, 0*scale*0.0078125f)
 		};
 		// Lower block with chamfered bottom corners, spanning the same 192-pixel width.
-		final Vector22[] vertexes = new Vector22[] {
-			new Vector22(-96*scale*0.0078125f, 0*scale*0.0078125f),
-			new Vector22(96*scale*0.0078125f, 0*scale*0.0078125f),
-			new Vector22(96*scale*0.0078125f, 85*scale*0.0078125f),
-			new Vector22(85*scale*0.0078125f, 96*scale*0.0078125f),
-			new Vector22(-85*scale*0.0078125f, 96*scale*0.0078125f),
-			new Vector22(-96*scale*0.0078125f, 85*scale*0.0078125f)
+		final Vector2[] vertexes = new Vector2[] {
+			new Vector2(-96*scale*0.0078125f, 0*scale*0.0078125f),
+			new Vector2(96*scale*0.0078125f, 0*scale*0.0078125f),
+			new Vector2(96*scale*0.0078125f, 85*scale*0.0078125f),
+			new Vector2(85*scale*0.0078125f, 96*scale*0.0078125f),
+			new Vector2(-85*scale*0.0078125f, 96*scale*0.0078125f),
+			new Vector2(-96*scale*0.0078125f, 85*scale*0.0078125f)
 		};
 		final PolygonShape polygon = new PolygonShape();
 		polygon.set(vertices);
@@ -118,15 +119,15 @@ public final class ArrowBodyFactory extends TokenBodyFactory {
 
 		final Map helpers = new HashMap();
 		// Nine tokens on a 64-design-pixel grid. The map key equals the token's ID attribute.
-		helpers.put("0", createToken("0", new Vector22(0*scale*0.0078125f,  -64*scale*0.0078125f), proxyParent, physics, parent));
-		helpers.put("1", createToken("1", new Vector22(0*scale*0.0078125f,  0*scale*0.0078125f), proxyParent, physics, parent));
-		helpers.put("2", createToken("2", new Vector22(0*scale*0.0078125f,  64*scale*0.0078125f), proxyParent, physics, parent));
-		helpers.put("3", createToken("3", new Vector22(-64*scale*0.0078125f,  64*scale*0.0078125f), proxyParent, physics, parent));
-		helpers.put("4", createToken("4", new Vector22(64*scale*0.0078125f,  64*scale*0.0078125f), proxyParent, physics, parent));
-		helpers.put("5", createToken("5", new Vector22(-64*scale*0.0078125f,  0*scale*0.0078125f), proxyParent, physics, parent));
-		helpers.put("6", createToken("6", new Vector22(64*scale*0.0078125f,  0*scale*0.0078125f), proxyParent, physics, parent));
-		helpers.put("7", createToken("7", new Vector22(-48*scale*0.0078125f,  -16*scale*0.0078125f), proxyParent, physics, parent));
-		helpers.put("8", createToken("8", new Vector22(48*scale*0.0078125f,  -16*scale*0.0078125f), proxyParent, physics, parent));
+		helpers.put("0", createToken("0", new Vector2(0*scale*0.0078125f,  -64*scale*0.0078125f), proxyParent, physics, parent));
+		helpers.put("1", createToken("1", new Vector2(0*scale*0.0078125f,  0*scale*0.0078125f), proxyParent, physics, parent));
+		helpers.put("2", createToken("2", new Vector2(0*scale*0.0078125f,  64*scale*0.0078125f), proxyParent, physics, parent));
+		helpers.put("3", createToken("3", new Vector2(-64*scale*0.0078125f,  64*scale*0.0078125f), proxyParent, physics, parent));
+		helpers.put("4", createToken("4", new Vector2(64*scale*0.0078125f,  64*scale*0.0078125f), proxyParent, physics, parent));
+		helpers.put("5", createToken("5", new Vector2(-64*scale*0.0078125f,  0*scale*0.0078125f), proxyParent, physics, parent));
+		helpers.put("6", createToken("6", new Vector2(64*scale*0.0078125f,  0*scale*0.0078125f), proxyParent, physics, parent));
+		helpers.put("7", createToken("7", new Vector2(-48*scale*0.0078125f,  -16*scale*0.0078125f), proxyParent, physics, parent));
+		helpers.put("8", createToken("8", new Vector2(48*scale*0.0078125f,  -16*scale*0.0078125f), proxyParent, physics, parent));
 
 		return new ArrowPart(new PartType("arrow", sensor, staticBody), proxyParent, physics, parent, proxy, left, helpers);
 	}

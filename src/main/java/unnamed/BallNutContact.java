@@ -25,12 +25,12 @@ public final class BallNutContact extends TypedContactListener {
 	@Override
 	protected final boolean handleBegin(final Typed a, final Typed b) {
 		final NutPart nut = (NutPart)b;
-		// A nut is tightened only once, so update() runs only on the first contact; a null
+		// A nut is tightened only once, so onNutEaten() runs only on the first contact; a null
 		// updatable is allowed.
 		if (!nut.isTightened()) {
 			nut.tighten();
 			if (updatable!=null) {
-				updatable.update();
+				updatable.onNutEaten();
 			}
 		}
 		return true;

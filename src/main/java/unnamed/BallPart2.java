@@ -2,6 +2,7 @@ package unnamed;
 
 import android.content.Context;
 
+import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.physics.box2d.Body;
 import com.badlogic.gdx.physics.box2d.BodyDef;
 import com.badlogic.gdx.physics.box2d.CircleShape;
@@ -32,7 +33,7 @@ public final class BallPart2 extends PooledBodyFactory {
 
 	private TextureRegion icon;
 
-	public BallPart2(float scale, ShapeParams sensorParams, ShapeParams solidParams) {
+	public BallPart2(float scale, BasePhysicsWorld sensorParams, BasePhysicsWorld solidParams) {
 		super(128, 128, scale, sensorParams, solidParams);
 	}
 
@@ -80,7 +81,7 @@ public final class BallPart2 extends PooledBodyFactory {
 	}
 
 	@Override
-	public final TextureRegion createScene() {
+	public final TextureRegion getIcon() {
 		// Callers must never ask a ball for a scene icon.
 		throw new UnsupportedOperationException("Ball has no icon");
 	}

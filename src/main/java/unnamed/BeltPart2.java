@@ -2,6 +2,7 @@ package unnamed;
 
 import android.content.Context;
 
+import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.physics.box2d.Body;
 import com.badlogic.gdx.physics.box2d.BodyDef;
 import com.badlogic.gdx.physics.box2d.CircleShape;
@@ -39,7 +40,7 @@ public final class BeltPart2 extends TokenBodyFactory {
 	/**
 	 * Only these sizes pass the constructor. Sizes above 8 get a 1024-wide texture, the rest 512.
 	 */
-	public static final Set allowedBeltSizes =
+	public static final Set<Integer> allowedBeltSizes =
 			Collections.unmodifiableSet(new HashSet<>(Arrays.asList(3, 4, 5, 6, 7, 8, 9, 10, 15)));
 
 	private static final Set allowedColors =
@@ -52,7 +53,7 @@ public final class BeltPart2 extends TokenBodyFactory {
 	private SpriteSheet sprites;
 	private TextureRegion icon;
 
-	public BeltPart2(float scale, ShapeParams sensorParams, ShapeParams solidParams,
+	public BeltPart2(float scale, BasePhysicsWorld sensorParams, BasePhysicsWorld solidParams,
 	                 Listener eventListener, Texture levelAssets,
 	                 PartColor color, int beltSize, boolean flipped, boolean reversed) {
 		// Java requires super() first, so the texture size is chosen before beltSize is checked.
@@ -180,7 +181,7 @@ public final class BeltPart2 extends TokenBodyFactory {
 	}
 
 	@Override
-	public final TextureRegion createScene() {
+	public final TextureRegion getIcon() {
 		return this.icon;
 	}
 

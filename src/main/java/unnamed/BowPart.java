@@ -2,6 +2,7 @@ package unnamed;
 
 import android.content.Context;
 
+import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.physics.box2d.Body;
 import com.badlogic.gdx.physics.box2d.BodyDef;
 import com.badlogic.gdx.physics.box2d.CircleShape;
@@ -49,7 +50,7 @@ public final class BowPart extends TokenBodyFactory {
 	private String iconPath = null;
 	private TextureRegion icon;
 
-	public BowPart(float scale, ShapeParams sensorParams, ShapeParams solidParams,
+	public BowPart(float scale, BasePhysicsWorld sensorParams, BasePhysicsWorld solidParams,
 	               Listener eventListener, Texture levelAssets, PartColor color,
 	               boolean flipped, boolean hidden) {
 		super(512, 512, scale, sensorParams, solidParams, eventListener, levelAssets);
@@ -225,7 +226,7 @@ public final class BowPart extends TokenBodyFactory {
 	}
 
 	@Override
-	public final TextureRegion createScene() {
+	public final TextureRegion getIcon() {
 		return icon;
 	}
 

@@ -16,8 +16,8 @@ public final class ChangeUserConfirmListener implements android.content.DialogIn
     @Override
     public final void onClick(final DialogInterface dialog, final int whichButton) {
         // The database is opened for this click and closed at the end on both branches.
-        ChangeUser.getDatabase(this.changeUser).open();
-        final Cursor cursor = ChangeUser.getDatabase(this.changeUser).findUser(ChangeUser.getCurrentUserName(this.changeUser));
+        ChangeUser.getDatabase(this.changeUser).open2();
+        final Cursor cursor = ChangeUser.getDatabase(this.changeUser).findUserByName(ChangeUser.getCurrentUserName(this.changeUser));
         cursor.moveToFirst();
         // Rename only when no user with that name exists yet
         if (cursor.getCount() <= 0) {

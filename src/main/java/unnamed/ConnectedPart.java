@@ -138,8 +138,8 @@ public class ConnectedPart extends DraggableBody
         super.syncProxyToBody();
         // The proxy body type and status are reset from the scene. A non-static scene sets
         // UNRESOLVED, so the next getConnectedParts call resolves the status again.
-        this.proxyBody.setType(this.scene.isStatic() ? BodyType.StaticBody : BodyType.DynamicBody);
-        this.setAttribute("status", this.scene.isStatic() ? ConnectionStatus.STATIC : ConnectionStatus.UNRESOLVED);
+        this.proxyBody.setType(this.scene.isSensor() ? BodyType.StaticBody : BodyType.DynamicBody);
+        this.setAttribute("status", this.scene.isSensor() ? ConnectionStatus.STATIC : ConnectionStatus.UNRESOLVED);
     }
 
     public final List/*<Hole>*/ getHoles()
@@ -242,8 +242,8 @@ public class ConnectedPart extends DraggableBody
                 // The proxy body type follows the resolved status.
                 this.proxyBody.setType(status.getBodyType());
                 }
-            // For a STATIC part the stored status is unchanged, so only STATIC neighbours are
-            // returned.
+            // Only the neighbours still UNRESOLVED match, so they are worked out next and each
+            // only once.
             return filterByStatus(neighbourMap.keySet(), (ConnectionStatus) this.getAttribute("status", ConnectionStatus.class));
         }
 }

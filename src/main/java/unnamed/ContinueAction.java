@@ -20,9 +20,9 @@ final class ContinueAction implements Action {
 
 	@Override
 	public final void perform() {
-		// Refreshes the activity menu, then prepares the game screen with the stored event,
+		// Hides the level menu, then prepares the game screen with the stored event,
 		// handler and hub.
-		this.activity.refreshMenu();
+		this.activity.hideMenu();
 		this.gameScreen.prepare(this.contactEvent, this.touchHandler,
 				this.baseScreen);
 	}

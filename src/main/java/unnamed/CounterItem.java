@@ -2,6 +2,8 @@ package unnamed;
 
 import android.view.MotionEvent;
 
+import com.badlogic.gdx.math.Vector2;
+
 public final class CounterItem extends TouchNode implements ItemListener {
 
 	private boolean pressed = false;
@@ -88,7 +90,7 @@ public final class CounterItem extends TouchNode implements ItemListener {
 			switch (touchEvent.getAction()) {
 			case MotionEvent.ACTION_UP: // Fall through.
 			default:
-				Vector22 position = PlacementPool.obtain(spawnPoint.getX(), spawnPoint.getY());
+				Vector2 position = PlacementPool.obtain(spawnPoint.getX(), spawnPoint.getY());
 				DraggableBody draggableBox = bodyFactory.createPart(itemId, position, 0, true);
 				
 				if (listener != null) {

@@ -56,7 +56,7 @@ public final class CycleMenu extends Entity {
                         outgoing.getY(),
                         outgoing.getY(),
                         LinearEasing.getInstance());
-                outModifier.setListener(new ItemFadeListener(this));
+                outModifier.addListener(new ItemFadeListener(this));
                 outgoing.addEntityModifier(outModifier);
             }
             this.selectedKey = previousKey;
@@ -135,7 +135,7 @@ public final class CycleMenu extends Entity {
                         outgoing.getY(),
                         outgoing.getY(),
                         LinearEasing.getInstance());
-                outModifier.setListener(new ItemFadeOutListener(this));
+                outModifier.addListener(new ItemFadeOutListener(this));
                 outgoing.addEntityModifier(outModifier);
             }
             this.selectedKey = firstKey;

@@ -16,7 +16,7 @@ public final class DefaultElementInfo implements ElementInfo {
     public Set tags;
     public Map properties;
     public String icon;
-    public String sound;
+    public String backgroundFile;
 
     @Override
     public final String getId() {
@@ -73,7 +73,7 @@ public final class DefaultElementInfo implements ElementInfo {
     }
 
     @Override
-    public final Set getTags() {
+    public final Set<PartSpec> getTags() {
         return tags;
     }
 
@@ -106,6 +106,6 @@ public final class DefaultElementInfo implements ElementInfo {
 
     @Override
     public final String getSound() {
-        return sound;
+        return backgroundFile;
     }
 }

@@ -14,13 +14,13 @@ final class DetachPartButton extends SoundButton {
 		// part.
 		if (this.partsPanel.selected == null
 				|| !this.partsPanel.selected.isDraggable()) {
-			this.partsPanel.detachButton.widget.setColorRGBA(1.0f, 0.1f,
+			((Widget) this.partsPanel.detachButton.container).setColorRGBA(1.0f, 0.1f,
 					0.1f, 0.5f);
 			return;
 		}
 		// After disposal it clears the selection and hides itself until selectItem shows it again.
 		this.partsPanel.partFactory.disposePart(this.partsPanel.selected);
 		this.partsPanel.selected = null;
-		((Widget) this.widget).setVisible(false);
+		((Widget) this.container).setVisible(false);
 	}
 }

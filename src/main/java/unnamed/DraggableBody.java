@@ -2,6 +2,7 @@ package unnamed;
 
 import android.view.MotionEvent;
 
+import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.physics.box2d.Body;
 import com.badlogic.gdx.physics.box2d.BodyDef;
 import com.badlogic.gdx.physics.box2d.Joint;
@@ -22,8 +23,8 @@ import java.util.concurrent.ConcurrentHashMap;
 public abstract class DraggableBody extends TouchNode {
 
 	/**
-	 * Shared by all instances and created from the first world that needs it; later bodies attach
-	 * to that same body.
+	 * Shared by all instances and created from the first world that needs it; later bodies of
+	 * that world attach to that same body, a body of a new world gets a new one.
 	 */
 	private static Body groundBody;
 
@@ -76,7 +77,7 @@ public abstract class DraggableBody extends TouchNode {
 	 * cyclic joint graphs.
 	 */
 	private static void freezeRecursive(Body body, Set processed) {
-		Vector22 zero = PlacementPool.obtain(0, 0);
+		Vector2 zero = PlacementPool.obtain(0, 0);
 		body.setLinearVelocity(zero);
 		body.setLinearDamping(Float.MAX_VALUE);
 		PlacementPool.recycle(zero);
@@ -151,7 +152,7 @@ public abstract class DraggableBody extends TouchNode {
 	}
 
 	private Body getX() {
-		if (groundBody == null) {
+		if (groundBody == null || groundBody.getWorld() != body.getWorld()) {
 			groundBody = body.getWorld().createBody(new BodyDef());
 		}
 
@@ -174,7 +175,18 @@ public abstract class DraggableBody extends TouchNode {
 			selectionListener.onSelectionChanged(select, this);
 		}
 
-		if (!select && !joints.values().isEmpty()) {
+		if (!select) {
+			clearJoints();
+		}
+
+		this.selected = select;
+	}
+
+	/**
+	 * Destroys all of this body's mouse joints, so no finger drags it any more.
+	 */
+	public final void clearJoints() {
+		if (!joints.values().isEmpty()) {
 			Iterator iterator = joints.values().iterator();
 
 			while (iterator.hasNext()) {
@@ -183,8 +195,6 @@ public abstract class DraggableBody extends TouchNode {
 
 			joints.clear();
 		}
-
-		this.selected = select;
 	}
 
 	@Override
@@ -199,7 +209,7 @@ public abstract class DraggableBody extends TouchNode {
 						if (joints.get(touchEvent.getPointerId()) != null) {
 							// Touch coordinates are multiplied by 0.0078125 for the joint target:
 							// 256 pixels become 2.0.
-							Vector22 localPoint = PlacementPool.obtain(
+							Vector2 localPoint = PlacementPool.obtain(
 								touchEvent.getX() * 0.0078125f,
 								touchEvent.getY() * 0.0078125f
 							);
@@ -219,7 +229,7 @@ public abstract class DraggableBody extends TouchNode {
 						if (joints.get(touchEvent.getPointerId()) == null) {
 							damp(body);
 
-							Vector22 localPoint = PlacementPool.obtain(
+							Vector2 localPoint = PlacementPool.obtain(
 								touchEvent.getX() * 0.0078125f,
 								touchEvent.getY() * 0.0078125f
 							);
@@ -308,14 +318,14 @@ public abstract class DraggableBody extends TouchNode {
 		proxyBody.setTransform(body.getPosition(), body.getAngle());
 		proxyBody.setAngularVelocity(0);
 		proxyBody.setLinearVelocity(0, 0);
-		proxyBody.applyForce(0, 0, 0, 0);
+		proxyBody.applyForce(0, 0, 0, 0, true);
 	}
 
 	public final void syncBodyToProxy() {
 		body.setTransform(proxyBody.getPosition(), proxyBody.getAngle());
 		body.setAngularVelocity(0);
 		body.setLinearVelocity(0, 0);
-		body.applyForce(0, 0, 0, 0);
+		body.applyForce(0, 0, 0, 0, true);
 	}
 
 }

@@ -9,7 +9,7 @@ public class EffectList extends ObjectList implements Advanceable {
     }
 
     @Override
-    public final void advance(final float time) {
+    public final void update(final float time) {
         // Iterating from the end means removing index j never shifts effects not yet visited.
         int j = this.size();
         if (j > 0) {

@@ -18,7 +18,7 @@ public interface ElementInfo {
 
     int getHeight();
 
-    Set getTags();
+    Set<PartSpec> getTags();
 
     Map getProperties();
 

@@ -2,6 +2,7 @@ package unnamed;
 
 import android.content.Context;
 
+import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.physics.box2d.Body;
 import com.badlogic.gdx.physics.box2d.BodyDef;
 import com.badlogic.gdx.physics.box2d.CircleShape;
@@ -25,7 +26,7 @@ public final class EndHolePart extends PooledBodyFactory {
 	}
 
 	private TextureRegion icon;
-	public EndHolePart(float scale, ShapeParams sensorParams, ShapeParams solidParams) {
+	public EndHolePart(float scale, BasePhysicsWorld sensorParams, BasePhysicsWorld solidParams) {
 		super(128, 128, scale, sensorParams, solidParams);
 	}
 
@@ -69,7 +70,7 @@ public final class EndHolePart extends PooledBodyFactory {
 	}
 
 	@Override
-	public final TextureRegion createScene() {
+	public final TextureRegion getIcon() {
 		// Callers must never ask an end hole for a scene icon.
 		throw new UnsupportedOperationException("End hole has no icon");
 	}

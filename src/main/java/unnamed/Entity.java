@@ -76,7 +76,7 @@ public class Entity implements EntityInterface {
      */
     public void onUpdate(float elapsed) {
         if (this.entityModifiers != null)
-            this.entityModifiers.advance(elapsed);
+            this.entityModifiers.update(elapsed);
         if (this.updateHandlers != null)
             this.updateHandlers.update(elapsed);
         if (this.children != null) {
@@ -152,6 +152,16 @@ public class Entity implements EntityInterface {
             this.children = new ObjectList(4);
         this.children.add(child);
         child.setParent(this);
+    }
+
+    /**
+     * Removes the child (by identity) and clears its parent; false if it was not a child.
+     */
+    public final boolean detachChild(EntityInterface child) {
+        if ((this.children == null) || (!this.children.remove(child)))
+            return false;
+        child.setParent(null);
+        return true;
     }
 
     public final boolean hasChild(EntityInterface child) {
@@ -361,10 +371,11 @@ public class Entity implements EntityInterface {
             }
             this.inverseDirty = false;
         }
-        result.set(inverse);
+        result.reset();
         EntityInterface parent = this.parent;
         if (parent != null)
-            result.multiply(parent.getSceneToLocalMatrix());
+            result.set(parent.getSceneToLocalMatrix());
+        result.multiply(inverse);
         return result;
     }
 

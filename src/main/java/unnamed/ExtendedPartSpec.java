@@ -6,5 +6,5 @@ import java.util.Set;
  * Adds a set of attachments to the base physical properties.
  */
 public interface ExtendedPartSpec extends PartSpec {
-    Set getAttachments();
+    Set<NamedRef> getAttachments();
 }

@@ -13,8 +13,8 @@ public final class GameActivityTicker extends ContactEvent
     }
 
     @Override
-    public final void update(final float time) {
-        super.update(time);
+    public final void onUpdate(final float time) {
+        super.onUpdate(time);
         // The inherited update runs first, then every call marks the activity's resources loaded.
         MerkurGameActivity.markResourcesLoaded(this.activity, true);
     }

@@ -17,6 +17,8 @@ import org.w3c.dom.Document;
 import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
 
+import cz.dorsator.merkur.R;
+
 /**
  * Wraps the game's SQLite database. Call open2 before any method that uses the database field;
  * setSoundOn alone fetches its own handle.
@@ -152,7 +154,7 @@ public final class GameDatabase
 						
 						database.insert("screw_base", null, screwRow);
 						
-						for (ScrewedPartEntry entry : (Set<ScrewedPartEntry>) screw.getAttachments()) {
+						for (NamedRef entry : screw.getAttachments()) {
 							// Attachments that name no stored component of this level are skipped.
 							Integer usedHoleComponent = findComponentId(database, levelDbId, entry.getLabel());
 							if (usedHoleComponent != null) {
@@ -280,22 +282,23 @@ public final class GameDatabase
 	        	 RawLevel rawLevel = (RawLevel) group.entries.get(j);
 	        	 	        	
 	        	 DefaultElementInfo level = new DefaultElementInfo();
-	        	 level.sound = rawLevel.sound;
-	        	 level.parTime = rawLevel.timeLimit;
-	        	 level.height = rawLevel.height;
+	        	 // saveLevel writes parTime x2 to the height column, height x2 to width and width to
+	        	 // nutCount, and SqliteLevelStore reads them back the same way (width = nut total).
+	        	 level.backgroundFile = rawLevel.background;
+	        	 level.parTime = rawLevel.height;
+	        	 level.height = rawLevel.width;
 	        	 level.id = rawLevel.id;
-	        	 level.icon = rawLevel.icon;
-	        	 level.width = rawLevel.width;
+	        	 level.icon = rawLevel.music;
+	        	 level.width = rawLevel.nutCount;
 	        	 level.name = group.title;
 	        	 int param3 = rawLevel.unlockLimit;
-	        	 level.height = rawLevel.height;
 	        	 
 	        	 // LinkedHashSet keeps components in file order and drops duplicates.
 	        	 Set<ComponentState> set = new LinkedHashSet<ComponentState>();
 		         
-		         for (int k = 0; k < rawLevel.components.size(); ++k)
+		         for (int k = 0; k < rawLevel.layoutComponents.size(); ++k)
 		         {
-		        	 LayoutComponent comp = (LayoutComponent) rawLevel.components.get(k);
+		        	 LayoutComponent comp = (LayoutComponent) rawLevel.layoutComponents.get(k);
 		        	 
 		        	 set.add(new ComponentState(comp.id, new PartType(comp.type, comp.userStatic, comp.gameStatic),
 		        			 comp.position.x, comp.position.y, comp.rotation, comp.userComponent));
@@ -307,9 +310,9 @@ public final class GameDatabase
 		         // type appears twice.
 		         Map<PartType, Integer> properties = new TreeMap<PartType, Integer>();
 		         
-		         for (int k = 0; k < rawLevel.menuEntries.size(); ++k) {
+		         for (int k = 0; k < rawLevel.availableComponents.size(); ++k) {
 		        	 
-		        	 ComponentEntry entry = (ComponentEntry) rawLevel.menuEntries.get(k);
+		        	 ComponentEntry entry = (ComponentEntry) rawLevel.availableComponents.get(k);
 		        	 PartType type = new PartType(entry.type, entry.userStatic, entry.gameStatic);
 		        	 Integer count = new Integer(entry.count);
 		        	 								 
@@ -788,6 +791,32 @@ public final class GameDatabase
     	}	 
 	}
     
+    /**
+     * Deletes the user's results and saved layouts: its user_levels rows and the rows under them.
+     * The user row stays. Errors are logged, and the deletes are rolled back.
+     */
+    public final void resetUser(int id)
+    {
+    	String[] args = { String.valueOf(id) };
+    	String userLevels = "(select _id from user_levels where userID = ?)";
+    	String userParts = "(select _id from user_level_components where user_level_id in " + userLevels + ")";
+    	try {
+    		database.beginTransaction();
+    		database.delete("user_screwed_parts", "screw_id in " + userParts, args);
+    		database.delete("user_screw", "user_part_id in " + userParts, args);
+    		database.delete("user_level_components", "user_level_id in " + userLevels, args);
+    		database.delete("user_menu_components", "user_level_id in " + userLevels, args);
+    		database.delete("user_levels", "userID = ?", args);
+    		database.setTransactionSuccessful();
+    	} catch (Exception e) {
+    		ErrorLogger.log(e);
+    	} finally {
+    		if (database.inTransaction()) {
+    			database.endTransaction();
+    		}
+    	}
+    }
+
     public final Cursor getSelectedUser()
     { 
     	 // More than one row is possible, because selectUser and addUser do not clear other users.

@@ -2,7 +2,10 @@ package unnamed;
 
 import android.content.Context;
 
+import com.badlogic.gdx.math.Vector2;
+
 import cz.dorsator.merkur.MerkurGameActivity;
+import cz.dorsator.merkur.R;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -42,14 +45,14 @@ public final class GameScene extends BaseScreen implements Connectable {
 	}
 
 	@Override
-	public final PausablePhysicsWorld getPhysicsWorld() {
+	public final PausablePhysicsWorld getWorld() {
 		return physicsWorld;
 	}
 
 	public final void start(MerkurGameActivity activity, ContactEvent ticker,
 			TouchHandler manager, BaseScreen game, EngineInstance engine,
 			int count) {
-		super.onPrepare();
+		super.onEnter();
 
 		info.setTotal(count);
 
@@ -75,15 +78,15 @@ public final class GameScene extends BaseScreen implements Connectable {
 	}
 
 	/**
-	 * Once finished, returns false without finishing if any movable's getX() is false. Otherwise
-	 * finishes, reports progress 0 when every movable has landed and 2 otherwise, and returns
-	 * true.
+	 * Until finished, returns false without finishing while any movable is still in play (not
+	 * isOutside()). Otherwise finishes, reports progress 0 when every movable has landed and 2
+	 * otherwise, and returns true.
 	 */
 	public final boolean checkEnd(MerkurGameActivity activity) {
-		if (isFinished()) {
+		if (!isFinished()) {
 			boolean success = true;
 			for (BallPart movable : movables)
-				if (movable.getX())
+				if (movable.isOutside())
 					success = success && movable.isLanded();
 				else
 					return false;

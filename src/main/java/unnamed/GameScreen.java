@@ -2,7 +2,10 @@ package unnamed;
 
 import android.content.Context;
 
+import com.badlogic.gdx.math.Vector2;
+
 import cz.dorsator.merkur.MerkurGameActivity;
+import cz.dorsator.merkur.R;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -23,7 +26,7 @@ import java.util.concurrent.ConcurrentLinkedQueue;
 public final class GameScreen extends BaseScreen implements ItemUseListener,
 		SelectionListener, Connectable {
 
-	public final PausablePhysicsWorld world;
+	public final PausablePhysicsWorld physicsWorld;
 	private final ContactDispatcher contactDispatcher;
 	public DraggableBody focus;
 	public final MenuScreen menu;
@@ -38,27 +41,26 @@ public final class GameScreen extends BaseScreen implements ItemUseListener,
 			final int width, final int height, final TouchArea spawnConfig) {
 		super(levelData);
 		// Zero gravity. The world stays paused until something outside this class resumes it.
-		this.world = new PausablePhysicsWorld(30, new Vector22(0.0f, 0.0f), true);
+		this.physicsWorld = new PausablePhysicsWorld(30, new Vector2(0.0f, 0.0f), true);
 		// Only objects whose type is a PartKind reach the contact rules.
 		this.contactDispatcher = new ContactDispatcher(PartKind.class);
 		// Weakly consistent iteration, so adding or removing items while a loop runs does not
 		// throw.
 		this.attachedItems = new ConcurrentLinkedQueue();
 		this.listeners = new ArrayList();
-		super.getContactEvent().register(this);
 		this.menu = new MenuScreen(context.getResources()
 				.getString(R.string.menu), context.getResources().getString(R.string.start),
 				width, height);
 		this.partsPanel = new PartsPanel(width, height, this, spawnConfig);
-		super.getRoot().attachChild(this.menu);
-		super.getRoot().attachChild(this.partsPanel);
-		this.world.pause();
-		this.world.setContactListener(this.contactDispatcher);
+		super.getRootLayer().attachChild(this.menu);
+		super.getRootLayer().attachChild(this.partsPanel);
+		this.physicsWorld.pause();
+		this.physicsWorld.setContactListener(this.contactDispatcher);
 	}
 
 	@Override
 	public final PausablePhysicsWorld getWorld() {
-		return this.world;
+		return this.physicsWorld;
 	}
 
 	@Override
@@ -77,8 +79,8 @@ public final class GameScreen extends BaseScreen implements ItemUseListener,
 		hub.getWorld().pause();
 		hub.getWorld().reset();
 		computeOrder();
-		hub.prepare(contactEvent, pHandler);
-		this.world.pause();
+		hub.onAttach(contactEvent, pHandler);
+		this.physicsWorld.pause();
 	}
 
 	public final void start(final MerkurGameActivity activity,
@@ -89,8 +91,8 @@ public final class GameScreen extends BaseScreen implements ItemUseListener,
 		this.listener = listener;
 		this.partsPanel.bind(partFactory, getLevelData().getKey());
 		// Both layouts need their load to have run first.
-		this.menu.layout(getRoot());
-		this.partsPanel.layout(getRoot());
+		this.menu.layout(getRootLayer());
+		this.partsPanel.layout(getRootLayer());
 		this.menu.setCenterAction(new ContinueAction(this, activity,
 				contactEvent, pHandler, hub));
 		this.menu.setLeftAction(new OpenMenuAction(this, activity));
@@ -125,7 +127,7 @@ public final class GameScreen extends BaseScreen implements ItemUseListener,
 		return attachItem(item);
 	}
 
-	public final Set getAttached() {
+	public final Set<DraggableBody> getAttached() {
 		// A snapshot in queue order; later attaches and detaches do not show in it.
 		return Collections.unmodifiableSet(new LinkedHashSet(this.attachedItems));
 	}
@@ -157,7 +159,7 @@ public final class GameScreen extends BaseScreen implements ItemUseListener,
 	protected final void onUpdate() {
 		this.menu.update();
 		this.partsPanel.reset();
-		// partsPanel.reset clears its selection every frame, so it is restored here while the
+		// partsPanel.reset clears its selection, so it is restored here while the
 		// focus is still selected.
 		if (this.focus != null && this.focus.isSelected()) {
 			this.partsPanel.selectItem(this.focus);
@@ -165,8 +167,8 @@ public final class GameScreen extends BaseScreen implements ItemUseListener,
 	}
 
 	@Override
-	public final ContactEvent getContactEvent() {
-		return super.getContactEvent();
+	public final ContactEvent getRootLayer() {
+		return super.getRootLayer();
 	}
 
 	protected final void refreshPanel() {
@@ -186,8 +188,9 @@ public final class GameScreen extends BaseScreen implements ItemUseListener,
 		while (it.hasNext()) {
 			DraggableBody item = (DraggableBody) it.next();
 			item.syncProxyToBody();
-			// Every item is synced first. Only active ConnectedPart items seed the walk.
-			if (item.getScene().isActive() && (item instanceof ConnectedPart)) {
+			// Every item is synced first. Only ConnectedPart items static in the simulation seed
+			// the walk.
+			if (item.getScene().isSensor() && (item instanceof ConnectedPart)) {
 				parts.add((ConnectedPart) item);
 			}
 		}

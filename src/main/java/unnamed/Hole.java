@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.physics.box2d.CircleShape;
 import com.badlogic.gdx.physics.box2d.Fixture;
 import com.badlogic.gdx.physics.box2d.PolygonShape;
@@ -47,7 +48,7 @@ public class Hole extends TouchNode
      * @param out the vector storing the result
      * @return the out param
      */
-    public final Vector22 getCenter(Vector22 out)
+    public final Vector2 getCenter(Vector2 out)
     {
         // Gives the centre in the body's local coordinates. out is used as scratch and
         // overwritten.
@@ -104,6 +105,7 @@ public class Hole extends TouchNode
         ((LinkBody) this.container).setEnabled(true);
         this.body.setEnabled(true);
         fixture.getFilterData().maskBits = 0;
+        fixture.setFilterData(fixture.getFilterData());
     }
 
     /**
@@ -157,7 +159,7 @@ public class Hole extends TouchNode
         return true;
     }
 
-    public final Vector22 worldCenter(Vector22 out)
+    public final Vector2 worldCenter(Vector2 out)
     {
         // Converts the local centre to world coordinates, reusing out for both steps.
         return out.set(fixture.getBody().getWorldPoint(getCenter(out)));
@@ -208,6 +210,7 @@ public class Hole extends TouchNode
             this.body.setEnabled(false);
             // Restores the collision mask for holes that was cleared on attach.
             fixture.getFilterData().maskBits = PartKind.HOLE.getMaskBits();
+            fixture.setFilterData(fixture.getFilterData());
             }
         }
 

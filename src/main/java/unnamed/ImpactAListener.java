@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.badlogic.gdx.math.Vector2;
+
 /**
  * Measures impact with each part's main body.
  */
@@ -10,7 +12,7 @@ public final class ImpactAListener extends ImpactContactListener {
 	}
 
 	@Override
-	protected final Vector22 getVelocity(DraggableBody part) {
+	protected final Vector2 getVelocity(DraggableBody part) {
 		return part.getBody().getLinearVelocity();
 	}
 

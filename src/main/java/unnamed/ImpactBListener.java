@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.badlogic.gdx.math.Vector2;
+
 public final class ImpactBListener extends ImpactContactListener {
 
 	public ImpactBListener(Sound sound, PartKind t1, PartKind t2) {
@@ -7,7 +9,7 @@ public final class ImpactBListener extends ImpactContactListener {
 	}
 
 	@Override
-	protected final Vector22 getVelocity(DraggableBody part) {
+	protected final Vector2 getVelocity(DraggableBody part) {
 		return part.getProxyBody().getLinearVelocity();
 	}
 

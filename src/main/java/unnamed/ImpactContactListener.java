@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.badlogic.gdx.math.Vector2;
+
 /**
  * Plays a sound on contact with a volume scaled by how hard the two parts met.
  */
@@ -22,8 +24,8 @@ public abstract class ImpactContactListener implements ContactRule {
 		if (sound!=null) {
 			final DraggableBody partA = (DraggableBody)a;
 			final DraggableBody partB = (DraggableBody)b;
-			Vector22 a1;
-			Vector22 a2;
+			Vector2 a1;
+			Vector2 a2;
 			// Stays at full volume when the parts are not both DraggableBody.
 			float impact = 1.0f;
 			if (partA instanceof DraggableBody && partB instanceof DraggableBody) {
@@ -49,7 +51,7 @@ public abstract class ImpactContactListener implements ContactRule {
 		return firstPart;
 	}
 
-	protected abstract Vector22 getVelocity(DraggableBody part);
+	protected abstract Vector2 getVelocity(DraggableBody part);
 
 	@Override
 	public final Enum secondType() {

@@ -90,7 +90,7 @@ public final class LevelMenu extends TouchNode {
 		super(PartKind.MENU_ITEM, new ColorRectangle(0, 0, context.getWidth(), context.getHeight()));
 		this.context = context;
 		this.activity = vActivity;
-		((ColorRectangle)shape).setColor(0.0f, 0.0f, 0.0f, 0.5f);
+		((ColorRectangle)container).setColor(0.0f, 0.0f, 0.0f, 0.5f);
 		this.levelManager = levelManager;
 		this.gameState = gameState;
 		this.scoreCalculator = scoreCalculator;
@@ -126,8 +126,8 @@ public final class LevelMenu extends TouchNode {
 				count++;
 			}
 		}
-		int stars = scoreCalculator.lookupCode(levelInfo.getKey(), gameState.level.getTime(), gameState.level.getMoves(), count);
-		scoreCalculator.store(levelInfo.getKey(), stars, gameState.level.getTime(), gameState.level.getMoves(), levelManager.getAttached().size());
+		int stars = scoreCalculator.lookupCode(levelInfo.getKey(), gameState.info.getProgress(), gameState.info.getEaten(), count);
+		scoreCalculator.store(levelInfo.getKey(), stars, gameState.info.getProgress(), gameState.info.getEaten(), levelManager.getAttached().size());
 		return stars;
 	}
 
@@ -153,19 +153,19 @@ public final class LevelMenu extends TouchNode {
 	    panelSprite.setWidth(panel.getWidth()*scale);
 	    panelSprite.setHeight(panel.getHeight()*scale);
 
-	    ((Widget)slot1.shape).setPosition(0*scale, 256*scale);
-	    ((Widget)slot1.shape).setWidth(buttonTexture.getWidth()*scale);
-	    ((Widget)slot1.shape).setHeight(buttonTexture.getHeight()*scale);
+	    ((Widget)slot1.container).setPosition(0*scale, 256*scale);
+	    ((Widget)slot1.container).setWidth(buttonTexture.getWidth()*scale);
+	    ((Widget)slot1.container).setHeight(buttonTexture.getHeight()*scale);
 	    // The three buttons sit 192 design pixels apart at y 256; each label is centred
 	    // horizontally at 70% of the button height.
 	    slot1Label.setAnchor(buttonTexture.getWidth()*scale*0.5f, buttonTexture.getHeight()*scale*0.7f);
-	    ((Widget)slot2.shape).setPosition(192*scale, 256*scale);
-	    ((Widget)slot2.shape).setWidth(buttonTexture.getWidth()*scale);
-	    ((Widget)slot2.shape).setHeight(buttonTexture.getHeight()*scale);
+	    ((Widget)slot2.container).setPosition(192*scale, 256*scale);
+	    ((Widget)slot2.container).setWidth(buttonTexture.getWidth()*scale);
+	    ((Widget)slot2.container).setHeight(buttonTexture.getHeight()*scale);
 	    slot2Label.setAnchor(buttonTexture.getWidth()*scale*0.5f, buttonTexture.getHeight()*scale*0.7f);
-	    ((Widget)slot3.shape).setPosition(384*scale, 256*scale);
-	    ((Widget)slot3.shape).setWidth(buttonTexture.getWidth()*scale);
-	    ((Widget)slot3.shape).setHeight(buttonTexture.getHeight()*scale);
+	    ((Widget)slot3.container).setPosition(384*scale, 256*scale);
+	    ((Widget)slot3.container).setWidth(buttonTexture.getWidth()*scale);
+	    ((Widget)slot3.container).setHeight(buttonTexture.getHeight()*scale);
 	    slot3Label.setAnchor(buttonTexture.getWidth()*scale*0.5f, buttonTexture.getHeight()*scale*0.7f);
 
 	    // Also resets the scale to 1, because status 2 enlarges the title to 2.4 and that would
@@ -181,14 +181,14 @@ public final class LevelMenu extends TouchNode {
 	    bestLabel.setAnchor((background.getWidth()-32)*scale*0.5f, background.getHeight()*0.48f*scale);
 	    starsLabel.setAnchor((background.getWidth()+32)*scale*0.5f, scale*(background.getHeight()*0.48f));
 
-	    ((ColorRectangle)shape).setWidth(context.getScreenWidth());
-	    ((ColorRectangle)shape).setHeight(context.getScreenHeight());
+	    ((ColorRectangle)container).setWidth(context.getScreenWidth());
+	    ((ColorRectangle)container).setHeight(context.getScreenHeight());
 
-	    root.attachChild(shape);
-	    root.registerTouchArea((ShapeNode)shape);
-	    root.registerTouchArea((ShapeNode)slot1.shape);
-	    root.registerTouchArea((ShapeNode)slot2.shape);
-	    root.registerTouchArea((ShapeNode)slot3.shape);
+	    root.attachChild(container);
+	    root.registerTouchArea((ShapeNode)container);
+	    root.registerTouchArea((ShapeNode)slot1.container);
+	    root.registerTouchArea((ShapeNode)slot2.container);
+	    root.registerTouchArea((ShapeNode)slot3.container);
 
 	    // 0 shows level stats with start, exit and reload. 1 is a yes/no prompt whose yes exits. 2
 	    // is level complete. 3 is a yes/no prompt whose yes reloads. Any other value keeps the
@@ -208,30 +208,30 @@ public final class LevelMenu extends TouchNode {
 	            hintLabel.setText(activity.getResources().getString(R.string.er_paused));
 	            timeLabel.setText(activity.getResources().getString(R.string.er_time));
 	            bestLabel.setText(activity.getResources().getString(R.string.er_best));
-	            levelNameLabel.setText(gameState.level.getName());
-	            scoreLabel.setText(""+gameState.level.getTime());
+	            levelNameLabel.setText(gameState.info.getEatenLabel());
+	            scoreLabel.setText(""+gameState.info.getProgress());
 
 	            starsLabel.setText(""+countStars());
 
 	            titleLabel.setVisible(false);
 
-	        	((Widget)slot1.shape).setVisible(true);
+	        	((Widget)slot1.container).setVisible(true);
 	            slot1Label.setText(activity.getResources().getString(R.string.er_start));
 	            slot1.listener = playListener;
-	            ((Widget)slot2.shape).setVisible(true);
+	            ((Widget)slot2.container).setVisible(true);
 	            slot2Label.setText(activity.getResources().getString(R.string.er_exit));
 	            slot2.listener = nextListener;
-	            ((Widget)slot3.shape).setVisible(scoreCalculator.isKnown(levelInfo.getKey()));
+	            ((Widget)slot3.container).setVisible(scoreCalculator.isKnown(levelInfo.getKey()));
 	            slot3Label.setText(activity.getResources().getString(R.string.er_reload));
 	            slot3.listener = restartListener;
 
 	            break;
 	        case 1:
-	        	((Widget)slot1.shape).setVisible(true);
+	        	((Widget)slot1.container).setVisible(true);
 	            slot1Label.setText(activity.getResources().getString(android.R.string.no));
 	            slot1.listener = closeListener;
-	            ((Widget)slot2.shape).setVisible(false);
-	            ((Widget)slot3.shape).setVisible(true);
+	            ((Widget)slot2.container).setVisible(false);
+	            ((Widget)slot3.container).setVisible(true);
 	            slot3Label.setText(activity.getResources().getString(android.R.string.yes));
 	            slot3.listener = nextListener;
 	            titleLabel.setVisible(true);
@@ -248,13 +248,13 @@ public final class LevelMenu extends TouchNode {
 	        	if (endSound!=null) {
 	        		endSound.play();
 	        	}
-	        	((Widget)slot1.shape).setVisible(true);
+	        	((Widget)slot1.container).setVisible(true);
 	            slot1Label.setText(activity.getResources().getString(R.string.er_start));
 	            slot1.listener = playListener;
-	            ((Widget)slot2.shape).setVisible(true);
+	            ((Widget)slot2.container).setVisible(true);
 	            slot2Label.setText(activity.getResources().getString(R.string.er_exit));
 	            slot2.listener = nextListener;
-	            ((Widget)slot3.shape).setVisible(scoreCalculator.isKnown(levelInfo.getKey()));
+	            ((Widget)slot3.container).setVisible(scoreCalculator.isKnown(levelInfo.getKey()));
 	            slot3Label.setText(activity.getResources().getString(R.string.er_reload));
 	            slot3.listener = restartListener;
 	            hintLabel.setVisible(false);
@@ -267,11 +267,11 @@ public final class LevelMenu extends TouchNode {
 	            titleLabel.setScale(2.4f);
 	            titleLabel.setText(activity.getResources().getString(R.string.er_completed));  break;
 	        case 3:
-	        	((Widget)slot1.shape).setVisible(true);
+	        	((Widget)slot1.container).setVisible(true);
 	            slot1Label.setText(activity.getResources().getString(android.R.string.no));
 	            slot1.listener = closeListener;
-	            ((Widget)slot2.shape).setVisible(false);
-	            ((Widget)slot3.shape).setVisible(true);
+	            ((Widget)slot2.container).setVisible(false);
+	            ((Widget)slot3.container).setVisible(true);
 	            slot3Label.setText(activity.getResources().getString(android.R.string.yes));
 	            slot3.listener = resumeListener;
 	            titleLabel.setVisible(true);
@@ -300,11 +300,11 @@ public final class LevelMenu extends TouchNode {
 	public final synchronized void hide() {
 		if (isShowing) {
 			ContactEvent root = findRootNode();
-			root.unregisterTouchArea((ShapeNode)shape);
-		    root.unregisterTouchArea((ShapeNode)slot1.shape);
-		    root.unregisterTouchArea((ShapeNode)slot2.shape);
-		    root.unregisterTouchArea((ShapeNode)slot3.shape);
-		    root.detachChild(shape);
+			root.unregisterTouchArea((ShapeNode)container);
+		    root.unregisterTouchArea((ShapeNode)slot1.container);
+		    root.unregisterTouchArea((ShapeNode)slot2.container);
+		    root.unregisterTouchArea((ShapeNode)slot3.container);
+		    root.detachChild(container);
 
 			if (wasRunning) {
 				((BaseScreen)root.getScreen()).resume();

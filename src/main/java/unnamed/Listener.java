@@ -7,9 +7,9 @@ public interface Listener {
 	void reset();
 
 	/**
-	 * Receives the level's Hole and its parts as an untyped Set.
+	 * Receives the touched Hole and the holes it overlaps.
 	 */
-	void onLevelLoaded(Hole hole, Set parts);
+	void onLevelLoaded(Hole hole, Set<Hole> parts);
 
 	void onSelected(Integer drawable);
 

@@ -7,16 +7,16 @@ import android.media.MediaPlayer;
  */
 public final class MediaVoice extends SoundVoice {
 
-	public final MediaPlayer player;
+	public final MediaPlayer mediaPlayer;
 
 	MediaVoice(SoundMixer bus, MediaPlayer player) {
 		super(bus);
-		this.player = player;
+		this.mediaPlayer = player;
 	}
 
 	@Override
 	public final void stop() {
-		this.player.stop();
+		this.mediaPlayer.stop();
 	}
 
 	@Override
@@ -26,16 +26,16 @@ public final class MediaVoice extends SoundVoice {
 		// example, left 0.5 on a bus at 0.8 plays at 0.4. The cast holds because the constructor
 		// accepts only a SoundMixer.
 		float busVolume = ((SoundMixer) super.getBus()).getVolume();
-		this.player.setVolume(leftVolume * busVolume, busVolume * rightVolume);
+		this.mediaPlayer.setVolume(leftVolume * busVolume, busVolume * rightVolume);
 	}
 
 	@Override
 	public final void release() {
-		this.player.release();
+		this.mediaPlayer.release();
 	}
 
 	@Override
 	public final void play() {
-		this.player.start();
+		this.mediaPlayer.start();
 	}
 }

@@ -15,6 +15,6 @@ final class MenuPlayAction implements Action {
 	public final void perform() {
 		menu.hide();
 		menu.gameState.start();
-		menu.levelManager.startLevel(menu.activity.getLevels().getCurrent(), (TouchArea)menu.context);
+		menu.levelManager.prepare(menu.activity.getLevels().getScene(), (TouchHandler)menu.context, menu.gameState);
 	}
 }

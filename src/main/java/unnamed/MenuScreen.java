@@ -3,6 +3,8 @@ package unnamed;
 import android.content.Context;
 import android.graphics.Typeface;
 
+import cz.dorsator.merkur.R;
+
 import java.io.IOException;
 
 /**

@@ -2,6 +2,7 @@ package unnamed;
 
 import android.content.Context;
 
+import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.physics.box2d.Body;
 import com.badlogic.gdx.physics.box2d.BodyDef;
 import com.badlogic.gdx.physics.box2d.CircleShape;
@@ -24,7 +25,7 @@ public final class NutPart2 extends PooledBodyFactory {
 
 	private SpriteSheet animation;
 
-	public NutPart2(float scale, ShapeParams sensorParams, ShapeParams solidParams) {
+	public NutPart2(float scale, BasePhysicsWorld sensorParams, BasePhysicsWorld solidParams) {
 		// The nut uses a texture 128 wide and 256 high.
 		super(128, 256, scale, sensorParams, solidParams);
 	}
@@ -63,7 +64,7 @@ public final class NutPart2 extends PooledBodyFactory {
 	}
 
 	@Override
-	public final TextureRegion createScene() {
+	public final TextureRegion getIcon() {
 		throw new UnsupportedOperationException("Nut has no icon");
 	}
 

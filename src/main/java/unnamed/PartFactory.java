@@ -2,18 +2,20 @@ package unnamed;
 
 import android.content.Context;
 
+import com.badlogic.gdx.math.Vector2;
+
 /** Factory of level parts */
 public interface PartFactory
 {
     /**
      * Creates a new part
      */
-    DraggableBody createPart(Vector22 offset, float angle, boolean rotated);
+    DraggableBody createPart(Vector2 offset, float angle, boolean rotated);
 
     /** Registers a part */
     void register(DraggableBody part);
 
-    TextureRegion createScene();
+    TextureRegion getIcon();
 
     Texture createPanel(Context context);
 }

@@ -2,6 +2,8 @@ package unnamed;
 
 import android.content.Context;
 
+import com.badlogic.gdx.math.Vector2;
+
 import java.util.Map;
 import java.util.Set;
 
@@ -13,7 +15,7 @@ public interface PartFactory2 {
 
 	void loadAssets(LevelKey key, Context context, LoadListener loadListener);
 
-	void registerVariants(final LevelKey key, Set colors, Map sizes);
+	void registerVariants(final LevelKey key, Set<DraggableBody> colors, Map<PartType, Integer> sizes);
 
 	ElementInfo getConfig(LevelKey key);
 

@@ -2,6 +2,8 @@ package unnamed;
 
 import android.content.Context;
 
+import com.badlogic.gdx.math.Vector2;
+
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -98,7 +100,7 @@ public final class PartManager implements PartFactory2
 		elements.setPartFactory(this);
 		// Builders are keyed by PartType. createPart and getIcon throw for a type missing here,
 		// and loadAssets skips it.
-		this.builders.put(BallPart.TYPE, new BallPart2(1, world.physicsWorld, scene.attached));
+		this.builders.put(BallPart.TYPE, new BallPart2(1, world.physicsWorld, scene.physicsWorld));
 		
 		// belts
 		for (final int size : BeltPart2.allowedBeltSizes)
@@ -106,28 +108,28 @@ public final class PartManager implements PartFactory2
 			// Each allowed belt size gets four variants: gray with both flags set, gray with only
 			// the last flag, red with neither, and red with only the first flag. The key from
 			// beltType must use the same arguments as its builder.
-			builders.put(BeltPart.beltType(PartColor.GRAY, size, true, true), new BeltPart2(1, world.physicsWorld, scene.attached, elements, sharedGraphics, PartColor.GRAY, size, true, true));
-			builders.put(BeltPart.beltType(PartColor.GRAY, size, false, true), new BeltPart2(1, world.physicsWorld, scene.attached, elements, sharedGraphics, PartColor.GRAY, size, false, true));
-			builders.put(BeltPart.beltType(PartColor.RED, size, false, false), new BeltPart2(1, world.physicsWorld, scene.attached, elements, sharedGraphics, PartColor.RED, size, false, false));
-			builders.put(BeltPart.beltType(PartColor.RED, size, true, false), new BeltPart2(1, world.physicsWorld, scene.attached, elements, sharedGraphics, PartColor.RED, size, true, false));
+			builders.put(BeltPart.beltType(PartColor.GRAY, size, true, true), new BeltPart2(1, world.physicsWorld, scene.physicsWorld, elements, sharedGraphics, PartColor.GRAY, size, true, true));
+			builders.put(BeltPart.beltType(PartColor.GRAY, size, false, true), new BeltPart2(1, world.physicsWorld, scene.physicsWorld, elements, sharedGraphics, PartColor.GRAY, size, false, true));
+			builders.put(BeltPart.beltType(PartColor.RED, size, false, false), new BeltPart2(1, world.physicsWorld, scene.physicsWorld, elements, sharedGraphics, PartColor.RED, size, false, false));
+			builders.put(BeltPart.beltType(PartColor.RED, size, true, false), new BeltPart2(1, world.physicsWorld, scene.physicsWorld, elements, sharedGraphics, PartColor.RED, size, true, false));
 		}
 		
 		// arrow
-		builders.put(ArrowPart.arrowType(false, false), new ArrowBodyFactory(1, world.physicsWorld, scene.attached, elements, sharedGraphics, false, false));
+		builders.put(ArrowPart.arrowType(false, false), new ArrowBodyFactory(1, world.physicsWorld, scene.physicsWorld, elements, sharedGraphics, false, false));
 		// Only three arrow flag combinations get a builder; arrowType(true, false) has none, so
 		// createPart throws for it.
-		builders.put(ArrowPart.arrowType(false, true), new ArrowBodyFactory(1, world.physicsWorld, scene.attached, elements, sharedGraphics, false, true));
-		builders.put(ArrowPart.arrowType(true, true), new ArrowBodyFactory(1, world.physicsWorld, scene.attached, elements, sharedGraphics, true, true));
+		builders.put(ArrowPart.arrowType(false, true), new ArrowBodyFactory(1, world.physicsWorld, scene.physicsWorld, elements, sharedGraphics, false, true));
+		builders.put(ArrowPart.arrowType(true, true), new ArrowBodyFactory(1, world.physicsWorld, scene.physicsWorld, elements, sharedGraphics, true, true));
 		// boomerang
-		builders.put(BoomerangPart.boomerangType(PartColor.GRAY, true, true), new BowPart(1, world.physicsWorld, scene.attached, elements, sharedGraphics, PartColor.GRAY, true, true));
+		builders.put(BoomerangPart.boomerangType(PartColor.GRAY, true, true), new BowPart(1, world.physicsWorld, scene.physicsWorld, elements, sharedGraphics, PartColor.GRAY, true, true));
 		// Boomerangs come in three variants, two gray and one red, matching the key arguments.
-		builders.put(BoomerangPart.boomerangType(PartColor.GRAY, false, true), new BowPart(1, world.physicsWorld, scene.attached, elements, sharedGraphics, PartColor.GRAY, false, true));
-		builders.put(BoomerangPart.boomerangType(PartColor.RED, false, false), new BowPart(1, world.physicsWorld, scene.attached, elements, sharedGraphics, PartColor.RED, false, false));
+		builders.put(BoomerangPart.boomerangType(PartColor.GRAY, false, true), new BowPart(1, world.physicsWorld, scene.physicsWorld, elements, sharedGraphics, PartColor.GRAY, false, true));
+		builders.put(BoomerangPart.boomerangType(PartColor.RED, false, false), new BowPart(1, world.physicsWorld, scene.physicsWorld, elements, sharedGraphics, PartColor.RED, false, false));
 		// screw and other
-		builders.put(Screw.TYPE, new ScrewPart(1, world.physicsWorld, scene.attached, elements));
-		this.builders.put(NutPart.TYPE, new NutPart2(1, world.physicsWorld, scene.attached));
-		this.builders.put(GoalPart.TYPE, new EndHolePart(1, world.physicsWorld, scene.attached));
-		this.builders.put(TyreEnd.END_TIRE_DEF, new TyrePart(1, world.physicsWorld, scene.attached));
+		builders.put(Screw.TYPE, new ScrewPart(1, world.physicsWorld, scene.physicsWorld, elements));
+		this.builders.put(NutPart.TYPE, new NutPart2(1, world.physicsWorld, scene.physicsWorld));
+		this.builders.put(GoalPart.TYPE, new EndHolePart(1, world.physicsWorld, scene.physicsWorld));
+		this.builders.put(TyreEnd.END_TIRE_DEF, new TyrePart(1, world.physicsWorld, scene.physicsWorld));
 	}
 
 	/**
@@ -159,7 +161,7 @@ public final class PartManager implements PartFactory2
 	 * @return datatype representing the part.
 	 */
 	@Override
-	public DraggableBody createPart(final PartType part, final Vector22 position, final float angle, final boolean skewed)
+	public DraggableBody createPart(final PartType part, final Vector2 position, final float angle, final boolean skewed)
 	{
 		// An unregistered type throws IllegalArgumentException.
 		if (this.builders.containsKey(part))
@@ -177,10 +179,10 @@ public final class PartManager implements PartFactory2
 			{
 				this.frontLayer.getChildLayer().attachChild((EntityInterface) result.getParent());
 				
-				this.backLayer.getChildLayer().attachChild(result.sprite);
+				this.backLayer.getChildLayer().attachChild(result.container);
 				
 				// The sprite must be a ShapeNode, otherwise the cast throws ClassCastException.
-				this.backLayer.getChildLayer().registerTouchArea((ShapeNode) result.sprite);
+				this.backLayer.getChildLayer().registerTouchArea((ShapeNode) result.container);
 				
 				result.onAttach(backLayer.getChildLayer());
 			}
@@ -188,9 +190,9 @@ public final class PartManager implements PartFactory2
 			{		
 				this.frontLayer.attachChild((EntityInterface) result.getParent());
 				
-				this.backLayer.attachChild(result.sprite);
+				this.backLayer.attachChild(result.container);
 				
-				this.backLayer.registerTouchArea((ShapeNode) result.sprite);
+				this.backLayer.registerTouchArea((ShapeNode) result.container);
 				
 				result.onAttach(backLayer);
 			}
@@ -244,7 +246,7 @@ public final class PartManager implements PartFactory2
 	 *            info how to create the node.
 	 * @return created body.
 	 */
-	private DraggableBody createNodePart(final Vector22 position, final PartSpec level)
+	private DraggableBody createNodePart(final Vector2 position, final PartSpec level)
 	{
 		// The caller's vector is overwritten. Density and friction carry x and y, restitution the
 		// angle, and isSensor the skewed flag. With scale 1 and density 3.5, x becomes 3.5.
@@ -296,7 +298,7 @@ public final class PartManager implements PartFactory2
 		// Keyed by level key. This map holds every created part, not only screws, and is what the
 		// method returns.
 		final Map<String, DraggableBody> screws = new HashMap<String, DraggableBody>();
-		final Vector22 origin = PlacementPool.obtain();
+		final Vector2 origin = PlacementPool.obtain();
 
 		// Specs are grouped so parts are created in the order goal, other, screws, balls, tyre
 		// ends. LinkedHashSet keeps level order within each group.
@@ -545,9 +547,9 @@ public final class PartManager implements PartFactory2
 			{
 				this.frontLayer.getChildLayer().detachChild(part.getParent());
 				
-				this.backLayer.getChildLayer().detachChild(part.sprite);
+				this.backLayer.getChildLayer().detachChild(part.container);
 					
-				this.backLayer.getChildLayer().unregisterTouchArea((ShapeNode) part.sprite);			
+				this.backLayer.getChildLayer().unregisterTouchArea((ShapeNode) part.container);			
 				
 				part.onDetach(backLayer.getChildLayer());
 			}
@@ -555,9 +557,9 @@ public final class PartManager implements PartFactory2
 			{
 				this.frontLayer.detachChild(part.getParent());
 				
-				this.backLayer.detachChild(part.sprite);
+				this.backLayer.detachChild(part.container);
 				
-				this.backLayer.unregisterTouchArea((ShapeNode) part.sprite);
+				this.backLayer.unregisterTouchArea((ShapeNode) part.container);
 				
 				part.onDetach(backLayer);
 			}
@@ -630,7 +632,7 @@ public final class PartManager implements PartFactory2
 
 			// Only screws carry extra state, namely the name of each bound part and the hole used.
 			// Every other kind falls back to a plain ComponentState.
-			switch (item.kind)
+			switch (item.type)
 			{
 				
 				case SCREW:

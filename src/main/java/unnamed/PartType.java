@@ -11,9 +11,9 @@ public final class PartType implements Serializable, Comparable/*<PartType>*/
 {
     /** The name of the type */
     private final String name;
-    /** Whether the object by this type is dynamic */
+    /** Whether the object by this type is dynamic (user_static: fixed in the editor) */
     private final boolean dynamic;
-    /** Whether the object by this type is a sensor */
+    /** Whether the object by this type is a sensor (game_static: static in the simulation) */
     private final boolean sensor;
 
     /** Creates a part type */

@@ -57,8 +57,8 @@ public final class PartsPanel extends Entity implements PartsListener,
 	}
 
 	/**
-	 * Per-frame reset that clears touch state and selection and hides detach. GameScreen.onUpdate
-	 * reselects the focus right after.
+	 * Reset, each time the editor is shown, that clears touch state and selection and hides
+	 * detach. GameScreen.onUpdate reselects the focus right after.
 	 */
 	public final void reset() {
 		this.detachButton.reset();
@@ -69,7 +69,7 @@ public final class PartsPanel extends Entity implements PartsListener,
 			((TouchNode) it.next()).reset();
 		}
 		this.selected = null;
-		((Widget) this.detachButton.widget).setVisible(false);
+		((Widget) this.detachButton.container).setVisible(false);
 	}
 
 	@Override
@@ -83,14 +83,14 @@ public final class PartsPanel extends Entity implements PartsListener,
 	public final void selectItem(DraggableBody item) {
 		// Color returns to opaque white on every call. A non-draggable item shows the button
 		// tinted red at half alpha.
-		detachButton.widget.setColorRGBA(1.0f, 1.0f, 1.0f, 1.0f);
+		((Widget) detachButton.container).setColorRGBA(1.0f, 1.0f, 1.0f, 1.0f);
 		if (item == null) {
-			detachButton.widget.setVisible(false);
+			detachButton.container.setVisible(false);
 		} else if (item.isDraggable()) {
-			detachButton.widget.setVisible(true);
+			detachButton.container.setVisible(true);
 		} else {
-			detachButton.widget.setVisible(true);
-			detachButton.widget.setColorRGBA(1.0f, 0.1f, 0.1f, 0.5f);
+			detachButton.container.setVisible(true);
+			((Widget) detachButton.container).setColorRGBA(1.0f, 0.1f, 0.1f, 0.5f);
 		}
 		this.selected = item;
 	}
@@ -170,23 +170,23 @@ public final class PartsPanel extends Entity implements PartsListener,
 		tabWidget.attachChild(counter);
 		super.attachChild(beltWidget);
 		super.attachChild(this.cycleMenu);
-		super.attachChild(this.scrollUpButton.widget);
-		super.attachChild(this.scrollDownButton.widget);
+		super.attachChild(this.scrollUpButton.container);
+		super.attachChild(this.scrollDownButton.container);
 		super.attachChild(tabWidget);
-		super.attachChild(this.detachButton.widget);
-		super.attachChild(rotateButton.widget);
+		super.attachChild(this.detachButton.container);
+		super.attachChild(rotateButton.container);
 		super.attachChild(this.linkBody);
-		contactEvent.registerTouchArea(this.scrollUpButton.widget);
-		contactEvent.registerTouchArea(this.scrollDownButton.widget);
-		contactEvent.registerTouchArea(this.detachButton.widget);
-		contactEvent.registerTouchArea(rotateButton.widget);
+		contactEvent.registerTouchArea((ShapeNode) this.scrollUpButton.container);
+		contactEvent.registerTouchArea((ShapeNode) this.scrollDownButton.container);
+		contactEvent.registerTouchArea((ShapeNode) this.detachButton.container);
+		contactEvent.registerTouchArea((ShapeNode) rotateButton.container);
 		for (TouchNode item : (Collection<TouchNode>) this.cycleMenu.items.values()) {
-			contactEvent.registerTouchArea(item.widget);
+			contactEvent.registerTouchArea((ShapeNode) item.container);
 		}
 		// Starts shifted by minus the scaled left button height in y.
 		super.setPosition(0.0f, -this.leftRegion.getHeight() * scale);
 		// Stays hidden until selectItem gets a non-null item.
-		this.detachButton.widget.setVisible(false);
+		this.detachButton.container.setVisible(false);
 	}
 
 	public final void load(final LoadListener loadListener,
@@ -238,8 +238,8 @@ public final class PartsPanel extends Entity implements PartsListener,
 
 	@Override
 	public final void onStart(Effect pEffect, Object pTarget) {
-		// Refreshes the link body when an effect starts; onEnd does nothing.
-		this.linkBody.refresh();
+		// Flips the link body's arrow when an effect starts; onEnd does nothing.
+		this.linkBody.toggle();
 	}
 
 	public final void setCounts(Map xcounts) {

@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.badlogic.gdx.math.Vector2;
+
 /**
  * Physics world whose regular update does nothing while paused; updateSuper steps it regardless,
  * for manual settling.

@@ -11,7 +11,7 @@ import java.util.concurrent.ConcurrentHashMap;
  * to the shared static pool on release or reset.
  */
 public final class PinchZoom extends TouchArea implements TouchHandler {
-    private static final Vector2Pool pool = new Vector2Pool((byte) 0);
+    private static final Vector2Pool pool = new Vector2Pool();
     private Map pointers;
     private Float initialDistance;
     private Float initialScale;
@@ -83,11 +83,11 @@ public final class PinchZoom extends TouchArea implements TouchHandler {
         this.initialDistance = null;
         this.initialScale = null;
         // back to minimum scale, centered within the limits
-        this.setScale(this.minScale);
+        this.setZoom(this.minScale);
         this.setCenter((this.minX + this.maxX) / 2.0f, (this.minY + this.maxY) / 2.0f);
     }
 
-    public final boolean handlePointer(final TouchEvent event) {
+    public final boolean onTouchEvent(final TouchEvent event) {
         // only new pointers or pointers already being tracked are handled
         final boolean result;
         // Action 0 is ACTION_DOWN. Other actions from untracked pointers return false and are not

@@ -2,6 +2,8 @@ package unnamed;
 
 import android.content.Context;
 
+import com.badlogic.gdx.math.Vector2;
+
 /**
  * Hands out draggable bodies from two reuse pools, chosen by the left flag, and loads their
  * textures into one panel. createPanel() must run before the first createPart(), because
@@ -21,11 +23,11 @@ public abstract class PooledBodyFactory implements PartFactory {
 
 	final float scale;
 
-	final ShapeParams world;
+	final BasePhysicsWorld world;
 
-	final ShapeParams secondaryWorld;
+	final BasePhysicsWorld secondaryWorld;
 
-	public PooledBodyFactory(int w, int h, float scale, ShapeParams world, ShapeParams secondaryWorld) {
+	public PooledBodyFactory(int w, int h, float scale, BasePhysicsWorld world, BasePhysicsWorld secondaryWorld) {
 		this.height = h;
 		this.width = w;
 		this.scale = scale;
@@ -34,7 +36,7 @@ public abstract class PooledBodyFactory implements PartFactory {
 	}
 
 	@Override
-	public final DraggableBody createPart(Vector22 pos, float angle, boolean left) {
+	public final DraggableBody createPart(Vector2 pos, float angle, boolean left) {
 		DraggableBody h;
 		if (left) {
 			h = ((DraggableBody) forwardPool.obtain());
@@ -46,8 +48,8 @@ public abstract class PooledBodyFactory implements PartFactory {
 		h.getBody().setTransform(pos.x*0.0078125f, pos.y*0.0078125f, angle);
 		// A zero impulse leaves velocity unchanged; Box2D still wakes a sleeping dynamic body when
 		// an impulse is applied.
-		h.getProxyBody().applyLinearImpulse(0, 0, 0, 0);
-		h.getBody().applyLinearImpulse(0, 0, 0, 0);
+		h.getProxyBody().applyLinearImpulse(0, 0, 0, 0, true);
+		h.getBody().applyLinearImpulse(0, 0, 0, 0, true);
 		return h;
 	}
 

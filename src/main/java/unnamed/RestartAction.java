@@ -42,11 +42,11 @@ final class RestartAction implements Action
 	@Override
 	public void perform()
 	{
-		// The game stops before the menu refreshes and the scene switches.
+		// The game stops before the level menu is hidden and the scene switches.
 		this.gameScene.stop();
 
-		this.gameActivity.refreshMenu();
+		this.gameActivity.hideMenu();
 
-		this.genericScreen.setScene(this.genericGameScene, this.touchHandler);
+		this.genericScreen.onAttach(this.genericGameScene, this.touchHandler);
 	}
 }

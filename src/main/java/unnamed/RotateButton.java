@@ -20,15 +20,15 @@ final class RotateButton extends SoundButton {
 					0.0f,
 					EaseFactory.getInstance());
 			this.partsPanel.addEntityModifier(mod);
-			// Applied once right after being added, so the first step takes effect immediately.
-			mod.apply(this.partsPanel);
+			// The panel listens to the move: when it starts, the panel flips its arrow.
+			mod.addListener(this.partsPanel);
 		} else {
 			MoveModifier mod = new MoveModifier(0.5f, 0.0f, 0.0f,
 					0.0f,
 					(-this.partsPanel.leftRegion.getHeight()) * scale,
 					EaseFactory.getInstance());
 			this.partsPanel.addEntityModifier(mod);
-			mod.apply(this.partsPanel);
+			mod.addListener(this.partsPanel);
 		}
 		this.partsPanel.expanded = !this.partsPanel.expanded;
 	}

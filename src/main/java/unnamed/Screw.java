@@ -214,9 +214,9 @@ public final class Screw extends DraggableBody
     }
 
     /** Returns all holes */
-    public final Set/*<Hole>*/ getAllHoles()
+    public final Set<Hole> getAllHoles()
     {
-        Set/*<Hole>*/ out = new HashSet/*<Hole>*/(joints2.keySet());
+        Set<Hole> out = new HashSet<Hole>(joints2.keySet());
         // anchor is added as is. After unscrew or a full detach it is null.
         out.add(anchor);
         return out;

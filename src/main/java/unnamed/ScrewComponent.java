@@ -21,7 +21,7 @@ public final class ScrewComponent extends ComponentState implements ExtendedPart
 	}
 	
 	@Override
-	public final Set getAttachments() {
+	public final Set<NamedRef> getAttachments() {
 		return screwedParts;
 	}
 	

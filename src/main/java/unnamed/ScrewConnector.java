@@ -2,12 +2,12 @@ package unnamed;
 
 import android.app.Activity;
 
+import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.physics.box2d.Body;
 import com.badlogic.gdx.physics.box2d.Joint;
 import com.badlogic.gdx.physics.box2d.JointEdge;
 import com.badlogic.gdx.physics.box2d.joints.RevoluteJointDef;
 
-import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.Set;
 
@@ -34,36 +34,37 @@ public final class ScrewConnector implements Listener, Callback {
 	}
 
 	/**
-	 * Returns the first hole whose scene is draggable, else the last one iterated; null only for
-	 * an empty set. With several draggable holes, set order decides which wins.
+	 * Returns the first hole whose part type is fixed in the editor (isDynamic: user_static), else
+	 * the last one iterated; null only for an empty set. With several fixed holes, set order
+	 * decides which wins.
 	 */
 	private static Hole pickAnchor(Set<Hole> targets) {
 		Hole origin = null;
 		for (Hole target : targets) {
 			origin = target;
-			if (origin.getPart().getScene().isDraggable())
+			if (origin.getPart().getScene().isDynamic())
 				break;
 		}
 		return origin;
 	}
 
 	/**
-	 * Depth-first walk over the joint graph. Only non-draggable bodies are moved by shift and
-	 * given the impulse, but the walk still continues through draggable ones. Bodies already in
+	 * Depth-first walk over the joint graph. Only bodies not fixed in the editor are moved by
+	 * shift and given the impulse, but the walk still continues through fixed ones. Bodies already in
 	 * visited are skipped, which also stops cycles.
 	 */
 	private static void translateConnected(Body body, Vector2 shift,
 			float impulse, HashSet<Body> visited) {
-		if (!((DraggableBody) body.getUserData()).getScene().isDraggable()) {
-			body.setTransform(body.getWorldCenter().x + shift.x, body
-					.getWorldCenter().y
+		if (!((DraggableBody) body.getUserData()).getScene().isDynamic()) {
+			body.setTransform(body.getPosition().x + shift.x, body
+					.getPosition().y
 					+ shift.y, body.getAngle());
-			body.applyAngularImpulse(impulse);
+			body.applyAngularImpulse(impulse, true);
 		}
 
 		visited.add(body);
 		if ((body.getJointList() != null) && !body.getJointList().isEmpty())
-			for (JointEdge edge : (ArrayList<JointEdge>) body.getJointList())
+			for (JointEdge edge : body.getJointList())
 				if (!visited.contains(edge.other))
 					translateConnected(edge.other, shift, impulse, visited);
 	}
@@ -73,18 +74,18 @@ public final class ScrewConnector implements Listener, Callback {
 	 * from recursing forever.
 	 */
 	private static void resetConnected(Body body, Set<Body> accumulator) {
-		body.applyLinearImpulse(0, 0, 0, 0);
-		body.applyAngularImpulse(0);
+		body.applyLinearImpulse(0, 0, 0, 0, true);
+		body.applyAngularImpulse(0, true);
 
 		accumulator.add(body);
 		if ((body.getJointList() != null) && !body.getJointList().isEmpty())
-			for (JointEdge edge : (ArrayList<JointEdge>) body.getJointList())
+			for (JointEdge edge : body.getJointList())
 				if (!accumulator.contains(edge.other))
 					resetConnected(edge.other, accumulator);
 	}
 
 	/**
-	 * Returns false at once, before pausing, if any draggable target is already more than
+	 * Returns false at once, before pausing, if any fixed target is already more than
 	 * 0.0078125 from the origin on either axis. Otherwise it returns whether every target ends
 	 * within that tolerance.
 	 */
@@ -93,7 +94,7 @@ public final class ScrewConnector implements Listener, Callback {
 		final Vector2 offset = origin.worldCenter(PlacementPool.obtain());
 		Vector2 pos = PlacementPool.obtain();
 		for (Hole target : targets) {
-			if (target.getPart().getScene().isDraggable()) {
+			if (target.getPart().getScene().isDynamic()) {
 				pos = target.worldCenter(pos);
 				if ((Math.abs(offset.x - pos.x) > 0.0078125F)
 						|| (Math.abs(offset.y - pos.y) > 0.0078125F)) {
@@ -111,7 +112,7 @@ public final class ScrewConnector implements Listener, Callback {
 		final HashSet<Joint> tmp = new HashSet<Joint>();
 		final Vector2 originPos = origin.getCenter(PlacementPool.obtain());
 		for (Hole target : targets)
-			if (!target.getPart().getScene().isDraggable()) {
+			if (!target.getPart().getScene().isDynamic()) {
 				final Vector2 targetPos = target.worldCenter(pos);
 
 				final HashSet<Body> visited = new HashSet<Body>();
@@ -126,8 +127,8 @@ public final class ScrewConnector implements Listener, Callback {
 					translateConnected(target.getPart().getBody(), shift, 0,
 							visited);
 
-					if (!target.getPart().getScene().isDraggable())
-						target.getPart().getBody().applyAngularImpulse(angularImpulse);
+					if (!target.getPart().getScene().isDynamic())
+						target.getPart().getBody().applyAngularImpulse(angularImpulse, true);
 
 					PlacementPool.recycle(shift);
 				}
@@ -200,7 +201,7 @@ public final class ScrewConnector implements Listener, Callback {
 		world.computeOrder();
 	}
 
-	public final void setCount(int count) {
+	public final void setScrewType(int count) {
 		this.count = count;
 	}
 
@@ -232,7 +233,7 @@ public final class ScrewConnector implements Listener, Callback {
 		}
 
 		if (ok) {
-			final float anchor[] = ((LinkBody) origin.link).getSceneCenterCoordinates();
+			final float anchor[] = ((LinkBody) origin.container).getSceneCenterCoordinates();
 			final Vector2 pos = PlacementPool.obtain(anchor[0], anchor[1]);
 			final Screw screw = (Screw) getPartFactory().createPart(
 					Screw.TYPE, pos, 0f, true);
@@ -269,7 +270,7 @@ public final class ScrewConnector implements Listener, Callback {
 		this.partFactory = partFactory;
 	}
 
-	public final void setListener(PartsListener listener) {
+	public final void setPanel(PartsListener listener) {
 		this.listener = listener;
 	}
 

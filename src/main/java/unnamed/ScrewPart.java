@@ -33,7 +33,7 @@ public final class ScrewPart extends PooledBodyFactory {
     private final Callback settings;
     private TextureRegion icon = null;
 
-    public ScrewPart(float scale, ShapeParams world, ShapeParams secondWorld,
+    public ScrewPart(float scale, BasePhysicsWorld world, BasePhysicsWorld secondWorld,
                      Callback settings) {
         super(1, 1, scale, world, secondWorld);
         this.settings = settings;
@@ -78,7 +78,7 @@ public final class ScrewPart extends PooledBodyFactory {
     }
 
     @Override
-    public final TextureRegion createScene() {
+    public final TextureRegion getIcon() {
         // Always throws, so a screw factory must never be asked for a scene icon.
         throw new UnsupportedOperationException("Screw has no icon");
     }

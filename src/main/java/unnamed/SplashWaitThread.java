@@ -25,11 +25,11 @@ public final class SplashWaitThread extends Thread
                 synchronized (this) {
                 	// Content and a "Default" user are seeded only when their tables are empty;
                 	// the wait below ends early if notified.
-                	splash.dbHelper.open();
-                	if (splash.dbHelper.getContent().getCount() <= 0) {
-                	    splash.dbHelper.populateContent(this.splash);
+                	splash.dbHelper.open2();
+                	if (splash.dbHelper.getSections().getCount() <= 0) {
+                	    splash.dbHelper.seedDatabase(this.splash);
                 	}
-                	if (splash.dbHelper.getUsers().getCount() <= 0) {
+                	if (splash.dbHelper.getAllUsers().getCount() <= 0) {
                 	    splash.dbHelper.addUser("Default");
                 	}
                     // Wait for 2 seconds

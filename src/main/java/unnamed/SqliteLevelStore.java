@@ -13,8 +13,8 @@ import java.util.Set;
 
 /**
  * Reads and writes level layouts, user progress and unlock state in SQLite. Level ids are always
- * found through the section name first, then the level name within that section, and a missing
- * section or level throws IllegalArgumentException.
+ * found through the section name (the key's second string) first, then the level name (its first)
+ * within that section, and a missing section or level throws IllegalArgumentException.
  */
 public final class SqliteLevelStore implements ElementResolver {
 
@@ -147,10 +147,10 @@ public final class SqliteLevelStore implements ElementResolver {
 		item.height = levelCursor.getInt(levelCursor.getColumnIndex("width"));
 		item.id = levelCursor.getString(levelCursor.getColumnIndex("levelName"));
 		item.width = levelCursor.getInt(levelCursor.getColumnIndex("nutCount"));
-		item.name = id.getFirst();
+		item.name = id.getSecond();
 		levelCursor.getInt(levelCursor.getColumnIndex("nutCount"));
 		item.icon = levelCursor.getString(levelCursor.getColumnIndex("music"));
-		item.sound = levelCursor.getString(levelCursor.getColumnIndex("background"));
+		item.backgroundFile = levelCursor.getString(levelCursor.getColumnIndex("background"));
 	}
 
 	/**
@@ -183,8 +183,8 @@ public final class SqliteLevelStore implements ElementResolver {
 	public final int lookupCode(final LevelKey id, final int prize, final int time, final int ncomps) {
 		final SQLiteDatabase db = dbHelper.getReadableDatabase();
 
-		final int sectionId = querySectionId(id.getFirst(), db);
-		final int levelId = queryLevelId(id.getSecond(), db, sectionId);
+		final int sectionId = querySectionId(id.getSecond(), db);
+		final int levelId = queryLevelId(id.getFirst(), db, sectionId);
 		final Cursor levelCursor = db.query("level_base", null, "_id = " + levelId, null, null, null, null);
 		levelCursor.moveToFirst();
 		final int parCCount = levelCursor.getInt(levelCursor.getColumnIndex("parCount"));
@@ -199,8 +199,8 @@ public final class SqliteLevelStore implements ElementResolver {
 
 		final DefaultElementInfo item;
 		final int userId = queryUserId(db);
-		final int sectionId = querySectionId(id.getFirst(), db);
-		final int levelId = queryLevelId(id.getSecond(), db, sectionId);
+		final int sectionId = querySectionId(id.getSecond(), db);
+		final int levelId = queryLevelId(id.getFirst(), db, sectionId);
 		final Cursor levelCursor = db.query("level_base", null, "_id = " + levelId, null, null, null, null);
 		if (!levelCursor.moveToFirst()) {
 			item = null;
@@ -301,8 +301,8 @@ public final class SqliteLevelStore implements ElementResolver {
 		final SQLiteDatabase db = dbHelper.getWritableDatabase();
 
 		final int userId = queryUserId(db);
-		final int sectionId = querySectionId(id.getFirst(), db);
-		final int levelId = queryLevelId(id.getSecond(), db, sectionId);
+		final int sectionId = querySectionId(id.getSecond(), db);
+		final int levelId = queryLevelId(id.getFirst(), db, sectionId);
 		
 		final Cursor userLevelCur = db.query("user_levels", null, "levelID = " + levelId + " AND userID = " + userId, null, null, null, null);
 		try {
@@ -394,8 +394,8 @@ public final class SqliteLevelStore implements ElementResolver {
 	public final void load(LevelKey id, Set components, Map properties) {
 		SQLiteDatabase db = dbHelper.getWritableDatabase();
 		final int userId = queryUserId(db);
-		final int sectionId = querySectionId(id.getFirst(), db);
-		final int levelId = queryLevelId(id.getSecond(), db, sectionId);
+		final int sectionId = querySectionId(id.getSecond(), db);
+		final int levelId = queryLevelId(id.getFirst(), db, sectionId);
 		Cursor cur = db.query("user_levels", new String[]{"_id"}, "levelID = " + levelId + " AND userID = " + userId, null, null, null, null);
 		
 
@@ -514,8 +514,8 @@ public final class SqliteLevelStore implements ElementResolver {
 	@Override
 	public final ElementInfo getInfoOrDefault(final LevelKey id) {
 		final SQLiteDatabase db = dbHelper.getReadableDatabase();
-		final int sectionId = querySectionId(id.getFirst(), db);
-		final int levelId = queryLevelId(id.getSecond(), db, sectionId);
+		final int sectionId = querySectionId(id.getSecond(), db);
+		final int levelId = queryLevelId(id.getFirst(), db, sectionId);
 		final Cursor levelCursor = db.query("level_base", null, "_id = " + levelId, null, null, null, null);
 		if (!levelCursor.moveToFirst()) {
 			return null;
@@ -535,8 +535,8 @@ public final class SqliteLevelStore implements ElementResolver {
 		final SQLiteDatabase db = dbHelper.getReadableDatabase();
 		
 		final int userId = queryUserId(db);
-		final int sectionId = querySectionId(id.getFirst(), db);
-		final int levelId = queryLevelId(id.getSecond(), db, sectionId);
+		final int sectionId = querySectionId(id.getSecond(), db);
+		final int levelId = queryLevelId(id.getFirst(), db, sectionId);
 		
 		final Cursor unlockLimitCursor = db.query("level_base", new String[]{"unlockLimit"}, "_id > " + levelId + " AND sectionID = " + sectionId, null, null, null, "_id");
 		if(!unlockLimitCursor.moveToFirst()) {

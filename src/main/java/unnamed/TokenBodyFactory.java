@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.physics.box2d.Body;
 import com.badlogic.gdx.physics.box2d.CircleShape;
 import com.badlogic.gdx.physics.box2d.Fixture;
@@ -29,13 +30,13 @@ public abstract class TokenBodyFactory extends PooledBodyFactory {
 
 	private final Texture atlas;
 
-	public TokenBodyFactory(int width, int h, float scale, ShapeParams world, ShapeParams secondary, Listener factory, Texture atlas) {
+	public TokenBodyFactory(int width, int h, float scale, BasePhysicsWorld world, BasePhysicsWorld secondary, Listener factory, Texture atlas) {
 		super(width, 512, scale, world, secondary);
 		tokenSettings = factory;
 		this.atlas = atlas;
 	}
 
-	protected final Hole createToken(String key, Vector22 pos, ContainerNode frontAttachment, Body rearBody, ContainerNode rearAttachment) {
+	protected final Hole createToken(String key, Vector2 pos, ContainerNode frontAttachment, Body rearBody, ContainerNode rearAttachment) {
 		// pos is in physics units. The sprite is centred on the attachment plus pos×128; for
 		// example, width 100, scale 1 and pos.x 0 give x = 31. The 38×114 sheet holds three
 		// 38-pixel frames stacked.

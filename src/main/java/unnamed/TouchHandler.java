@@ -9,5 +9,5 @@ public interface TouchHandler {
      */
     void reset();
 
-    void setCallback(ScreenOptions callback);
+    void setScene(ScreenOptions hud);
 }

@@ -41,7 +41,7 @@ public final class TyrePart extends PooledBodyFactory {
     private static final BodyDef bodyDef = new BodyDef();
     private TextureRegion icon = null;
 
-    public TyrePart(float scale, ShapeParams world, ShapeParams secondWorld) {
+    public TyrePart(float scale, BasePhysicsWorld world, BasePhysicsWorld secondWorld) {
         super(512, 128, scale, world, secondWorld);
     }
 
@@ -105,7 +105,7 @@ public final class TyrePart extends PooledBodyFactory {
     }
 
     @Override
-    public final TextureRegion createScene() {
+    public final TextureRegion getIcon() {
         // Always throws, so tyres must never be asked for a scene icon.
         throw new UnsupportedOperationException("Tyre has no icon");
     }

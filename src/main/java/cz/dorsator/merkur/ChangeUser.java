@@ -242,7 +242,6 @@ public class ChangeUser extends Activity {
 		 * If new user name is empty than set name to 'Default'
 		 */
 		if (isNewUser && userName.length() > 0) {
-			database.deselectUsers();
 			/* Save new user name */
 			currentUserName = userName;
 			/* Initialize toast shown if user name already exists */
@@ -256,6 +255,7 @@ public class ChangeUser extends Activity {
 			userCursor = database.findUserByName(currentUserName);
 			userCursor.moveToFirst();
 			if (userCursor.getCount() <= 0) {
+				database.deselectUsers();
 				database.addUser(currentUserName);
 				finish();
 				database.close();

@@ -12,6 +12,7 @@ import java.io.IOException;
 import org.anddev.andengine.ui.activity.BaseGameActivity;
 
 import unnamed.AnchoredLabel;
+import unnamed.BlackTextLabel;
 import unnamed.ColorRectangle;
 import unnamed.ContactEvent;
 import unnamed.DefaultElementInfo;
@@ -36,6 +37,7 @@ import unnamed.MultiTouchException;
 import unnamed.MultiTouchListener;
 import unnamed.MultiTouchSupport;
 import unnamed.SoundLoader;
+import unnamed.SoundLoader2;
 import unnamed.PartFactory2;
 import unnamed.PartManager;
 import unnamed.PinchZoom;
@@ -53,6 +55,7 @@ import unnamed.TextureRegion;
 import unnamed.TouchEvent;
 import unnamed.TouchListener;
 import unnamed.TouchTracker;
+import unnamed.TransparentLayer;
 import unnamed.VerticalAlign;
 import unnamed.Widget;
 
@@ -205,7 +208,7 @@ public class MerkurGameActivity extends BaseGameActivity implements TouchListene
           this.levelDefinition,
           displayMetrics.widthPixels, displayMetrics.heightPixels);
       this.sceneController = new ScrewConnector(levelScene, this);
-      sceneController.setPanel(levelScene.panel);
+      sceneController.setPanel(levelScene.partsPanel);
       
       this.sceneManager = new PartManager(menuScene, levelScene,
           sceneController, this.engine);
@@ -241,11 +244,11 @@ public class MerkurGameActivity extends BaseGameActivity implements TouchListene
     // When the filter accepts the event, the selected part is deselected in both the scene and the
     // panel. The event then always goes to the camera controller.
     if (touchFilter.handleTouch(touchEvent)) {
-      if (this.levelScene.selectedPart != null) {
-        this.levelScene.selectedPart.setSelected(false);
-        levelScene.panel.setSelection(null);
+      if (this.levelScene.focus != null) {
+        this.levelScene.focus.setSelected(false);
+        levelScene.partsPanel.selectItem(null);
       }
-      levelScene.selectedPart = null;
+      levelScene.focus = null;
     }
     touchEvent.getX();
     touchEvent.getY();
@@ -255,11 +258,11 @@ public class MerkurGameActivity extends BaseGameActivity implements TouchListene
   @Override
   public final void b() {
     // Each loadResources call gets a null sound manager when sound is off.
-    this.levelScene.board.loadResources(i(),
+    this.levelScene.menu.load(i(),
         h().getFontManager(),
         soundEnabled ? h().getSoundManager() : null,
         this, soundEnabled);
-    this.levelScene.panel.loadResources(i(),
+    this.levelScene.partsPanel.load(i(),
         h().getFontManager(),
         soundEnabled ? h().getSoundManager() : null,
         this, soundEnabled);
@@ -267,31 +270,31 @@ public class MerkurGameActivity extends BaseGameActivity implements TouchListene
     if (soundEnabled) {
       // Loader base paths are set through static calls, so each batch sets its own path before
       // loading.
-      SoundLoader.setBasePath("mfx/");
+      SoundLoader2.setAssetBasePath("mfx/");
       // Load failures are only logged, and loading continues.
       try {
-        levelScene.stepSound = SoundLoader.load(soundEnabled ? h().getSoundManager() : null, this, "step.ogg");
+        levelScene.sound = SoundLoader2.createFromAsset(soundEnabled ? h().getSoundManager() : null, this, "step.ogg");
       } catch (IOException e) {
         ErrorLogger.error(e);
       }
     }
     
-    this.menuScene.board.loadResources(i(),
+    this.menuScene.info.load(i(),
         h().getFontManager(),
         soundEnabled ? h().getSoundManager() : null, this, soundEnabled);
-    this.menuScene.panel.loadResources(i(),
+    this.menuScene.menu.load(i(),
         h().getFontManager(),
         soundEnabled ? h().getSoundManager() : null, this, soundEnabled);
     
     if (soundEnabled) {
-      SoundLoader.setBasePath("mfx/");
+      SoundLoader2.setAssetBasePath("mfx/");
       try {
-        menuScene.munchSound = SoundLoader.load(soundEnabled ? h().getSoundManager() : null, this, "munch.ogg");
+        menuScene.endSound = SoundLoader2.createFromAsset(soundEnabled ? h().getSoundManager() : null, this, "munch.ogg");
       } catch (IOException e) {
         ErrorLogger.error(e);
       }
       try {
-        menuScene.stepSound = SoundLoader.load(soundEnabled ? h().getSoundManager() : null, this, "step.ogg");
+        menuScene.impactSound = SoundLoader2.createFromAsset(soundEnabled ? h().getSoundManager() : null, this, "step.ogg");
       } catch (IOException e) {
         ErrorLogger.error(e);
       }
@@ -301,65 +304,65 @@ public class MerkurGameActivity extends BaseGameActivity implements TouchListene
     final float screenScale = menuController.activity.getResources().getDisplayMetrics().widthPixels * 0.0015625F;
     TextureLoader.setAssetBasePath("gfx/");
     // All of these share one 512x512 atlas: the board at y 0, the belt at y 256, and the nut and
-    // button at y 321, with the button from x 100. boardRegion below covers y 0 to 319, so it
+    // button at y 321, with the button from x 100. background below covers y 0 to 319, so it
     // includes the belt strip.
-    menuController.menuTexture = new Texture(512, 512);
-    TextureLoader.createFromAsset(menuController.menuTexture, this, "menu_board10x4_green.png", 0, 0);
-    TextureLoader.createFromAsset(menuController.menuTexture, this, "highlited/belt_08_red.png", 0, 256);
-    menuController.nutRegion = TextureLoader.createFromAsset(menuController.menuTexture, this, "nut_screwed.png", 0, 321);
-    menuController.buttonRegion = TextureLoader.createFromAsset(menuController.menuTexture, this, "menu_board2x2_yellow_up.png", 100, 321);
-    menuController.boardRegion = new TextureRegion(menuController.menuTexture, 0, 0, 512, 320);
-    menuController.fontTexture = new Texture(256, 256, LayerListener.DEFAULT);
+    menuController.layer = new Texture(512, 512);
+    TextureLoader.createFromAsset(menuController.layer, this, "menu_board10x4_green.png", 0, 0);
+    TextureLoader.createFromAsset(menuController.layer, this, "highlited/belt_08_red.png", 0, 256);
+    menuController.panel = TextureLoader.createFromAsset(menuController.layer, this, "nut_screwed.png", 0, 321);
+    menuController.buttonTexture = TextureLoader.createFromAsset(menuController.layer, this, "menu_board2x2_yellow_up.png", 100, 321);
+    menuController.background = new TextureRegion(menuController.layer, 0, 0, 512, 320);
+    menuController.bodyCache = new TransparentLayer(256, 256, LayerListener.DEFAULT);
     // Font size scales with display width. A 1080 px display gives 1080*0.0015625 = 1.6875, so the
     // font is 32*1.6875 = 54.
-    menuController.font = new BitmapFont(menuController.fontTexture, Typeface.create(Typeface.DEFAULT, Typeface.NORMAL),
+    menuController.sceneCache = new BlackTextLabel(menuController.bodyCache, Typeface.create(Typeface.DEFAULT, Typeface.NORMAL),
         32.0F * screenScale, true, -16777216);
-    i().loadTextures(menuController.menuTexture, menuController.fontTexture);
-    h().getFontManager().loadFont(menuController.font);
+    i().loadTextures(menuController.layer, menuController.bodyCache);
+    h().getFontManager().loadFont(menuController.sceneCache);
     if (soundEnabled) {
-      SoundLoader.setBasePath("mfx/");
+      SoundLoader2.setAssetBasePath("mfx/");
       try {
         // One try covers all three sounds, so if Success.ogg fails, the fail and button sounds are
         // not loaded either.
-        menuController.successSound = SoundLoader.load(soundEnabled ? h().getSoundManager() : null, this, "Success.ogg");
-        menuController.failSound = SoundLoader.load(soundEnabled ? h().getSoundManager() : null, this, "Fail.ogg");
-        menuController.buttonSound = SoundLoader.load(soundEnabled ? h().getSoundManager() : null, this, "button.ogg");
+        menuController.startSound = SoundLoader2.createFromAsset(soundEnabled ? h().getSoundManager() : null, this, "Success.ogg");
+        menuController.endSound = SoundLoader2.createFromAsset(soundEnabled ? h().getSoundManager() : null, this, "Fail.ogg");
+        menuController.tapSound = SoundLoader2.createFromAsset(soundEnabled ? h().getSoundManager() : null, this, "button.ogg");
       } catch (IOException e) {
         ErrorLogger.error(e);
       }
     }
-    // The nut and buttons are children of boardSprite and are placed in board coordinates. The
+    // The nut and buttons are children of the board (scene) and are placed in board coordinates. The
     // three buttons sit 192 px apart on y 256.
-    menuController.nutSprite = new Widget(459.0F, 273.0F, menuController.nutRegion);
-    menuController.boardSprite = new Widget(0.0F, 0.0F, menuController.boardRegion);
-    menuController.boardSprite.attachChild(menuController.nutSprite);
-    menuController.leftButton = new SoundButton(new Widget(0.0F, 256.0F, menuController.buttonRegion), menuController.buttonSound);
-    menuController.middleButton = new SoundButton(new Widget(192.0F, 256.0F, menuController.buttonRegion), menuController.buttonSound);
-    menuController.rightButton = new SoundButton(new Widget(384.0F, 256.0F, menuController.buttonRegion), menuController.buttonSound);
-    menuController.leftButtonText = new AnchoredLabel(64.0F, 64.0F, menuController.font, "", HorizontalAlign.CENTER, VerticalAlign.CENTER, 6);
-    menuController.middleButtonText = new AnchoredLabel(64.0F, 64.0F, menuController.font, "", HorizontalAlign.CENTER, VerticalAlign.CENTER, 6);
-    menuController.rightButtonText = new AnchoredLabel(64.0F, 64.0F, menuController.font, "", HorizontalAlign.CENTER, VerticalAlign.CENTER, 6);
-    ((Widget) menuController.leftButton.sprite).attachChild(menuController.leftButtonText);
-    ((Widget) menuController.middleButton.sprite).attachChild(menuController.middleButtonText);
-    ((Widget) menuController.rightButton.sprite).attachChild(menuController.rightButtonText);
-    menuController.boardSprite.attachChild(menuController.leftButton.sprite);
-    menuController.boardSprite.attachChild(menuController.middleButton.sprite);
-    menuController.boardSprite.attachChild(menuController.rightButton.sprite);
-    menuController.messageText = new AnchoredLabel(256.0F, 256.0F, menuController.font, "", HorizontalAlign.CENTER, VerticalAlign.CENTER, 40);
-    menuController.boardSprite.attachChild(menuController.messageText);
-    menuController.firstLabelText = new AnchoredLabel(64.0F, 256.0F, menuController.font, "", HorizontalAlign.RIGHT, VerticalAlign.TOP, 12);
-    menuController.firstValueText = new AnchoredLabel(64.0F, 256.0F, menuController.font, "", HorizontalAlign.LEFT, VerticalAlign.TOP, 12);
-    menuController.secondLabelText = new AnchoredLabel(128.0F, 256.0F, menuController.font, "", HorizontalAlign.RIGHT, VerticalAlign.TOP, 12);
-    menuController.secondValueText = new AnchoredLabel(128.0F, 256.0F, menuController.font, "", HorizontalAlign.LEFT, VerticalAlign.TOP, 12);
-    menuController.thirdLabelText = new AnchoredLabel(256.0F, 256.0F, menuController.font, "", HorizontalAlign.RIGHT, VerticalAlign.TOP, 12);
-    menuController.thirdValueText = new AnchoredLabel(256.0F, 256.0F, menuController.font, "", HorizontalAlign.LEFT, VerticalAlign.TOP, 12);
-    menuController.boardSprite.attachChild(menuController.firstLabelText);
-    menuController.boardSprite.attachChild(menuController.firstValueText);
-    menuController.boardSprite.attachChild(menuController.secondLabelText);
-    menuController.boardSprite.attachChild(menuController.secondValueText);
-    menuController.boardSprite.attachChild(menuController.thirdLabelText);
-    menuController.boardSprite.attachChild(menuController.thirdValueText);
-    ((ColorRectangle) menuController.layer).attachChild(menuController.boardSprite);
+    menuController.panelSprite = new Widget(459.0F, 273.0F, menuController.panel);
+    menuController.scene = new Widget(0.0F, 0.0F, menuController.background);
+    menuController.scene.attachChild(menuController.panelSprite);
+    menuController.slot1 = new SoundButton(new Widget(0.0F, 256.0F, menuController.buttonTexture), menuController.tapSound);
+    menuController.slot2 = new SoundButton(new Widget(192.0F, 256.0F, menuController.buttonTexture), menuController.tapSound);
+    menuController.slot3 = new SoundButton(new Widget(384.0F, 256.0F, menuController.buttonTexture), menuController.tapSound);
+    menuController.slot1Label = new AnchoredLabel(64.0F, 64.0F, menuController.sceneCache, "", HorizontalAlign.CENTER, VerticalAlign.CENTER, 6);
+    menuController.slot2Label = new AnchoredLabel(64.0F, 64.0F, menuController.sceneCache, "", HorizontalAlign.CENTER, VerticalAlign.CENTER, 6);
+    menuController.slot3Label = new AnchoredLabel(64.0F, 64.0F, menuController.sceneCache, "", HorizontalAlign.CENTER, VerticalAlign.CENTER, 6);
+    ((Widget) menuController.slot1.container).attachChild(menuController.slot1Label);
+    ((Widget) menuController.slot2.container).attachChild(menuController.slot2Label);
+    ((Widget) menuController.slot3.container).attachChild(menuController.slot3Label);
+    menuController.scene.attachChild(menuController.slot1.container);
+    menuController.scene.attachChild(menuController.slot2.container);
+    menuController.scene.attachChild(menuController.slot3.container);
+    menuController.titleLabel = new AnchoredLabel(256.0F, 256.0F, menuController.sceneCache, "", HorizontalAlign.CENTER, VerticalAlign.CENTER, 40);
+    menuController.scene.attachChild(menuController.titleLabel);
+    menuController.hintLabel = new AnchoredLabel(64.0F, 256.0F, menuController.sceneCache, "", HorizontalAlign.RIGHT, VerticalAlign.TOP, 12);
+    menuController.levelNameLabel = new AnchoredLabel(64.0F, 256.0F, menuController.sceneCache, "", HorizontalAlign.LEFT, VerticalAlign.TOP, 12);
+    menuController.timeLabel = new AnchoredLabel(128.0F, 256.0F, menuController.sceneCache, "", HorizontalAlign.RIGHT, VerticalAlign.TOP, 12);
+    menuController.scoreLabel = new AnchoredLabel(128.0F, 256.0F, menuController.sceneCache, "", HorizontalAlign.LEFT, VerticalAlign.TOP, 12);
+    menuController.bestLabel = new AnchoredLabel(256.0F, 256.0F, menuController.sceneCache, "", HorizontalAlign.RIGHT, VerticalAlign.TOP, 12);
+    menuController.starsLabel = new AnchoredLabel(256.0F, 256.0F, menuController.sceneCache, "", HorizontalAlign.LEFT, VerticalAlign.TOP, 12);
+    menuController.scene.attachChild(menuController.hintLabel);
+    menuController.scene.attachChild(menuController.levelNameLabel);
+    menuController.scene.attachChild(menuController.timeLabel);
+    menuController.scene.attachChild(menuController.scoreLabel);
+    menuController.scene.attachChild(menuController.bestLabel);
+    menuController.scene.attachChild(menuController.starsLabel);
+    ((ColorRectangle) menuController.container).attachChild(menuController.scene);
 
     this.sceneManager.loadAssets(levelDefinition.getKey(), this, h()
         .getTextureManager());
@@ -371,7 +374,7 @@ public class MerkurGameActivity extends BaseGameActivity implements TouchListene
         && !"".equals(this.levelInfo.getIcon())) {
       SoundLoader.setBasePath("mfx/");
       try {
-        music = SoundLoader.load(this.a.getMusicManager(), this,                    
+        music = SoundLoader.loadSound(this.a.getMusicManager(), this,                    
             this.levelInfo.getIcon());
         music.mediaPlayer.setLooping(true);
       } catch (IOException e) {
@@ -391,8 +394,6 @@ public class MerkurGameActivity extends BaseGameActivity implements TouchListene
     wallTexture = new Texture(256, 256, PixelFormat.RGBA_8888, LayerListener.REPEATING);
     wallRegion=TextureLoader.createFromAsset(wallTexture, this, "wallPart.jpg", 0, 0);
     this.i().loadTextures(wallTexture);
-    
-    ((DefaultElementInfo) this.levelInfo).backgroundFile = "backPart.jpg";
     
     // Without a getSound() image, backRegion stays null and c() draws a flat colored rectangle
     // instead.
@@ -441,8 +442,8 @@ public class MerkurGameActivity extends BaseGameActivity implements TouchListene
     // Scene touches come back to onSceneTouchEvent.
     scene.setTouchListener(this);
 
-    this.cameraController.setScreenOptions(new ScreenOptions());
-    this.cameraController.getScreenOptions().setVisible(false);
+    this.cameraController.setScene(new ScreenOptions());
+    this.cameraController.getScene().setVisible(false);
 
     return scene;
   }
@@ -454,15 +455,15 @@ public class MerkurGameActivity extends BaseGameActivity implements TouchListene
     menuScene.start(this, h().getScene(), cameraController, levelScene, h(), sceneManager.getSize(levelDefinition.getKey()));
     
     // A level without a Screw.TYPE property uses screw type 0.
-    Integer type = (Integer) sceneManager.getProperties(levelDefinition.getKey()).get(
+    Integer type = (Integer) sceneManager.getVariants(levelDefinition.getKey()).get(
         Screw.TYPE);
     this.sceneController.setScrewType(type == null ? 0 : type.intValue());
-    this.levelScene.attach(this.h().getScene(), this.cameraController);
+    this.levelScene.onAttach(this.h().getScene(), this.cameraController);
     
     final DisplayMetrics displayMetrics = new DisplayMetrics();
     this.getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
 
-    this.sceneManager.startLevel(levelDefinition.getKey());
+    this.sceneManager.getColors(levelDefinition.getKey());
     
     // music is non-null only if b() loaded it, which needs sound on and a level music file.
     if (music != null) {
@@ -494,13 +495,20 @@ public class MerkurGameActivity extends BaseGameActivity implements TouchListene
 
     // Level state is saved only after the engine has been marked ready.
     if (engineReady) {
-      this.sceneManager.saveState(levelDefinition.getKey(),
-          this.levelScene.getState(), this.levelScene.panel.getState());
+      this.sceneManager.registerVariants(levelDefinition.getKey(),
+          this.levelScene.getAttached(), this.levelScene.partsPanel.getValues());
     }
   }
 
   public final synchronized void hideMenu() {
     this.menuController.hide();
+  }
+
+  /**
+   * The engine that runs the level: MenuPlayAction plays the level again in its current scene.
+   */
+  public final EngineInstance getLevels() {
+    return h();
   }
 
   @Override

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
+import android.view.View;
 import android.widget.VideoView;
 
 import unnamed.TutorialCompletionListener;
@@ -23,6 +24,18 @@ public class TutorialActivity extends Activity {
       setResult(Activity.RESULT_CANCELED);
     }
     finish();
+  }
+
+  /**
+   * The help layout's Back and Tutorial buttons: during the tutorial a tap on either returns, as
+   * any touch does.
+   */
+  public void backToMenu(View v) {
+    finishWithResult();
+  }
+
+  public void startTutorial(View v) {
+    finishWithResult();
   }
 
   @Override

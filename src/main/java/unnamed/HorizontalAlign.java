@@ -1,0 +1,8 @@
+package unnamed;
+
+/**
+ * Horizontal alignment of text.
+ */
+public enum HorizontalAlign {
+    LEFT, CENTER, RIGHT
+}

@@ -1,0 +1,8 @@
+package unnamed;
+
+/**
+ * Vertical alignment of text.
+ */
+public enum VerticalAlign {
+    TOP, CENTER, BOTTOM
+}
