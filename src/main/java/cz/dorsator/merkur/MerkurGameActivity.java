@@ -395,6 +395,8 @@ public class MerkurGameActivity extends BaseGameActivity implements TouchListene
     wallRegion=TextureLoader.createFromAsset(wallTexture, this, "wallPart.jpg", 0, 0);
     this.i().loadTextures(wallTexture);
     
+    ((DefaultElementInfo) this.levelInfo).backgroundFile = "backPart.jpg";
+    
     // Without a getSound() image, backRegion stays null and c() draws a flat colored rectangle
     // instead.
     if (levelInfo.getSound() != null) {
