@@ -13,7 +13,7 @@ public class BitmapFont {
 	final Texture texture;
 	/** Paint with the typeface, size, antialias flag and colour; also measures text. */
 	final Paint paint = new Paint();
-	private final Paint.FontMetrics metrics = new Paint.FontMetrics();
+	private final Paint.FontMetricsInt metrics = new Paint.FontMetricsInt();
 
 	public BitmapFont(Texture texture, Typeface typeface, float size, boolean antiAlias, int color) {
 		this.texture = texture;
@@ -21,7 +21,7 @@ public class BitmapFont {
 		this.paint.setTextSize(size);
 		this.paint.setAntiAlias(antiAlias);
 		this.paint.setColor(color);
-		this.paint.getFontMetrics(this.metrics);
+		this.paint.getFontMetricsInt(this.metrics);
 	}
 
 	/**
@@ -32,8 +32,8 @@ public class BitmapFont {
 	}
 
 	/**
-	 * Distance from one line to the next: ascent, descent and the leading between lines. A text of
-	 * n lines is n times this high.
+	 * Distance from one line to the next, in whole pixels: ascent, descent and the leading between
+	 * lines. A text of n lines is n times this high.
 	 */
 	public float getLineHeight() {
 		return this.metrics.descent - this.metrics.ascent + this.metrics.leading;

@@ -5,6 +5,7 @@ import android.graphics.BitmapFactory;
 
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.UncheckedIOException;
 
 /**
  * Creates texture regions from image files in the application assets: the image is placed in an
@@ -28,7 +29,7 @@ public final class TextureLoader {
 	/**
 	 * Places the image {@link #basePath} + assetPath in the texture at (x, y) and returns the
 	 * region it covers. Only the image's bounds are decoded here; the pixels are read when the
-	 * texture is built. An image that cannot be read is logged and gives an empty region.
+	 * texture is built. An image that cannot be read fails with an UncheckedIOException.
 	 */
 	public static TextureRegion createFromAsset(Texture texture, Context context, String assetPath,
 			int x, int y) {
@@ -43,8 +44,7 @@ public final class TextureLoader {
 				in.close();
 			}
 		} catch (IOException e) {
-			ErrorLogger.log(e);
-			return new TextureRegion(texture, x, y, 0, 0);
+			throw new UncheckedIOException(e);
 		}
 		texture.addAsset(path, x, y);
 		return new TextureRegion(texture, x, y, options.outWidth, options.outHeight);

@@ -32,5 +32,34 @@ public class LaunchTest {
 		TextView user = menu.findViewById(R.id.current_user_name);
 		assertEquals(menu.getString(R.string.user_name) + " Default", user.getText().toString());
 		System.out.println("Main menu shows: " + user.getText());
+
+		assertEquals("Default:1", MenuJobsTest.query("select user_name || ':' || selectedUser from user"));
+		assertEquals(1, MenuJobsTest.scalar("select sound_on_of from params"));
+		assertEquals("Starting with Merkur,Going further", MenuJobsTest.query("select section_name from sections_base order by _id"));
+		assertEquals("S1L1,S1L2,S1L3,S2L1,S2L2", MenuJobsTest.query("select levelName from level_base order by _id"));
+		assertTrue(MenuJobsTest.scalar("select count(*) from part_types") > 0);
+	}
+
+	@Test
+	public void secondStartSeedsNothingAgain() throws Exception {
+		String[] tables = { "user", "params", "part_types", "sections_base", "level_base", "components_base",
+				"screw_base", "screwed_parts_base", "menu_components_base" };
+		start();
+		String first = counts(tables);
+		start();
+		assertEquals(first, counts(tables));
+	}
+
+	private static void start() throws Exception {
+		SplashScreen splash = Robolectric.buildActivity(SplashScreen.class).setup().get();
+		SplashScreen.getLoaderThread(splash).join(20000);
+		assertTrue(splash.isFinishing());
+	}
+
+	private static String counts(String[] tables) {
+		StringBuilder out = new StringBuilder();
+		for (String table : tables)
+			out.append(table).append('=').append(MenuJobsTest.scalar("select count(*) from " + table)).append(' ');
+		return out.toString();
 	}
 }
