@@ -104,6 +104,9 @@ public abstract class DraggableBody extends TouchNode {
 	 */
 	private static boolean hasJointPath(Body bodyA, Body bodyB, Set processed) {
 		boolean path = false;
+		// The first body counts as processed too, so no walk comes back to expand it again
+		// while its joint list is being iterated.
+		processed.add(bodyA);
 
 		if (bodyA.getJointList() != null && !bodyA.getJointList().isEmpty()) {
 			Iterator iterator = bodyA.getJointList().iterator();

@@ -74,9 +74,9 @@ public final class PartsPanel extends Entity implements PartsListener,
 
 	@Override
 	public final void onValueChanged(int pValue) {
-		// Shows the new value, then lets the screen recompute the focused part's enabled state.
-		this.countLabel.setText(new StringBuilder(String.valueOf(pValue))
-				.toString());
+		// Shows the new value ("Inf" for -1, as layout does), then lets the screen recompute the
+		// focused part's enabled state.
+		this.countLabel.setText(pValue == -1 ? "Inf" : String.valueOf(pValue));
 		this.gameScreen.refreshPanel();
 	}
 

@@ -23,8 +23,8 @@ public final class ScrewConnector implements Listener, Callback {
 	private PartFactory2 partFactory;
 	private PartsListener listener;
 	/**
-	 * Screws left: -1 means unlimited, placing a screw decrements it and removing one increments
-	 * it.
+	 * Screws left: -1 means unlimited and stays so; otherwise placing a screw decrements it and
+	 * removing one increments it.
 	 */
 	private int count = 0;
 
@@ -139,6 +139,8 @@ public final class ScrewConnector implements Listener, Callback {
 				jointDef.bodyB = target.getPart().getBody();
 				jointDef.localAnchorA.set(originPos);
 				jointDef.localAnchorB.set(pos);
+				// Parts joined this way still meet, so their other overlapping holes stay neighbours.
+				jointDef.collideConnected = true;
 
 				// Kept so the temporary joints can be destroyed after the settle step.
 				tmp.add(world.physicsWorld.createJoint(jointDef));
@@ -239,7 +241,8 @@ public final class ScrewConnector implements Listener, Callback {
 					Screw.TYPE, pos, 0f, true);
 			world.attachItem(screw);
 
-			count--;
+			if (count != -1)
+				count--;
 			if (listener != null)
 				listener.onValueChanged(count);
 
@@ -261,7 +264,8 @@ public final class ScrewConnector implements Listener, Callback {
 		getPartFactory().disposePart(screw);
 		world.detachItem(screw);
 
-		count++;
+		if (count != -1)
+			count++;
 		if (listener != null)
 			listener.onValueChanged(count);
 	}

@@ -43,10 +43,11 @@ public class TouchEvent {
     }
 
     /**
-     * The answer of a receiver that lets the event go on: false, "not handled", so the areas below
-     * and the scene's listener still get it.
+     * The answer of a receiver that only watches the event: a finger going down is taken, so the
+     * areas below and the scene's listener do not start a gesture of their own with it; moves and
+     * ups go on to them.
      */
     public final boolean passThrough() {
-        return false;
+        return this.action == android.view.MotionEvent.ACTION_DOWN;
     }
 }
