@@ -32,10 +32,6 @@ public class BodyConnector {
 		return this.shape;
 	}
 
-	public final Body getBody() {
-		return this.body;
-	}
-
 	/**
 	 * Moves the sprite to the body's current position and angle.
 	 */

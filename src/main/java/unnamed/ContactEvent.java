@@ -48,10 +48,6 @@ public class ContactEvent extends Entity {
         return this.childScene;
     }
 
-    public final void setChildScene(ContactEvent childScene) {
-        this.childScene = childScene;
-    }
-
     public final void setTouchListener(TouchListener touchListener) {
         this.touchListener = touchListener;
     }

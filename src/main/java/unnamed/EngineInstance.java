@@ -67,10 +67,6 @@ public class EngineInstance implements SurfaceChangeListener {
         return this.options;
     }
 
-    public final TouchArea getCamera() {
-        return this.camera;
-    }
-
     public final void setScene(ContactEvent scene) {
         this.scene = scene;
     }

@@ -1,13 +1,12 @@
 package unnamed;
 
 /**
- * What the engine and its host activity are set up with: full screen or not, orientation,
- * resolution policy, camera, and whether sound effects and music are wanted.
+ * What the engine and its host activity are set up with: full screen or not, orientation, camera,
+ * and whether sound effects and music are wanted.
  */
 public class EngineOptions {
     private final boolean fullscreen;
     private final ScreenOrientation screenOrientation;
-    private final ResolutionPolicy resolutionPolicy;
     private final TouchArea camera;
     /** The engine makes a sound-effect manager only when set. */
     public boolean needsSound;
@@ -18,7 +17,6 @@ public class EngineOptions {
     public EngineOptions(boolean fullscreen, ScreenOrientation screenOrientation, ResolutionPolicy resolutionPolicy, TouchArea camera) {
         this.fullscreen = fullscreen;
         this.screenOrientation = screenOrientation;
-        this.resolutionPolicy = resolutionPolicy;
         this.camera = camera;
     }
 
@@ -28,10 +26,6 @@ public class EngineOptions {
 
     public final ScreenOrientation getScreenOrientation() {
         return this.screenOrientation;
-    }
-
-    public final ResolutionPolicy getResolutionPolicy() {
-        return this.resolutionPolicy;
     }
 
     public final TouchArea getCamera() {

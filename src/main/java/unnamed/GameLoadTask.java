@@ -46,9 +46,11 @@ public final class GameLoadTask extends AsyncTask {
 	@Override
 	protected final void onPostExecute(final Object result) {
 		super.onPostExecute(result);
-		// Loading state is cleared and dialog 3 dismissed whether or not loading failed.
+		// Loading state is cleared and dialog 3 dismissed whether or not loading failed; only a
+		// loaded level is marked ready, so finishing a failed one saves no layout.
 		MerkurGameActivity.clearLoadingTask(this.activity, false);
-		MerkurGameActivity.markEngineReady(this.activity, true);
+		if (this.error == null)
+			MerkurGameActivity.markEngineReady(this.activity, true);
 		this.activity.dismissDialog(3);
 		if (this.error != null) {
 			this.activity.finish();

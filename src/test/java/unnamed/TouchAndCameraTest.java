@@ -8,6 +8,7 @@ import android.os.Looper;
 import android.view.InputDevice;
 import android.view.MotionEvent;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -82,7 +83,7 @@ public class TouchAndCameraTest {
 	}
 
 	@Test
-	public void sceneHandsATouchToTheTopmostAreaThatTakesItThenToItsListener() {
+	public void sceneHandsATouchToTheTopmostAreaThatTakesItThenToItsListener() throws Exception {
 		ContactEvent scene = new ContactEvent();
 		ContainerNode lower = new ColorRectangle(0, 0, 100, 100);
 		new TouchNode(PartKind.PART, lower) { // a part is its container's user data
@@ -107,10 +108,12 @@ public class TouchAndCameraTest {
 		scene.getChildLayer().setVisible(false);
 		assertEquals(Arrays.asList("part"), touch(scene, 10, 10));
 
-		// a stacked child scene gets the touch first
+		// a stacked child scene gets the touch first (the game stacks none, so it is set directly)
 		ContactEvent dialog = new ContactEvent();
 		dialog.setTouchListener(listener("dialog"));
-		scene.setChildScene(dialog);
+		Field childScene = ContactEvent.class.getDeclaredField("childScene");
+		childScene.setAccessible(true);
+		childScene.set(scene, dialog);
 		assertEquals(Arrays.asList("dialog 10,10"), touch(scene, 10, 10));
 
 		// a hidden scene takes none
@@ -159,7 +162,7 @@ public class TouchAndCameraTest {
 		scene.setTouchListener(new TouchListener() { // as the game screen hands them on
 			@Override
 			public boolean onSceneTouchEvent(TouchEvent event) {
-				return ((PinchZoom) engine.getCamera()).onTouchEvent(event);
+				return ((PinchZoom) engine.getEngineOptions().getCamera()).onTouchEvent(event);
 			}
 		});
 		engine.setScene(scene);

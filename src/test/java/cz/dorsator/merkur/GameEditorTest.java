@@ -430,7 +430,7 @@ public class GameEditorTest {
 	}
 
 	private TouchArea camera() throws Exception {
-		return g.engine().getCamera();
+		return g.engine().getEngineOptions().getCamera();
 	}
 
 	/** The side button slides the panel in. */

@@ -92,7 +92,7 @@ final class GameHarness {
 	/** Taps the middle of a node of the camera's HUD (screen units). */
 	void tapHud(ContainerNode node) throws Exception {
 		float[] p = node.localToSceneCoordinates(node.getWidth() / 2, node.getHeight() / 2);
-		TouchArea camera = engine().getCamera();
+		TouchArea camera = engine().getEngineOptions().getCamera();
 		float perUnit = camera.getScreenWidth() / camera.getWidth();
 		tap(p[0] * perUnit, p[1] * perUnit);
 	}
@@ -106,7 +106,7 @@ final class GameHarness {
 	/** Screen pixels of a point in scene coordinates. */
 	float[] screenOfScene(float[] scene) throws Exception {
 		TouchEvent event = new TouchEvent(MotionEvent.ACTION_DOWN, 0, scene[0], scene[1]);
-		engine().getCamera().dispatchTouch(event);
+		engine().getEngineOptions().getCamera().dispatchTouch(event);
 		return new float[] { event.getX(), event.getY() };
 	}
 

@@ -36,7 +36,7 @@ public class LaunchTest {
 		assertEquals("Default:1", MenuJobsTest.query("select user_name || ':' || selectedUser from user"));
 		assertEquals(1, MenuJobsTest.scalar("select sound_on_of from params"));
 		assertEquals("Starting with Merkur,Going further", MenuJobsTest.query("select section_name from sections_base order by _id"));
-		assertEquals("S1L1,S1L2,S1L3,S2L1,S2L2", MenuJobsTest.query("select levelName from level_base order by _id"));
+		assertEquals("S1L1,S1L2,S1L3,S2L1,S2L2,S2L3", MenuJobsTest.query("select levelName from level_base order by _id"));
 		assertTrue(MenuJobsTest.scalar("select count(*) from part_types") > 0);
 	}
 
