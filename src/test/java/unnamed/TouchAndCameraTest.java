@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
-import android.view.InputDevice;
 import android.view.MotionEvent;
 
 import java.lang.reflect.Field;
@@ -18,6 +17,8 @@ import java.util.concurrent.CountDownLatch;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+
+import cz.dorsator.merkur.GameHarness;
 
 /**
  * The engine's touch and time rules the game screen rests on: a scene hands a touch to its
@@ -61,21 +62,8 @@ public class TouchAndCameraTest {
 		return new EngineInstance(new EngineOptions(true, ScreenOrientation.PORTRAIT, new ResolutionPolicy(), camera));
 	}
 
-	/** A MotionEvent of fingers 0, 1, ... at the (x, y) pairs, as the surface view gets it. */
 	private static MotionEvent fingers(int action, float... xy) {
-		int n = xy.length / 2;
-		MotionEvent.PointerProperties[] properties = new MotionEvent.PointerProperties[n];
-		MotionEvent.PointerCoords[] coords = new MotionEvent.PointerCoords[n];
-		for (int i = 0; i < n; i++) {
-			properties[i] = new MotionEvent.PointerProperties();
-			properties[i].id = i;
-			properties[i].toolType = MotionEvent.TOOL_TYPE_FINGER;
-			coords[i] = new MotionEvent.PointerCoords();
-			coords[i].x = xy[2 * i];
-			coords[i].y = xy[2 * i + 1];
-		}
-		return MotionEvent.obtain(0, 0, action, n, properties, coords, 0, 0, 1, 1, 0, 0,
-				InputDevice.SOURCE_TOUCHSCREEN, 0);
+		return GameHarness.fingers(action, xy);
 	}
 
 	private static void idle(long ms) {

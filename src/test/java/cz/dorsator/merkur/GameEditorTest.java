@@ -517,19 +517,7 @@ public class GameEditorTest {
 
 	/** One MotionEvent with a pointer (ids 0, 1, ...) at each x, y pair, to the render surface's engine. */
 	private void fingers(int action, float... xy) throws Exception {
-		int n = xy.length / 2;
-		MotionEvent.PointerProperties[] properties = new MotionEvent.PointerProperties[n];
-		MotionEvent.PointerCoords[] coords = new MotionEvent.PointerCoords[n];
-		for (int i = 0; i < n; i++) {
-			properties[i] = new MotionEvent.PointerProperties();
-			properties[i].id = i;
-			properties[i].toolType = MotionEvent.TOOL_TYPE_FINGER;
-			coords[i] = new MotionEvent.PointerCoords();
-			coords[i].x = xy[2 * i];
-			coords[i].y = xy[2 * i + 1];
-		}
-		long t = SystemClock.uptimeMillis();
-		g.engine().onTouch(MotionEvent.obtain(t, t, action, n, properties, coords, 0, 0, 1, 1, 0, 0, 0, 0));
+		g.engine().onTouch(GameHarness.fingers(action, xy));
 		GameHarness.idle(50);
 	}
 }

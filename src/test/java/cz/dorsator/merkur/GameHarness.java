@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.view.InputDevice;
 import android.view.MotionEvent;
 
 import java.lang.reflect.Field;
@@ -25,7 +26,7 @@ import unnamed.TouchEvent;
  * Test helper: seeds the database as the splash does, opens the game screen with a level as the
  * level list does, lets the engine tick, and touches the screen through the surface view's path.
  */
-final class GameHarness {
+public final class GameHarness {
 	static final String SECTION = "Starting with Merkur";
 
 	final ActivityController<MerkurGameActivity> controller;
@@ -108,6 +109,24 @@ final class GameHarness {
 		TouchEvent event = new TouchEvent(MotionEvent.ACTION_DOWN, 0, scene[0], scene[1]);
 		engine().getEngineOptions().getCamera().dispatchTouch(event);
 		return new float[] { event.getX(), event.getY() };
+	}
+
+	/** A MotionEvent of fingers 0, 1, ... at the (x, y) pairs, as the surface view gets it. */
+	public static MotionEvent fingers(int action, float... xy) {
+		int n = xy.length / 2;
+		MotionEvent.PointerProperties[] properties = new MotionEvent.PointerProperties[n];
+		MotionEvent.PointerCoords[] coords = new MotionEvent.PointerCoords[n];
+		for (int i = 0; i < n; i++) {
+			properties[i] = new MotionEvent.PointerProperties();
+			properties[i].id = i;
+			properties[i].toolType = MotionEvent.TOOL_TYPE_FINGER;
+			coords[i] = new MotionEvent.PointerCoords();
+			coords[i].x = xy[2 * i];
+			coords[i].y = xy[2 * i + 1];
+		}
+		long t = SystemClock.uptimeMillis();
+		return MotionEvent.obtain(t, t, action, n, properties, coords, 0, 0, 1, 1, 0, 0,
+				InputDevice.SOURCE_TOUCHSCREEN, 0);
 	}
 
 	/** Reads a field of obj or its superclasses, whatever its access. */
