@@ -11,9 +11,9 @@ public final class PartType implements Serializable, Comparable/*<PartType>*/
 {
     /** The name of the type */
     private final String name;
-    /** Whether the object by this type is dynamic (user_static: fixed in the editor) */
+    /** Whether the object by this type is dynamic */
     private final boolean dynamic;
-    /** Whether the object by this type is a sensor (game_static: static in the simulation) */
+    /** Whether the object by this type is a sensor */
     private final boolean sensor;
 
     /** Creates a part type */

@@ -8,6 +8,7 @@ import com.badlogic.gdx.physics.box2d.Joint;
 import com.badlogic.gdx.physics.box2d.JointEdge;
 import com.badlogic.gdx.physics.box2d.joints.RevoluteJointDef;
 
+import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.Set;
 

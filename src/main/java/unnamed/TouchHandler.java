@@ -9,5 +9,5 @@ public interface TouchHandler {
      */
     void reset();
 
-    void setScene(ScreenOptions hud);
+    void setScene(ScreenOptions callback);
 }
