@@ -113,7 +113,8 @@ public final class ScrewConnector implements Listener, Callback {
 		final HashSet<Joint> tmp = new HashSet<Joint>();
 		final Vector2 originPos = origin.getCenter(PlacementPool.obtain());
 		for (Hole target : targets)
-			if (!target.getPart().getScene().isDynamic()) {
+			// A part is never joined to itself; its other holes are left to the check below.
+			if (!target.getPart().getScene().isDynamic() && (target.getPart() != origin.getPart())) {
 				final Vector2 targetPos = target.worldCenter(pos);
 
 				final HashSet<Body> visited = new HashSet<Body>();

@@ -343,6 +343,28 @@ public class GameEditorTest {
 	}
 
 	@Test
+	public void anArrowHoleOverSeveralBeltHolesGetsNoScrewButTheToast() throws Exception {
+		// Both parts appear at the view centre: the arrow's centre hole covers three belt holes.
+		open("S1L1", GameHarness.SECTION);
+		showPanel();
+		g.tapHud(widget(item(BELT)));
+		tapPanel("scrollDownButton");
+		GameHarness.idle(400);
+		g.tapHud(widget(item(ARROW)));
+		ConnectedPart arrow = (ConnectedPart) screen.focus;
+		GameHarness.idle(200);
+		Hole hole = arrow.getHole("1");
+		g.tapScene((ContainerNode) hole.container);
+
+		assertFalse(hole.isAttached());
+		assertEquals(0, screws());
+		assertEquals("3", screwsLeft());
+		assertEquals(g.activity.getString(0x7f050023), ShadowToast.getTextOfLatestToast());
+		GameHarness.idle(500);
+		assertFalse(g.activity.isFinishing());
+	}
+
+	@Test
 	public void unlimitedScrewsNeverRunOut() throws Exception {
 		// The player's saved panel of S1L1 with unlimited screws.
 		Map<Object, Object> panel = new HashMap<Object, Object>();
