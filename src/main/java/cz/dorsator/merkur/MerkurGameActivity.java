@@ -1,7 +1,9 @@
 package cz.dorsator.merkur;
 
+import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.ProgressDialog;
+import android.content.DialogInterface;
 import android.content.SharedPreferences;
 import android.graphics.Typeface;
 import android.os.AsyncTask;
@@ -128,9 +130,8 @@ public class MerkurGameActivity extends BaseGameActivity implements TouchListene
       showDialog(5);
     }
 
-    this.levelDefinition = (KeyedPosition) this.getIntent().getExtras().get("levelDefinition");
-
     try {
+      this.levelDefinition = (KeyedPosition) this.getIntent().getExtras().get("levelDefinition");
       this.engine = new SqliteLevelStore(new DatabaseHelper(this, null));
       this.levelInfo = this.engine.getInfo(levelDefinition.getKey());
       final EngineInstance engine;
@@ -223,6 +224,7 @@ public class MerkurGameActivity extends BaseGameActivity implements TouchListene
 
       return engine;
     } catch (final Exception e) {
+      ErrorLogger.error(e);
       showDialog(5);
       final EngineOptions engineOptions = new EngineOptions(true,
           ScreenOrientation.PORTRAIT, new ResolutionPolicy(), cameraController);
@@ -476,9 +478,10 @@ public class MerkurGameActivity extends BaseGameActivity implements TouchListene
   @Override
   public final void e() {
     // The first call starts GameLoadTask and shows the loading spinner, dialog 3.
-    // loadingTaskRunning keeps a later call from starting a second task; those calls, and all
-    // calls once engineReady is set, go to super.e().
-    if (engineReady || loadingTaskRunning) {
+    // loadingTaskRunning keeps a later call from starting a second task; those calls, all
+    // calls once engineReady is set, and all calls after a() failed to build the level (it
+    // assigns menuController last) go to super.e().
+    if (engineReady || loadingTaskRunning || menuController == null) {
       super.e();
     } else {
       final AsyncTask loadingTask = new GameLoadTask(this);
@@ -517,8 +520,8 @@ public class MerkurGameActivity extends BaseGameActivity implements TouchListene
   protected Dialog onCreateDialog(int id) {
     Dialog dialog;
     switch (id) {
-      // The spinner is not cancelable, so it stays until code dismisses it. Ids other than 3 get
-      // no dialog.
+      // The spinner is not cancelable, so it stays until code dismisses it. Ids other than 3 and
+      // 5 get no dialog.
       case 3:
         loadingDialog = new ProgressDialog(this);
         loadingDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
@@ -526,6 +529,17 @@ public class MerkurGameActivity extends BaseGameActivity implements TouchListene
         loadingDialog.setCancelable(false);
         loadingDialog.setCanceledOnTouchOutside(false);
         dialog = loadingDialog;
+        break;
+      // A level that a() could not build: OK leaves the game screen.
+      case 5:
+        dialog = new AlertDialog.Builder(this).setMessage(R.string.level_load_failed)
+            .setCancelable(false)
+            .setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
+              @Override
+              public void onClick(DialogInterface d, int which) {
+                finish();
+              }
+            }).create();
         break;
       default:
         dialog = null;
