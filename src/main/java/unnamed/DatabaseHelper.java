@@ -39,10 +39,12 @@ public final class DatabaseHelper extends SQLiteOpenHelper
 	
 	@Override
 	public final void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-		// Drops every table named in the schema, so stored data does not survive a version change.
+		// Drops every table named in the schema and creates them anew, so stored data does not
+		// survive a version change; the splash seeds the empty tables.
 		for (String x : SqlSchema.tableNames) {
 			
 			db.execSQL("DROP TABLE IF EXISTS " + x);
 		}
+		onCreate(db);
 	}
 }

@@ -42,12 +42,13 @@ public final class GameDatabase
      * there is none.
      */
     private static Integer findComponentId(SQLiteDatabase db, int levelId, String partName) {
-		Cursor c = db.query("components_base", new String[] { "_id" }, "level_id = " + levelId
-				+ " AND part_name = '" + partName + "'", null, null, null, null);
-		if (c.moveToFirst()) {
-			return c.getInt(0);
-		} else {
-			return null;
+		try (Cursor c = db.query("components_base", new String[] { "_id" }, "level_id = " + levelId
+				+ " AND part_name = '" + partName + "'", null, null, null, null)) {
+			if (c.moveToFirst()) {
+				return c.getInt(0);
+			} else {
+				return null;
+			}
 		}
 	}
 	
@@ -56,13 +57,14 @@ public final class GameDatabase
 	 * same mapping seedDatabase writes. Returns null for a type that was never seeded.
 	 */
 	private static Integer findPartTypeId(SQLiteDatabase db, PartType type) {
-		Cursor c = db.query("part_types", new String[] { "_id" }, "part_name = '" + type.getName()
+		try (Cursor c = db.query("part_types", new String[] { "_id" }, "part_name = '" + type.getName()
 				+ "' AND user_static = " + (type.isDynamic() ? 1 : 0) + " AND game_static = "
-				+ (type.isSensor() ? 1 : 0), null, null, null, null);
-		if (c.moveToFirst()) {
-			return c.getInt(0);
-		} else {
-			return null;
+				+ (type.isSensor() ? 1 : 0), null, null, null, null)) {
+			if (c.moveToFirst()) {
+				return c.getInt(0);
+			} else {
+				return null;
+			}
 		}
 	}
 	
@@ -82,6 +84,7 @@ public final class GameDatabase
 		}
 		
 		int sectionId = sectionCursor.getInt(0);
+		sectionCursor.close();
 		
 		try {
 			database.beginTransaction();
@@ -119,6 +122,7 @@ public final class GameDatabase
 			}
 			
 			int levelDbId = levelCursor.getInt(0);
+			levelCursor.close();
 			
 			// Components whose part type is missing from part_types are skipped without notice.
 			for (PartSpec component : (Set<PartSpec>) level.getTags()) {
@@ -144,7 +148,11 @@ public final class GameDatabase
 			 for (PartSpec component : (Set<PartSpec>) level.getTags()) {
 			    	if (component instanceof ScrewComponent) {
 			    		
-						int componentId = findComponentId(database, levelDbId, component.getKey());
+						// A screw whose part type was skipped in the first pass has no row to refer to.
+						Integer componentId = findComponentId(database, levelDbId, component.getKey());
+						if (componentId == null) {
+							continue;
+						}
 						
 						ScrewComponent screw = (ScrewComponent)component;
 						ContentValues screwRow = new ContentValues();
@@ -572,6 +580,7 @@ public final class GameDatabase
     		Cursor cGetID = database.rawQuery(sqlTextG, new String[] { String.valueOf(Name) });
     		cGetID.moveToFirst(); 
     		int userID=cGetID.getInt(cGetID.getColumnIndex("_id"));
+    		cGetID.close();
     		
     		//Selects sections from DB sections
     		String sqlTextSection= "select * from Sections_base";
@@ -603,16 +612,19 @@ public final class GameDatabase
     						cGetComponentsIDs.moveToNext();
     					}
     				}
+    				cGetComponentsIDs.close();
     				
     				if(!cGetLevelIDs.isLast()) {
     					cGetLevelIDs.moveToNext();
     				}
     			}
+    			cGetLevelIDs.close();
     			
     			if(!cGetSections.isLast()) {
     				cGetSections.moveToNext();
     			}
     		}
+    		cGetSections.close();
     		
     		database.setTransactionSuccessful();
     	} 
@@ -688,16 +700,19 @@ public final class GameDatabase
     						cGetComponentsIDs.moveToNext();
     					}
     				}
+    				cGetComponentsIDs.close();
     				
     				if(!cGetLevelIDs.isLast()) {
     					cGetLevelIDs.moveToNext();
     				}
     			}
+    			cGetLevelIDs.close();
     			
     			if(!cGetSections.isLast()) {
     				cGetSections.moveToNext();
     			}
     		}
+    		cGetSections.close();
     		
     		database.setTransactionSuccessful();
     	} 

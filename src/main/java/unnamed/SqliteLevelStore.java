@@ -32,20 +32,22 @@ public final class SqliteLevelStore implements ElementResolver {
 	 * thrown.
 	 */
 	private static int queryUserId(final SQLiteDatabase db) {
-		final Cursor cursor = db.query("user", new String[] { "_id" }, "selectedUser", null, null, null, null);
-		if (!cursor.moveToFirst()) {
-			throw new IllegalStateException("No user selected!");
+		try (Cursor cursor = db.query("user", new String[] { "_id" }, "selectedUser", null, null, null, null)) {
+			if (!cursor.moveToFirst()) {
+				throw new IllegalStateException("No user selected!");
+			}
+			return cursor.getInt(0);
 		}
-		return cursor.getInt(0);
 	}
 
 	private static int querySectionId(final String sectionName, final SQLiteDatabase db) {
-		final Cursor cursor = db.query("sections_base", new String[] { "_id" }, "section_name = ?",
-				new String[] { String.valueOf(sectionName) }, null, null, null);
-		if (!cursor.moveToFirst()) {
-			throw new IllegalArgumentException("Unknown section " + sectionName);
+		try (Cursor cursor = db.query("sections_base", new String[] { "_id" }, "section_name = ?",
+				new String[] { String.valueOf(sectionName) }, null, null, null)) {
+			if (!cursor.moveToFirst()) {
+				throw new IllegalArgumentException("Unknown section " + sectionName);
+			}
+			return cursor.getInt(0);
 		}
-		return cursor.getInt(0);
 	}
 
 	/**
@@ -53,17 +55,19 @@ public final class SqliteLevelStore implements ElementResolver {
 	 * other sections.
 	 */
 	private static int queryLevelId(final String levelName, final SQLiteDatabase db, final int sectionId) {
-		final Cursor cursor = db.query("level_base", new String[] { "_id" }, "levelName = ? AND sectionID =" + sectionId,
-				new String[] { String.valueOf(levelName) }, null, null, null);
-		if (!cursor.moveToFirst()) {
-			throw new IllegalArgumentException("Unknown level " + levelName);
+		try (Cursor cursor = db.query("level_base", new String[] { "_id" }, "levelName = ? AND sectionID =" + sectionId,
+				new String[] { String.valueOf(levelName) }, null, null, null)) {
+			if (!cursor.moveToFirst()) {
+				throw new IllegalArgumentException("Unknown level " + levelName);
+			}
+			return cursor.getInt(0);
 		}
-		return cursor.getInt(0);
 	}
 
 	private static Integer queryUserLevelComponentId(final SQLiteDatabase db, final int userLevelId, final String partName) {
-		final Cursor cursor = db.query("user_level_components", new String[]{"_id"},  "user_level_id = " + userLevelId + " AND part_name = ?", new String[]{String.valueOf(partName)}, null, null, null);
-		return cursor.moveToFirst() ? cursor.getInt(0) : null;
+		try (Cursor cursor = db.query("user_level_components", new String[]{"_id"},  "user_level_id = " + userLevelId + " AND part_name = ?", new String[]{String.valueOf(partName)}, null, null, null)) {
+			return cursor.moveToFirst() ? cursor.getInt(0) : null;
+		}
 	}
 
 	/**
@@ -72,8 +76,9 @@ public final class SqliteLevelStore implements ElementResolver {
 	 * constructor. Returns null when no row matches.
 	 */
 	private static Integer queryPartTypeId(final SQLiteDatabase db, final PartType shape) {
-		final Cursor cursor = db.query("part_types", new String[]{"_id"}, "part_name = ? AND user_static = " + (shape.isDynamic() ? 1 : 0) + " AND game_static = " + (shape.isSensor() ? 1 : 0), new String[]{String.valueOf(shape.getName())}, null, null, null);
-		return cursor.moveToFirst() ? cursor.getInt(0) : null;
+		try (Cursor cursor = db.query("part_types", new String[]{"_id"}, "part_name = ? AND user_static = " + (shape.isDynamic() ? 1 : 0) + " AND game_static = " + (shape.isSensor() ? 1 : 0), new String[]{String.valueOf(shape.getName())}, null, null, null)) {
+			return cursor.moveToFirst() ? cursor.getInt(0) : null;
+		}
 	}
 
 	/**
@@ -85,50 +90,56 @@ public final class SqliteLevelStore implements ElementResolver {
 		final Cursor componentCur = db.query("components_base", null, "level_id = " + levelId, null, null, null, "_id");
 		if (componentCur.moveToFirst()) {
 			do {
-				final Cursor pshapeCur = db.query("part_types", null, "_id = " + componentCur.getInt(componentCur.getColumnIndex("part_type_id")), null, null, null, null);
-				if (pshapeCur.moveToFirst()) {
-					final PartType pshape = new PartType(pshapeCur.getString(pshapeCur.getColumnIndex("part_name")), pshapeCur.getShort(pshapeCur.getColumnIndex("user_static")) != 0, pshapeCur.getShort(pshapeCur.getColumnIndex("game_static")) != 0);
-					
-					final ComponentState nent;
-					if(Screw.TYPE.equals(pshape)) {
-						final ScrewComponent newSpec = new ScrewComponent();
-						final Cursor screwCur = db.query("screw_base", new String[]{"tight"}, "part_id = " + componentCur.getInt(componentCur.getColumnIndex("_id"))  , null, null, null, null);
-						// screws without a stored state or without screwed parts are skipped
-						if(!screwCur.moveToFirst()) {
-							// continue inside do-while still evaluates moveToNext, so the outer
-							// loop goes on to the next component rather than stopping.
-							continue;
+				// try closes the row's cursors on every path, continue included.
+				try (Cursor pshapeCur = db.query("part_types", null, "_id = " + componentCur.getInt(componentCur.getColumnIndex("part_type_id")), null, null, null, null)) {
+					if (pshapeCur.moveToFirst()) {
+						final PartType pshape = new PartType(pshapeCur.getString(pshapeCur.getColumnIndex("part_name")), pshapeCur.getShort(pshapeCur.getColumnIndex("user_static")) != 0, pshapeCur.getShort(pshapeCur.getColumnIndex("game_static")) != 0);
+						
+						final ComponentState nent;
+						if(Screw.TYPE.equals(pshape)) {
+							final ScrewComponent newSpec = new ScrewComponent();
+							try (Cursor screwCur = db.query("screw_base", new String[]{"tight"}, "part_id = " + componentCur.getInt(componentCur.getColumnIndex("_id"))  , null, null, null, null)) {
+								// screws without a stored state or without screwed parts are skipped
+								if(!screwCur.moveToFirst()) {
+									// continue inside do-while still evaluates moveToNext, so the outer
+									// loop goes on to the next component rather than stopping.
+									continue;
+								}
+								newSpec.setTightness(screwCur.getShort(0) == 0 ? Tightness.LOOSE : Tightness.TIGHT);
+							}
+							final Set screwedParts = new HashSet();
+							try (Cursor screwedCur = db.query("screwed_parts_base", null, "screw_id = " + componentCur.getInt(componentCur.getColumnIndex("_id")), null, null, null, null)) {
+								if (!screwedCur.moveToFirst()) {
+									continue;
+								}
+								do {
+									final ScrewedPartEntry sp = new ScrewedPartEntry();
+									int screwedPartId = screwedCur.getInt(screwedCur.getColumnIndex("screwed_part_id"));
+									try (Cursor partName = db.query("components_base", new String []{"part_name"}, "_id = " + screwedPartId, null, null, null, null)) {
+										// The screwed part's name is null when no components_base row has that
+										// id.
+										sp.setPartName(partName.moveToFirst() ? partName.getString(0) : null);
+									}
+									sp.setUsedHoleId(screwedCur.getString(screwedCur.getColumnIndex("used_hole_id")));
+									screwedParts.add(sp);
+								} while (screwedCur.moveToNext());
+							}
+							newSpec.setScrewedParts(screwedParts);
+							nent = newSpec;
 						}
-						newSpec.setTightness(screwCur.getShort(0) == 0 ? Tightness.LOOSE : Tightness.TIGHT);
-						final Set screwedParts = new HashSet();
-						final Cursor screwedCur = db.query("screwed_parts_base", null, "screw_id = " + componentCur.getInt(componentCur.getColumnIndex("_id")), null, null, null, null);
-						if (!screwedCur.moveToFirst()) {
-							continue;
+						else {
+							nent = new ComponentState();
 						}
-						do {
-							final ScrewedPartEntry sp = new ScrewedPartEntry();
-							int screwedPartId = screwedCur.getInt(screwedCur.getColumnIndex("screwed_part_id"));
-							final Cursor partName = db.query("components_base", new String []{"part_name"}, "_id = " + screwedPartId, null, null, null, null);
-							// The screwed part's name is null when no components_base row has that
-							// id.
-							sp.setPartName(partName.moveToFirst() ? partName.getString(0) : null);
-							sp.setUsedHoleId(screwedCur.getString(screwedCur.getColumnIndex("used_hole_id")));
-							screwedParts.add(sp);
-						} while (screwedCur.moveToNext());
-						newSpec.setScrewedParts(screwedParts);
-						nent = newSpec;
+						populateComponent(componentCur, pshape, nent);
+						
+						// ComponentState equality is by name only, so a later component with a name
+						// already in the set is not added and the first one is kept.
+						cache.add(nent);
 					}
-					else {
-						nent = new ComponentState();
-					}
-					populateComponent(componentCur, pshape, nent);
-					
-					// ComponentState equality is by name only, so a later component with a name
-					// already in the set is not added and the first one is kept.
-					cache.add(nent);
 				}
 			} while (componentCur.moveToNext());
 		}
+		componentCur.close();
 		return cache;
 	}
 
@@ -168,8 +179,10 @@ public final class SqliteLevelStore implements ElementResolver {
 					PartType pshape = new PartType(pshapeCursor.getString(pshapeCursor.getColumnIndex("part_name")), pshapeCursor.getShort(pshapeCursor.getColumnIndex("user_static")) != 0, pshapeCursor.getShort(pshapeCursor.getColumnIndex("game_static")) != 0);
 					cache.put(pshape, menuComponentCursor.getInt(menuComponentCursor.getColumnIndex("partCount")));
 				}
+				pshapeCursor.close();
 			} while (menuComponentCursor.moveToNext());
 		}
+		menuComponentCursor.close();
 		return cache;
 	}
 
@@ -190,6 +203,7 @@ public final class SqliteLevelStore implements ElementResolver {
 		final int parCCount = levelCursor.getInt(levelCursor.getColumnIndex("parCount"));
 		
 		final int storyValue = prize * 409 + (levelCursor.getInt(levelCursor.getColumnIndex("parTime")) / 100 - time) * 3 + (parCCount - ncomps) * 67;
+		levelCursor.close();
 		return Math.max(1, (int) storyValue);
 	}
 
@@ -222,46 +236,52 @@ public final class SqliteLevelStore implements ElementResolver {
 						if( partSpecs == null ) {
 							partSpecs = new LinkedHashSet();
 						}
-						final Cursor pshapeCur = db.query("part_types", null, "_id = " + componentCur.getInt(componentCur.getColumnIndex("part_type_id")), null, null, null, null);
-						if (pshapeCur.moveToFirst()) {
-							final PartType pshape = new PartType(pshapeCur.getString(pshapeCur.getColumnIndex("part_name")), pshapeCur.getShort(pshapeCur.getColumnIndex("user_static")) != 0, pshapeCur.getShort(pshapeCur.getColumnIndex("game_static")) != 0);
+						// try closes the row's cursors on every path, continue included.
+						try (Cursor pshapeCur = db.query("part_types", null, "_id = " + componentCur.getInt(componentCur.getColumnIndex("part_type_id")), null, null, null, null)) {
+							if (pshapeCur.moveToFirst()) {
+								final PartType pshape = new PartType(pshapeCur.getString(pshapeCur.getColumnIndex("part_name")), pshapeCur.getShort(pshapeCur.getColumnIndex("user_static")) != 0, pshapeCur.getShort(pshapeCur.getColumnIndex("game_static")) != 0);
 							
-							final ComponentState nent;
-							if(Screw.TYPE.equals(pshape)) {
-								final ScrewComponent newSpec = new ScrewComponent();
-								final Cursor screwCur = db.query("user_screw", new String[]{"tight"}, "user_part_id = " + componentCur.getInt(componentCur.getColumnIndex("_id")), null, null, null, null);
-								if(!screwCur.moveToFirst()) {
-									// A screw without a user_screw row or without any
-									// user_screwed_parts rows is not added. continue moves on to
-									// the next component.
-									continue;
+								final ComponentState nent;
+								if(Screw.TYPE.equals(pshape)) {
+									final ScrewComponent newSpec = new ScrewComponent();
+									try (Cursor screwCur = db.query("user_screw", new String[]{"tight"}, "user_part_id = " + componentCur.getInt(componentCur.getColumnIndex("_id")), null, null, null, null)) {
+										if(!screwCur.moveToFirst()) {
+											// A screw without a user_screw row or without any
+											// user_screwed_parts rows is not added. continue moves on to
+											// the next component.
+											continue;
+										}
+										newSpec.setTightness(screwCur.getShort(0) == 0 ? Tightness.LOOSE : Tightness.TIGHT);
+									}
+									final Set screwedParts = new HashSet();
+									try (Cursor screwedCur = db.query("user_screwed_parts", null, "screw_id = " + componentCur.getInt(componentCur.getColumnIndex("_id")), null, null, null, null)) {
+										if (!screwedCur.moveToFirst()) {
+											continue;
+										}
+										do {
+											final ScrewedPartEntry sp = new ScrewedPartEntry();
+											int screwedPartId = screwedCur.getInt(screwedCur.getColumnIndex("screwed_part_id"));
+											try (Cursor partName = db.query("user_level_components", new String []{"part_name"}, "_id = " + screwedPartId, null, null, null, null)) {
+												sp.setPartName(partName.moveToFirst() ? partName.getString(0) : null);
+											}
+											sp.setUsedHoleId(screwedCur.getString(screwedCur.getColumnIndex("used_hole_id")));
+											screwedParts.add(sp);
+										} while (screwedCur.moveToNext());
+									}
+									newSpec.setScrewedParts(screwedParts);
+									nent = newSpec;
 								}
-								newSpec.setTightness(screwCur.getShort(0) == 0 ? Tightness.LOOSE : Tightness.TIGHT);
-								final Set screwedParts = new HashSet();
-								final Cursor screwedCur = db.query("user_screwed_parts", null, "screw_id = " + componentCur.getInt(componentCur.getColumnIndex("_id")), null, null, null, null);
-								if (!screwedCur.moveToFirst()) {
-									continue;
+								else {
+									nent = new ComponentState();
 								}
-								do {
-									final ScrewedPartEntry sp = new ScrewedPartEntry();
-									int screwedPartId = screwedCur.getInt(screwedCur.getColumnIndex("screwed_part_id"));
-									final Cursor partName = db.query("user_level_components", new String []{"part_name"}, "_id = " + screwedPartId, null, null, null, null);
-									sp.setPartName(partName.moveToFirst() ? partName.getString(0) : null);
-									sp.setUsedHoleId(screwedCur.getString(screwedCur.getColumnIndex("used_hole_id")));
-									screwedParts.add(sp);
-								} while (screwedCur.moveToNext());
-								newSpec.setScrewedParts(screwedParts);
-								nent = newSpec;
-							}
-							else {
-								nent = new ComponentState();
-							}
-							populateComponent(componentCur, pshape, nent);
+								populateComponent(componentCur, pshape, nent);
 							
-							partSpecs.add(nent);
+								partSpecs.add(nent);
+							}
 						}
 					} while (componentCur.moveToNext());
 				}
+				componentCur.close();
 				
 				final Cursor propCur = db.query("user_menu_components", null, "user_level_id = " + userLevelId, null, null, null, null);
 				if (propCur.moveToFirst()) {
@@ -276,9 +296,12 @@ public final class SqliteLevelStore implements ElementResolver {
 							PartType pshape = new PartType(pshapeCursor.getString(pshapeCursor.getColumnIndex("part_name")), pshapeCursor.getShort(pshapeCursor.getColumnIndex("user_static")) != 0, pshapeCursor.getShort(pshapeCursor.getColumnIndex("game_static")) != 0);
 							properties.put(pshape, propCur.getInt(propCur.getColumnIndex("partCount")));
 						}
+						pshapeCursor.close();
 					} while (propCur.moveToNext());
 				}
+				propCur.close();
 			}
+			userLevelCursor.close();
 			
 			// fall back to the level's base setup where the user has no saved state
 			if(partSpecs == null) {
@@ -292,6 +315,7 @@ public final class SqliteLevelStore implements ElementResolver {
 			item.tags = partSpecs;
 			item.properties = properties;
 		}
+		levelCursor.close();
 		
 		return item;
 	}
@@ -386,6 +410,7 @@ public final class SqliteLevelStore implements ElementResolver {
 			if(db.inTransaction()) {
 				db.endTransaction();
 			}
+			userLevelCur.close();
 			db.close();
 		}
 	}
@@ -419,11 +444,13 @@ public final class SqliteLevelStore implements ElementResolver {
 				}
 			}
 			
+			cur.close();
 			cur = db.query("user_levels", new String[]{"_id"}, "levelID = " + levelId + " AND userID = " + userId, null, null, null, null);
 			cur.moveToFirst();
 		}
 		
 		final int userLevelId = cur.getInt(0);
+		cur.close();
 		
 		try {
 			db.beginTransaction();
@@ -457,7 +484,11 @@ public final class SqliteLevelStore implements ElementResolver {
 				for(final Iterator iter = components.iterator(); iter.hasNext();) {
 					final PartSpec element = (PartSpec) iter.next();
 					if(element instanceof ScrewComponent) {
-						final int screwPartId = queryUserLevelComponentId(db, userLevelId, element.getKey());
+						// A screw whose part type was not stored in the first pass has no row to refer to.
+						final Integer screwPartId = queryUserLevelComponentId(db, userLevelId, element.getKey());
+						if(screwPartId == null) {
+							continue;
+						}
 						
 						final ScrewComponent spec = (ScrewComponent) element;
 						final ContentValues screwValues = new ContentValues();
@@ -518,11 +549,13 @@ public final class SqliteLevelStore implements ElementResolver {
 		final int levelId = queryLevelId(id.getFirst(), db, sectionId);
 		final Cursor levelCursor = db.query("level_base", null, "_id = " + levelId, null, null, null, null);
 		if (!levelCursor.moveToFirst()) {
+			levelCursor.close();
 			return null;
 		}
 
 		final DefaultElementInfo item = new DefaultElementInfo();
 		populateLevel(id, levelCursor, item);
+		levelCursor.close();
 		final Set components = loadComponents(db, levelId);
 		final Map properties = loadMenuComponents(db, levelId);
 		item.tags = components;
@@ -540,14 +573,17 @@ public final class SqliteLevelStore implements ElementResolver {
 		
 		final Cursor unlockLimitCursor = db.query("level_base", new String[]{"unlockLimit"}, "_id > " + levelId + " AND sectionID = " + sectionId, null, null, null, "_id");
 		if(!unlockLimitCursor.moveToFirst()) {
+			unlockLimitCursor.close();
 			return false;
 		}
 
 		final int unlockLimit = unlockLimitCursor.getInt(0);
+		unlockLimitCursor.close();
 		
 		// COALESCE makes the sum 0 when the user has no rows, so an unlockLimit of 0 is still met.
 		final Cursor sumCursor = db.rawQuery("SELECT COALESCE(SUM(tn_collected_nuts),0) FROM user_levels INNER JOIN level_base ON (user_levels.levelID = level_base._id) WHERE userID = " + userId + " AND tn_collected_nuts IS NOT NULL AND sectionID = " + sectionId, null);
 		boolean result = sumCursor.moveToFirst() && sumCursor.getInt(0) >= unlockLimit;
+		sumCursor.close();
 		return result;
 	}
 }

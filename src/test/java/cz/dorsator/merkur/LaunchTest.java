@@ -11,6 +11,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import unnamed.DatabaseHelper;
 
 /**
  * Starts the launcher as Android does: the splash seeds the database, opens the main menu after its
@@ -48,6 +51,18 @@ public class LaunchTest {
 		String first = counts(tables);
 		start();
 		assertEquals(first, counts(tables));
+	}
+
+	@Test
+	public void startAfterAnUpdateThatDropsTheTablesSeedsThemAnew() throws Exception {
+		start();
+		MenuJobsTest.exec("insert into user (user_name, selectedUser) values ('Alice', 0)");
+		DatabaseHelper helper = new DatabaseHelper(RuntimeEnvironment.getApplication(), null);
+		helper.onUpgrade(helper.getWritableDatabase(), 1, 2);
+		helper.close();
+		start();
+		assertEquals("Default:1", MenuJobsTest.query("select user_name || ':' || selectedUser from user"));
+		assertEquals("S1L1,S1L2,S1L3,S2L1,S2L2,S2L3", MenuJobsTest.query("select levelName from level_base order by _id"));
 	}
 
 	private static void start() throws Exception {
