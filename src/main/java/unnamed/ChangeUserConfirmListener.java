@@ -29,6 +29,7 @@ public final class ChangeUserConfirmListener implements android.content.DialogIn
             // On a name clash the toast shows and the screen stays open.
             ChangeUser.getToast(this.changeUser).show();
         }
+        cursor.close();
         ChangeUser.getDatabase(this.changeUser).close();
     }
 }

@@ -373,14 +373,15 @@ public final class GameDatabase
      */
     public final int getBestScore(int userId, int levelId) 
     {
-		 Cursor cursor = database.rawQuery("select ts_score from user_levels where userID= " + userId + " and levelID= " + levelId, null);
+		 try (Cursor cursor = database.rawQuery("select ts_score from user_levels where userID= " + userId + " and levelID= " + levelId, null)) {
 		 
-		 if(cursor.moveToFirst() && !cursor.isNull(0)) {
+			 if(cursor.moveToFirst() && !cursor.isNull(0)) {
 			 
-			 return cursor.getInt(0);
-		 }
-		 else {
-			 return 0;
+				 return cursor.getInt(0);
+			 }
+			 else {
+				 return 0;
+			 }
 		 }
 	}
 
@@ -433,17 +434,18 @@ public final class GameDatabase
      */
     public final Cursor getLevelsAfter(int sectionId, LevelKey levelKey) {
 		
-		Cursor cursor = database.query("level_base", new String[] { "_id" }, 
-										"sectionID = " + sectionId + " AND levelName ='" + levelKey.getFirst() + "'", null, null, null, null);
+		try (Cursor cursor = database.query("level_base", new String[] { "_id" }, 
+										"sectionID = " + sectionId + " AND levelName ='" + levelKey.getFirst() + "'", null, null, null, null)) {
 		
-		if (cursor.moveToFirst()) {
+			if (cursor.moveToFirst()) {
 			
-			int levelDbId = cursor.getInt(0);
+				int levelDbId = cursor.getInt(0);
 			
-			return database.query("level_base", null, "_id > " + levelDbId + " AND sectionID = " + sectionId, null, null, null, "_id");
-		} else {
+				return database.query("level_base", null, "_id > " + levelDbId + " AND sectionID = " + sectionId, null, null, null, "_id");
+			} else {
 			
-			return null;
+				return null;
+			}
 		}
 	}
     
@@ -523,13 +525,14 @@ public final class GameDatabase
 	 * Returns null when no section has this id.
 	 */
 	public final String getSectionName(int sectionId) {
-		Cursor cursor = database.query("sections_base", new String[] { "section_name"}, 
-									"_id = " + sectionId, null, null, null, null);
+		try (Cursor cursor = database.query("sections_base", new String[] { "section_name"}, 
+									"_id = " + sectionId, null, null, null, null)) {
 		
-		if (cursor.moveToFirst()) {
-			return cursor.getString(0);
-		} else {
-			return null;
+			if (cursor.moveToFirst()) {
+				return cursor.getString(0);
+			} else {
+				return null;
+			}
 		}
 	}
     
@@ -539,14 +542,15 @@ public final class GameDatabase
      */
     public final String getBestTime(int userId, int levelId)
 	{
-		 Cursor cursor = database.rawQuery("select tt_time from user_levels where userID= " + userId + " and levelID= " + levelId, null);
+		 try (Cursor cursor = database.rawQuery("select tt_time from user_levels where userID= " + userId + " and levelID= " + levelId, null)) {
 		 
-		 if(cursor.moveToFirst() && !cursor.isNull(0)) {
+			 if(cursor.moveToFirst() && !cursor.isNull(0)) {
 			 
-			 return TimeFormatter.formatTime(cursor.getInt(0));
-		 }
-		 else {
-			 return activity.getResources().getString(R.string.nullString);
+				 return TimeFormatter.formatTime(cursor.getInt(0));
+			 }
+			 else {
+				 return activity.getResources().getString(R.string.nullString);
+			 }
 		 }
 	}
 	
@@ -640,14 +644,15 @@ public final class GameDatabase
 	
     public final int getCollectedNuts(int userId, int levelId)
 	{
-		 Cursor cursor = database.rawQuery("select tn_collected_nuts from user_levels where userID= " + userId + " and levelID= " + levelId, null);
+		 try (Cursor cursor = database.rawQuery("select tn_collected_nuts from user_levels where userID= " + userId + " and levelID= " + levelId, null)) {
 		 
-		 if(cursor.moveToFirst() && !cursor.isNull(0)) {
+			 if(cursor.moveToFirst() && !cursor.isNull(0)) {
 			 
-			 return cursor.getInt(0);
-		 }
-		 else {
-			 return 0;
+				 return cursor.getInt(0);
+			 }
+			 else {
+				 return 0;
+			 }
 		 }
 	}   
     
@@ -767,19 +772,20 @@ public final class GameDatabase
     {
     	 // COALESCE turns the SUM over no rows into 0, so a user with no results in the section
     	 // gets 0.
-    	 Cursor cursor = database.rawQuery(
+    	 try (Cursor cursor = database.rawQuery(
     			 "select COALESCE(SUM(tn_collected_nuts),0) as sumCollectedNuts from " +
     			 					"level_base INNER JOIN user_levels " +
     			 					"ON (level_base._id = user_levels.levelID) " +
-    			 					"where  user_levels.userID = " + userId + " AND level_base.sectionID=" + sectionId, null);
+    			 					"where  user_levels.userID = " + userId + " AND level_base.sectionID=" + sectionId, null)) {
     	 
-    	if(cursor.moveToFirst()){    		 
-    	return cursor.getInt(0);
-    	}
-    	else
-    	{
-    	return 0;	
-    	}
+    		if(cursor.moveToFirst()){    		 
+    		return cursor.getInt(0);
+    		}
+    		else
+    		{
+    		return 0;	
+    		}
+    	 }
     }
   
     /**

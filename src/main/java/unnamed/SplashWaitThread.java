@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.content.Intent;
+import android.database.Cursor;
 
 import cz.dorsator.merkur.MainMenu;
 import cz.dorsator.merkur.SplashScreen;
@@ -26,12 +27,16 @@ public final class SplashWaitThread extends Thread
                 	// Content and a "Default" user are seeded only when their tables are empty;
                 	// the wait below ends early if notified.
                 	splash.dbHelper.open2();
-                	if (splash.dbHelper.getSections().getCount() <= 0) {
+                	final Cursor sections = splash.dbHelper.getSections();
+                	if (sections.getCount() <= 0) {
                 	    splash.dbHelper.seedDatabase(this.splash);
                 	}
-                	if (splash.dbHelper.getAllUsers().getCount() <= 0) {
+                	sections.close();
+                	final Cursor users = splash.dbHelper.getAllUsers();
+                	if (users.getCount() <= 0) {
                 	    splash.dbHelper.addUser("Default");
                 	}
+                	users.close();
                     // Wait for 2 seconds
                     this.wait(2000);
                 }

@@ -70,6 +70,7 @@ public class About extends Activity {
 		Cursor c = database.getParams();
 		c.moveToFirst();
 		soundOn = (c.getInt(c.getColumnIndex("sound_on_of")) > 0);
+		c.close();
 		ViewGroup group = (ViewGroup) findViewById(
 				android.R.id.content).getRootView();
 		LongSetIterator.setSoundEffects(group, soundOn);

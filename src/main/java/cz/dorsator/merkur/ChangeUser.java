@@ -179,6 +179,7 @@ public class ChangeUser extends Activity {
 		Cursor c = database.getParams();
 		c.moveToFirst();
 		soundOn = (c.getInt(c.getColumnIndex("sound_on_of")) > 0);
+		c.close();
 		ViewGroup group = (ViewGroup) findViewById(
 				android.R.id.content).getRootView();
 		LongSetIterator.setSoundEffects(group, soundOn);
@@ -198,6 +199,9 @@ public class ChangeUser extends Activity {
 			}
 			if (userId >= 0) {
 				isNewUser = false;
+				if (userCursor != null) {
+					userCursor.close();
+				}
 				userCursor = database.getAllUsers();
 				// The row position has to match the order of the list in ListOfUsers, which is
 				// built from the same getAllUsers query.
@@ -262,6 +266,7 @@ public class ChangeUser extends Activity {
 			} else {
 				toast.show();
 			}
+			userCursor.close();
 		} else if (userName.length() <= 0) {
 			showMessageDialog(R.string.notEmptyName);
 		} else if (!originalName.equalsIgnoreCase(userName) && !isNewUser) {

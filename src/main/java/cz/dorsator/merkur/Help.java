@@ -90,6 +90,7 @@ public class Help extends Activity {
 		Cursor c = database.getParams();
 		c.moveToFirst();
 		soundOn = (c.getInt(c.getColumnIndex("sound_on_of")) > 0);
+		c.close();
 		ViewGroup group = (ViewGroup) findViewById(
 				android.R.id.content).getRootView();
 		LongSetIterator.setSoundEffects(group, soundOn);

@@ -107,6 +107,7 @@ public class LevelSelectActivity extends Activity {
 
 				Cursor levelCursor = database.getLevelsAfter(sectionId, levelC.getKey());
 				if (levelCursor != null) {
+					// Read before launchLevel returns, so the cursor is closed after the if.
 					if (levelCursor.moveToFirst()) {
 						if (levelCursor.getInt(levelCursor
 								.getColumnIndex("unlockLimit")) <= nutTotal) {
@@ -128,6 +129,7 @@ public class LevelSelectActivity extends Activity {
 
 						}
 					}
+					levelCursor.close();
 				}
 				database.close();
 			}
@@ -166,6 +168,7 @@ public class LevelSelectActivity extends Activity {
 		levelCursor.moveToFirst();
 
 		int levelCount = levelCursor.getCount();
+		levelCursor.close();
 
 		ViewGroup vg = (ViewGroup) TypedContactListener.findViewOfClass(this, R.id.levelBlock,
 				ViewGroup.class);
@@ -197,6 +200,7 @@ public class LevelSelectActivity extends Activity {
 		Cursor c = database.getParams();
 		c.moveToFirst();
 		soundOn = (c.getInt(c.getColumnIndex("sound_on_of")) > 0);
+		c.close();
 		ViewGroup group = (ViewGroup) findViewById(
 				android.R.id.content).getRootView();
 		LongSetIterator.setSoundEffects(group, soundOn);
@@ -286,5 +290,6 @@ public class LevelSelectActivity extends Activity {
 			levelCursor.moveToNext();
 
 		}
+		levelCursor.close();
 	}
 }

@@ -77,6 +77,7 @@ public class ListOfSections extends Activity {
 		user.moveToFirst();
 		// Reads the first selected-user row; this expects at least one to exist.
 		int userId = user.getInt(user.getColumnIndex("_id"));
+		user.close();
 
 		Cursor sectionCursor = database.getSections();
 		// Rows are rebuilt on every resume, so getChildAt(cell++) is always the row just inflated.
@@ -129,6 +130,7 @@ public class ListOfSections extends Activity {
 				// A section's unlock limit is the unlockLimit of its first level row.
 				int unlock = levelCursor.getInt(levelCursor
 						.getColumnIndex("unlockLimit"));
+				levelCursor.close();
 				
 				int nuts = unlock - nutTotal;
 				seLock.setText("" + nuts);
@@ -143,9 +145,11 @@ public class ListOfSections extends Activity {
 				}
 			} while (sectionCursor.moveToNext());
 		} // end of iterator through sections list
+		sectionCursor.close();
 		Cursor p = database.getParams();
 		p.moveToFirst();
 		soundOn = (p.getInt(p.getColumnIndex("sound_on_of")) > 0);
+		p.close();
 		ViewGroup group = (ViewGroup) findViewById(
 				android.R.id.content).getRootView();
 		LongSetIterator.setSoundEffects(group, soundOn);

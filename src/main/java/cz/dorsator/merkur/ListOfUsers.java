@@ -104,9 +104,11 @@ public class ListOfUsers extends Activity {
 		Cursor p = database.getParams();
 		p.moveToFirst();
 		soundOn = (p.getInt(p.getColumnIndex("sound_on_of")) > 0);
+		p.close();
 		ViewGroup group = (ViewGroup) findViewById(
 				android.R.id.content).getRootView();
 		LongSetIterator.setSoundEffects(group, soundOn);
+		userCursor.close();
 		userCursor = database.getAllUsers();
 		userCursor.moveToFirst();
 		userAdapter = new UserCursorAdapter(this, this, R.layout.user_item,
@@ -116,15 +118,17 @@ public class ListOfUsers extends Activity {
 		userCursor.moveToFirst();
 		// An empty user table gets a "Default" user; if none is selected, the first row of
 		// userCursor is selected.
-		if (database.getAllUsers().getCount() <= 0) {
+		if (userCursor.getCount() <= 0) {
 			database.addDefaultUser("Default");
 		}
-		if (database.getSelectedUser().getCount() <= 0) {
+		Cursor selected = database.getSelectedUser();
+		if (selected.getCount() <= 0) {
 			userCursor.moveToFirst();
 			int userId = userCursor
 					.getInt(userCursor.getColumnIndex("_id"));
 			database.selectUser(userId);
 		}
+		selected.close();
 		// The requery makes the bound cursor show any user added or selected above.
 		userCursor.requery();
 		userList.setOnItemClickListener(new UserItemClickListener(this));

@@ -84,6 +84,7 @@ public class MainMenu extends Activity {
 			userName.setText(getString(R.string.user_name) + ' ' + user1);
 			hasUser = true;
 		}
+		cursor.close();
 		
 		cursor = dbHelper.getParams();
 		
@@ -97,6 +98,7 @@ public class MainMenu extends Activity {
 			soundOn = soundCheckBox.isChecked();
 			dbHelper.setSoundOn(soundOn);
 		}
+		cursor.close();
 		soundCheckBox = (CheckBox) findViewById(R.id.checkBox_sound);
 		soundCheckBox.setChecked(soundOn);
 		
@@ -178,6 +180,7 @@ public class MainMenu extends Activity {
 		this.cursor.moveToFirst();
 		int s = this.cursor.getInt(this.cursor.getColumnIndex("sound_on_of"));
 		soundOn = s > 0 ? true : false;
+		this.cursor.close();
 		
 		View rootView = findViewById(android.R.id.content).getRootView();
 		LongSetIterator.setSoundEffects((ViewGroup) rootView, soundOn);

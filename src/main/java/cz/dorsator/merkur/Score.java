@@ -42,6 +42,7 @@ public class Score extends Activity {
 		back.setBackgroundDrawable(getResources().getDrawable(R.drawable.yellowo));
 		back.setSoundEffectsEnabled(soundOn);
 		
+		cursor.close();
 		cursor = dbHelper.getUserRanking();
 		cursor.moveToFirst();
 		// SimpleCursorAdapter needs an "_id" column in the ranking cursor. The "user_name" and

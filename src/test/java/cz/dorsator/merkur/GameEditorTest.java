@@ -8,7 +8,10 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.app.ProgressDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -26,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
@@ -38,6 +42,7 @@ import unnamed.DatabaseHelper;
 import unnamed.DraggableBody;
 import unnamed.GameScreen;
 import unnamed.Hole;
+import unnamed.KeyedPosition;
 import unnamed.LevelKey;
 import unnamed.MediaVoice;
 import unnamed.PartType;
@@ -117,9 +122,19 @@ public class GameEditorTest {
 	}
 
 	@Test
-	public void aLevelThatCannotBeReadEndsTheScreen() throws Exception {
-		g = GameHarness.open("No such level", GameHarness.SECTION, 480, 800);
-		assertTrue(g.activity.isFinishing());
+	public void aLevelThatCannotBeReadShowsItsMessageAndOkEndsTheScreen() throws Exception {
+		// started with a level that the database does not hold, or without the level extra
+		for (Intent intent : new Intent[] { new Intent().putExtra("levelDefinition",
+				new KeyedPosition("No such level", GameHarness.SECTION, 480, 800)), new Intent() }) {
+			MerkurGameActivity game = Robolectric.buildActivity(MerkurGameActivity.class, intent).setup().get();
+			GameHarness.idle(1000);
+			AlertDialog message = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+			assertEquals(game.getString(R.string.level_load_failed), shadowOf(message).getMessage().toString());
+			assertTrue(message.isShowing());
+			assertFalse(game.isFinishing());
+			MenuJobsTest.press(message, DialogInterface.BUTTON_POSITIVE);
+			assertTrue(game.isFinishing());
+		}
 	}
 
 	// ---- 2. Look around ----

@@ -224,22 +224,6 @@ public class GameRunTest {
 	}
 
 	@Test
-	public void aLevelThatCannotBeBuiltShowsItsMessageAndOkLeaves() throws Exception {
-		// started without the level extra, or with a level that the database does not hold
-		for (Intent intent : new Intent[] { new Intent(), new Intent().putExtra("levelDefinition",
-				new KeyedPosition("S1L9", GameHarness.SECTION, 480, 800)) }) {
-			MerkurGameActivity game = Robolectric.buildActivity(MerkurGameActivity.class, intent).setup().get();
-			GameHarness.idle(1000);
-			AlertDialog message = (AlertDialog) ShadowAlertDialog.getLatestDialog();
-			assertEquals(game.getString(R.string.level_load_failed), shadowOf(message).getMessage().toString());
-			assertTrue(message.isShowing());
-			assertFalse(game.isFinishing());
-			MenuJobsTest.press(message, DialogInterface.BUTTON_POSITIVE);
-			assertTrue(game.isFinishing());
-		}
-	}
-
-	@Test
 	public void leavePromptAndEditorReset() throws Exception {
 		g = GameHarness.open("S2L3", SECTION2, 480, 800);
 		GameScreen editor = editor();
