@@ -255,8 +255,9 @@ public final class PartManager implements PartFactory2
 
 		final DraggableBody part = this.createPart(level.getShape(), position, level.getRestitution(), level.isSensor());
 		// The level key replaces the generated ID, although the counter was already advanced for
-		// it. The screw bindings below look parts up by this key.
+		// it. The screw bindings below look parts up by this key, and nextFreeId skips it.
 		part.setAttribute("ID", level.getKey());
+		this.usedIds.add(level.getKey());
 
 		return part;
 	}

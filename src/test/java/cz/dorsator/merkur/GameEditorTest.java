@@ -209,6 +209,19 @@ public class GameEditorTest {
 		assertEquals(Integer.valueOf(-1), values.get(item(ARROW).itemId));
 	}
 
+	@Test
+	public void aPartTakenFromThePanelGetsANameNoSavedPartHas() throws Exception {
+		// The player's saved layout of S1L1: one belt, under the name the game gives a new belt.
+		Set<ComponentState> layout = new LinkedHashSet<ComponentState>();
+		layout.add(new ComponentState(BELT + "1", new PartType("belt_05_red", false, false), 240, 400, 0, true));
+		store().load(new LevelKey("S1L1", GameHarness.SECTION), layout, new HashMap<Object, Object>());
+		open("S1L1", GameHarness.SECTION);
+		showPanel();
+		g.tapHud(widget(item(BELT)));
+		assertEquals(2, screen.getAttached().size());
+		assertEquals(2, ids().size());
+	}
+
 	// ---- 4. Move and turn ----
 
 	@Test
