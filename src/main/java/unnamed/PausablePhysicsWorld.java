@@ -10,7 +10,7 @@ public final class PausablePhysicsWorld extends BasePhysicsWorld {
     private boolean paused = false;
 
     public PausablePhysicsWorld(int stepRate, Vector2 gravity, boolean allowSleep) {
-        super(30, gravity, true);
+        super(stepRate, gravity, allowSleep);
     }
 
     public final void pause() {

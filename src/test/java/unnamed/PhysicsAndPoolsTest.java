@@ -3,6 +3,7 @@ package unnamed;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 
 import com.badlogic.gdx.math.MathUtils;
 import com.badlogic.gdx.math.Vector2;
@@ -42,6 +43,19 @@ public class PhysicsAndPoolsTest {
 		world.reset(); // the rest is dropped, so 0.03 s more is not a step
 		world.update(0.03f);
 		assertEquals(2 * step, ball.getLinearVelocity().y, 1e-4f);
+	}
+
+	@Test
+	public void pausableWorldStepsAtItsOwnRateAndKeepsItsSleepFlag() {
+		PausablePhysicsWorld world = new PausablePhysicsWorld(60, new Vector2(0, 10), false);
+		Body ball = dynamicBody(world, 1, 2, 0);
+		Body still = dynamicBody(world, 5, 5, 0);
+		still.setGravityScale(0);
+
+		world.update(1f / 60); // one step at 60 a second
+		assertEquals(10f / 60, ball.getLinearVelocity().y, 1e-4f);
+		world.update(1); // at rest for a second, but sleeping is not allowed
+		assertTrue(still.isAwake());
 	}
 
 	@Test
