@@ -245,7 +245,7 @@ public final class PartsPanel extends Entity implements PartsListener,
 	public final void setCounts(Map xcounts) {
 		this.counts = xcounts;
 		// Unlike layout, each non-LIMIT entry first resets every existing item's count from
-		// xcounts (0 if absent), then adds a new CounterItem for the type.
+		// xcounts (0 if absent), then adds a new CounterItem for a type the panel lacks.
 		for (PartType type : (Set<PartType>) xcounts.keySet()) {
 			if (PartTypeConstants.LIMIT.equals(type)) {
 				String text;
@@ -270,7 +270,11 @@ public final class PartsPanel extends Entity implements PartsListener,
 						(Integer) xcounts.get(type), this.font);
 				item.listener = this.gameScreen;
 				this.cycleMenu.addItem(type.toString(), item);
-				this.gameScreen.addListener(item);
+				// addItem keeps an item already under this key; only a new one is heard and touched.
+				if (this.cycleMenu.items.get(type.toString()) == item) {
+					this.gameScreen.addListener(item);
+					this.gameScreen.getRootLayer().registerTouchArea((ShapeNode) item.container);
+				}
 			}
 		}
 	}
