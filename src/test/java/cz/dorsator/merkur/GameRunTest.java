@@ -233,6 +233,7 @@ public class GameRunTest {
 		assertEquals(baseParts + 2, editor.getAttached().size());
 
 		// the menu button asks to reset; yes rebuilds the base layout and the panel counts
+		int heard = ((java.util.List<?>) GameHarness.get(editor, "listeners")).size();
 		g.tapHud(button(editor.menu, "rightButton"));
 		assertEquals(g.activity.getString(R.string.er_quit), text(board().titleLabel));
 		g.tapHud(slot(3));
@@ -240,6 +241,7 @@ public class GameRunTest {
 		assertFalse(editor.getAttached().contains(red));
 		assertEquals(Integer.valueOf(1), editor.partsPanel.getValues().get(RED_BELT));
 		assertEquals(Integer.valueOf(2), editor.partsPanel.getValues().get(Screw.TYPE));
+		assertEquals("each panel item is heard once", heard, ((java.util.List<?>) GameHarness.get(editor, "listeners")).size());
 		assertTrue(editor.isRunning());
 
 		// the leave prompt during a run: it holds the run, no lets it go on as it was
