@@ -178,6 +178,7 @@ public final class LongObjectMap
 		keyTable1[this.capacity + this.overflow] = insertKey;
 		this.values[this.capacity + this.overflow] = insertValue;
 		this.overflow++;
+		this.size++;
 	}
 
 	private void rehash(final int newCapacity)
@@ -350,7 +351,8 @@ public final class LongObjectMap
 			return oldValue;
 		}
 
-		// All three slots are checked for the key before an empty slot is taken.
+		// All three slots and the overflow area are checked for the key before an empty slot is
+		// taken.
 		int index1 = (int) (this.mask & key);
 		long key1 = this.keys[index1];
 		if (key1 == key)
@@ -377,6 +379,16 @@ public final class LongObjectMap
 			this.values[index3] = value;
 
 			return oldValue;
+		}
+		for (int i = this.capacity, n = this.capacity + this.overflow; i < n; i++)
+		{
+			if (this.keys[i] == key)
+			{ // Existing key was found in the overflow area.
+				final Object oldValue = this.values[i];
+				this.values[i] = value;
+
+				return oldValue;
+			}
 		}
 
 		// Check for empty buckets.

@@ -2,6 +2,7 @@ package unnamed;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 
 import com.badlogic.gdx.math.MathUtils;
@@ -15,7 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 
 /**
  * The physics world steps its Box2D world in fixed steps and moves sprites after their bodies;
- * pools hand back what was recycled.
+ * pools hand back what was recycled; the long map counts each key once.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PhysicsAndPoolsTest {
@@ -80,5 +81,22 @@ public class PhysicsAndPoolsTest {
 		Vector2 again = PlacementPool.obtain(5, 6);
 		assertSame(placed, again);
 		assertEquals(new Vector2(5, 6), again);
+	}
+
+	@Test
+	public void longMapCountsAKeyInItsOverflowAreaOnce() {
+		// in a map of 32 both keys have all three slots at 18, so the second goes to the overflow area
+		LongObjectMap map = new LongObjectMap();
+		map.put(5554, "a");
+		map.put(7506, "b");
+		assertEquals(2, map.size);
+		assertEquals("b", map.get(7506));
+
+		map.remove(5554); // frees the slot of the key in the overflow area
+		assertEquals("b", map.put(7506, "c"));
+		assertEquals(1, map.size);
+		assertEquals("c", map.remove(7506));
+		assertEquals(0, map.size);
+		assertNull(map.get(7506));
 	}
 }
