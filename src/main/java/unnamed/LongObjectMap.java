@@ -451,10 +451,12 @@ public final class LongObjectMap
 		{
 			this.keys[index] = this.keys[last];
 			this.values[index] = this.values[last];
+			this.keys[last] = 0;
 			this.values[last] = null;
 		}
 		else
 		{
+			this.keys[index] = 0;
 			this.values[index] = null;
 		}
 	}
