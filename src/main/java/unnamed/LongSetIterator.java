@@ -91,7 +91,7 @@ public class LongSetIterator {
         fixtureDef.isSensor = isSensor;
         fixtureDef.filter.categoryBits = categoryBits;
         fixtureDef.filter.maskBits = maskBits;
-        fixtureDef.filter.groupIndex = 0;
+        fixtureDef.filter.groupIndex = groupIndex;
         return fixtureDef;
     }
 

@@ -9,6 +9,7 @@ import com.badlogic.gdx.math.MathUtils;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.physics.box2d.Body;
 import com.badlogic.gdx.physics.box2d.BodyDef;
+import com.badlogic.gdx.physics.box2d.FixtureDef;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -16,7 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 
 /**
  * The physics world steps its Box2D world in fixed steps and moves sprites after their bodies;
- * pools hand back what was recycled; the long map counts each key once.
+ * fixtures get their filter; pools hand back what was recycled; the long map counts each key once.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PhysicsAndPoolsTest {
@@ -65,6 +66,12 @@ public class PhysicsAndPoolsTest {
 		assertEquals(body.getPosition().y * 128, middle[1], 1e-2f);
 		assertEquals((2 + 120f / 900 * 10) * 128, middle[1], 0.5f); // fell for 15 steps
 		assertSame(world.getConnectors().get(0), world.getConnectors().findByShape(sprite));
+	}
+
+	@Test
+	public void fixtureDefKeepsItsCollisionGroup() {
+		FixtureDef def = LongSetIterator.createFixtureDef(1, 0, 0, false, (short) 2, (short) 6, (short) -3);
+		assertEquals(-3, def.filter.groupIndex);
 	}
 
 	@Test
