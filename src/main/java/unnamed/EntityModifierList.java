@@ -5,6 +5,6 @@ package unnamed;
  */
 public final class EntityModifierList extends EffectList {
     public EntityModifierList(EntityInterface entity, int capacity) {
-        super(entity, 4);
+        super(entity, capacity);
     }
 }
