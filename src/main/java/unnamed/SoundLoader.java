@@ -33,14 +33,23 @@ public final class SoundLoader {
 	public static MediaVoice loadSound(SoundMixer mixer, Context context,
 			String assetPath) throws IOException {
 		final MediaPlayer player = new MediaPlayer();
-		// openFd works only for assets stored uncompressed in the package.
-		AssetFileDescriptor afileDescriptor = context.getAssets().openFd(
-				basePath + assetPath);
-		player.setDataSource(afileDescriptor.getFileDescriptor(),
-				afileDescriptor.getStartOffset(), afileDescriptor.getLength());
-		// Synchronous prepare that blocks until the player is ready. An IOException propagates
-		// before the voice is created or added to the mixer.
-		player.prepare();
+		try {
+			// openFd works only for assets stored uncompressed in the package.
+			AssetFileDescriptor afileDescriptor = context.getAssets().openFd(
+					basePath + assetPath);
+			try {
+				player.setDataSource(afileDescriptor.getFileDescriptor(),
+						afileDescriptor.getStartOffset(), afileDescriptor.getLength());
+			} finally {
+				afileDescriptor.close();
+			}
+			// Synchronous prepare that blocks until the player is ready. An IOException releases
+			// the player and propagates before the voice is created or added to the mixer.
+			player.prepare();
+		} catch (IOException e) {
+			player.release();
+			throw e;
+		}
 		MediaVoice voice = new MediaVoice(mixer, player);
 		mixer.addVoice(voice);
 		return voice;
