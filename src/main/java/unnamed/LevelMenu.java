@@ -137,13 +137,13 @@ public final class LevelMenu extends TouchNode {
 		if (isShowing) {
 			hide();
 		}
-		final ContactEvent root = findRootNode();
 	    // the layout is measured for a screen 640 pixels wide
 	    final float scale = 0.0015625f*context.getScreenWidth();
 	    if (context.getScene()==null) {
 	    	context.setScene(new ScreenOptions());
 	    	context.getScene().setBackgroundEnabled(false);
 	    }
+		final ContactEvent root = findRootNode();
 	    scene.setPosition((context.getScreenWidth()-background.getWidth()*scale)*0.5f, (context.getScreenHeight()-background.getHeight()*scale)*0.5f);
 	    scene.setWidth(background.getWidth()*scale);
 	    scene.setHeight(background.getHeight()*scale);
@@ -287,9 +287,11 @@ public final class LevelMenu extends TouchNode {
 	    }
 
 	    // Records the running state before pausing, so hide() resumes only a screen that was
-	    // running when the menu opened.
-	    wasRunning = ((BaseScreen)root.getScreen()).isRunning();
-		((BaseScreen)root.getScreen()).pause();
+	    // running when the menu opened. A HUD made above belongs to no screen.
+	    wasRunning = root.getScreen()!=null && ((BaseScreen)root.getScreen()).isRunning();
+	    if (wasRunning) {
+	    	((BaseScreen)root.getScreen()).pause();
+	    }
 	    isShowing = true;
 	}
 

@@ -52,6 +52,7 @@ import unnamed.Screw;
 import unnamed.Sound;
 import unnamed.SoundButton;
 import unnamed.TimeFormatter;
+import unnamed.TouchArea;
 import unnamed.Widget;
 
 /**
@@ -260,6 +261,17 @@ public class GameRunTest {
 		g.tapHud(slot(3));
 		assertTrue(g.activity.isFinishing());
 		assertEquals(Activity.RESULT_CANCELED, shadowOf(g.activity).getResultCode());
+	}
+
+	@Test
+	public void boardMakesTheHudWhenNoneIsSet() throws Exception {
+		g = GameHarness.open("S1L1", GameHarness.SECTION, 480, 800);
+		TouchArea camera = g.engine().getEngineOptions().getCamera();
+		camera.setScene(null);
+		g.activity.setLevelProgress(3);
+		assertTrue(camera.getScene().hasChild(board().container));
+		g.tapHud(slot(1));
+		assertFalse(camera.getScene().hasChild(board().container));
 	}
 
 	@Test
