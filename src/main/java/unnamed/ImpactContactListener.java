@@ -31,8 +31,8 @@ public abstract class ImpactContactListener implements ContactRule {
 			if (partA instanceof DraggableBody && partB instanceof DraggableBody) {
 				a1 = getVelocity(partA);
 				a2 = getVelocity(partB);
-				// combined speed relative to standard gravity
-				impact = (float) (Math.hypot(a1.x+a2.x, a1.y+a2.y)/9.806650161743164);
+				// speed at which the parts meet, relative to standard gravity
+				impact = (float) (Math.hypot(a1.x-a2.x, a1.y-a2.y)/9.806650161743164);
 			}
 			sound.setVolume(impact);
 			sound.play();

@@ -43,10 +43,12 @@ import unnamed.DraggableBody;
 import unnamed.GameScene;
 import unnamed.GameScreen;
 import unnamed.Hole;
+import unnamed.ImpactBListener;
 import unnamed.KeyedPosition;
 import unnamed.LevelMenu;
 import unnamed.LinkBody;
 import unnamed.MenuScreen;
+import unnamed.PartKind;
 import unnamed.PartType;
 import unnamed.Screw;
 import unnamed.Sound;
@@ -133,6 +135,25 @@ public class GameRunTest {
 		int tenths = sim.info.getEaten();
 		assertTrue("tenths " + tenths, tenths >= 25 && tenths <= 45);
 		assertEquals(TimeFormatter.formatTime(tenths), text(GameHarness.get(sim.info, "countLabel")));
+	}
+
+	@Test
+	public void impactSoundIsAsLoudAsThePartsMeet() throws Exception {
+		g = GameHarness.open("S2L3", SECTION2, 480, 800);
+		ConnectedPart red = screwRedBeltToAnchor();
+		g.tapHud(button(editor().menu, "centerButton"));
+		GameScene sim = sim();
+		BallPart ball = sim.movables.get(0);
+		ImpactBListener rule = new ImpactBListener(sim.impactSound, PartKind.BALL, PartKind.PART);
+
+		// moving together they touch without a sound; head-on at 5 m/s each they meet at 10 m/s
+		ball.getProxyBody().setLinearVelocity(3, 4);
+		red.getProxyBody().setLinearVelocity(3, 4);
+		rule.onBegin(ball, red);
+		assertEquals(0f, (Float) GameHarness.get(sim.impactSound, "leftVolume"), 1e-6f);
+		red.getProxyBody().setLinearVelocity(-3, -4);
+		rule.onBegin(ball, red);
+		assertEquals(10 / 9.80665f, (Float) GameHarness.get(sim.impactSound, "leftVolume"), 1e-4f);
 	}
 
 	@Test
