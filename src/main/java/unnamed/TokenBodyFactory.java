@@ -31,7 +31,7 @@ public abstract class TokenBodyFactory extends PooledBodyFactory {
 	private final Texture atlas;
 
 	public TokenBodyFactory(int width, int h, float scale, BasePhysicsWorld world, BasePhysicsWorld secondary, Listener factory, Texture atlas) {
-		super(width, 512, scale, world, secondary);
+		super(width, h, scale, world, secondary);
 		tokenSettings = factory;
 		this.atlas = atlas;
 	}
