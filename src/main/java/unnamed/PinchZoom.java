@@ -144,12 +144,13 @@ public final class PinchZoom extends TouchArea implements TouchHandler {
                 default:
                     // Any other action stops tracking the pointer and recycles its vector. The
                     // baseline distance is then recomputed from the pointers left, and is null
-                    // below two.
+                    // below two; the baseline scale is the scale reached so far.
                     final Vector2 value = (Vector2) this.pointers.remove(Integer.valueOf(event.getPointerId()));
                     if (value != null) {
                         pool.recycle(value);
                     }
                     this.initialDistance = this.pointerDistance();
+                    this.initialScale = this.getScale();
                     break;
             }
             result = true;

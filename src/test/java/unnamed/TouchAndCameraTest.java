@@ -141,19 +141,25 @@ public class TouchAndCameraTest {
 		assertEquals(100, back.getY(), 1e-3f);
 	}
 
-	@Test
-	public void oneFingerPansAndTwoFingersPinchTheCameraThroughTheEngine() throws Exception {
-		PinchZoom camera = new PinchZoom(0, 0, 480, 800, 1000, 1000, 1, 1, -5000, -5000, 5000, 5000);
+	/** An engine with multi-touch whose scene hands every touch to the camera, as the game screen does. */
+	private static EngineInstance pinchEngine(final PinchZoom camera) throws Exception {
 		EngineInstance engine = engine(camera);
 		engine.setTouchController(new MultiTouchListener());
 		ContactEvent scene = new ContactEvent();
-		scene.setTouchListener(new TouchListener() { // as the game screen hands them on
+		scene.setTouchListener(new TouchListener() {
 			@Override
 			public boolean onSceneTouchEvent(TouchEvent event) {
-				return ((PinchZoom) engine.getEngineOptions().getCamera()).onTouchEvent(event);
+				return camera.onTouchEvent(event);
 			}
 		});
 		engine.setScene(scene);
+		return engine;
+	}
+
+	@Test
+	public void oneFingerPansAndTwoFingersPinchTheCameraThroughTheEngine() throws Exception {
+		PinchZoom camera = new PinchZoom(0, 0, 480, 800, 1000, 1000, 1, 1, -5000, -5000, 5000, 5000);
+		EngineInstance engine = pinchEngine(camera);
 
 		// a finger dragged 40 px right moves the view 40 units left
 		engine.onTouch(fingers(MotionEvent.ACTION_DOWN, 100, 100));
@@ -170,6 +176,25 @@ public class TouchAndCameraTest {
 		engine.onUpdate(1);
 		assertEquals(2, camera.getScale(), 1e-3f);
 		assertEquals(240, camera.getViewWidth(), 1e-3f);
+	}
+
+	@Test
+	public void aPinchGoesOnFromItsZoomWhenOneOfThreeFingersLifts() throws Exception {
+		PinchZoom camera = new PinchZoom(0, 0, 480, 800, 1000, 1000, 5, 1, -5000, -5000, 5000, 5000);
+		EngineInstance engine = pinchEngine(camera);
+		final int shift = MotionEvent.ACTION_POINTER_INDEX_SHIFT;
+		engine.onTouch(fingers(MotionEvent.ACTION_DOWN, 200, 400));
+		engine.onTouch(fingers(MotionEvent.ACTION_POINTER_DOWN | (1 << shift), 200, 400, 300, 400));
+		engine.onTouch(fingers(MotionEvent.ACTION_POINTER_DOWN | (2 << shift), 200, 400, 300, 400, 250, 300));
+		engine.onTouch(fingers(MotionEvent.ACTION_MOVE, 200, 400, 400, 400, 250, 300)); // 100 to 200 apart
+		engine.onUpdate(1);
+		assertEquals(2, camera.getScale(), 1e-3f);
+
+		// the third finger lifts; the two left spread from 200 to 210 apart
+		engine.onTouch(fingers(MotionEvent.ACTION_POINTER_UP | (2 << shift), 200, 400, 400, 400, 250, 300));
+		engine.onTouch(fingers(MotionEvent.ACTION_MOVE, 200, 400, 410, 400));
+		engine.onUpdate(1);
+		assertEquals(2.1f, camera.getScale(), 1e-3f);
 	}
 
 	@Test
