@@ -345,8 +345,11 @@ public final class LongObjectMap
 			final Object oldValue = this.zeroValue;
 			this.zeroValue = value;
 
+			if (!this.hasZeroKey)
+			{
+				this.size++;
+			}
 			this.hasZeroKey = true;
-			this.size++;
 
 			return oldValue;
 		}

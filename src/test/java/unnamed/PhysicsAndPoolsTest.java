@@ -120,4 +120,12 @@ public class PhysicsAndPoolsTest {
 		assertEquals(0, map.size);
 		assertNull(map.get(7506));
 	}
+
+	@Test
+	public void longMapCountsTheZeroKeyOnceWhenItsValueIsReplaced() {
+		LongObjectMap map = new LongObjectMap();
+		map.put(0, "a");
+		assertEquals("a", map.put(0, "b"));
+		assertEquals(1, map.size);
+	}
 }
