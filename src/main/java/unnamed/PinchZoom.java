@@ -23,7 +23,7 @@ public final class PinchZoom extends TouchArea implements TouchHandler {
 
     public PinchZoom(final float x, final float y, final float width, final float height, final float borderX, final float borderY, final float scale, final float minScale,
             final float minX, final float minY, final float maxX, final float maxY) {
-        super(0, 0, width, height, borderX, borderY, 5f);
+        super(x, y, width, height, borderX, borderY, scale);
         this.pointers = new ConcurrentHashMap();
         this.initialDistance = null;
         this.initialScale = null;

@@ -179,6 +179,16 @@ public class TouchAndCameraTest {
 	}
 
 	@Test
+	public void pinchZoomStartsWhereItIsPlacedAndZoomsAtItsGivenRate() {
+		PinchZoom camera = new PinchZoom(100, 50, 480, 800, 1000, 1000, 1, 1, -5000, -5000, 5000, 5000);
+		assertEquals(340, camera.getCenterX(), 1e-3f);
+		assertEquals(450, camera.getCenterY(), 1e-3f);
+		camera.scaleTo(3);
+		camera.onUpdate(1); // one zoom step a second
+		assertEquals(2, camera.getScale(), 1e-3f);
+	}
+
+	@Test
 	public void aPinchGoesOnFromItsZoomWhenOneOfThreeFingersLifts() throws Exception {
 		PinchZoom camera = new PinchZoom(0, 0, 480, 800, 1000, 1000, 5, 1, -5000, -5000, 5000, 5000);
 		EngineInstance engine = pinchEngine(camera);
