@@ -10,7 +10,7 @@ public final class ScaleModifier extends AbstractTweenModifier {
 	}
 
 	public ScaleModifier(float duration, float min, float max, EffectListener listener, Easing easing) {
-		this(0.1f, 1, 0, 1, 0, listener, easing);
+		this(duration, min, max, min, max, listener, easing);
 	}
 
 	@Override

@@ -115,6 +115,14 @@ public class SceneGraphTest {
 	}
 
 	@Test
+	public void scaleModifierScalesFromItsStartToItsEndOverItsDuration() {
+		ContainerNode box = new ColorRectangle(0, 0, 100, 100);
+		box.addEntityModifier(new ScaleModifier(1, 2, 4, null, LinearEasing.getInstance()));
+		box.update(0.5f); // halfway: scale 3 about the middle (50, 50)
+		assertPoint(-100, -100, box.localToSceneCoordinates(0, 0));
+	}
+
+	@Test
 	public void easingsRunFromZeroToOne() {
 		Easing[] easings = { LinearEasing.getInstance(), new QuintEaseIn(), new QuintEaseOut(),
 				QuintEaseInOut.getInstance() };
