@@ -133,7 +133,7 @@ public class LongSetIterator {
     }
 
     public static boolean hasSdkLevel(int level) {
-        return Integer.parseInt(Build.VERSION.SDK) >= 5;
+        return Integer.parseInt(Build.VERSION.SDK) >= level;
     }
 
     /**

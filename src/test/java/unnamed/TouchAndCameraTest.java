@@ -1,9 +1,11 @@
 package unnamed;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Build;
 import android.os.Looper;
 import android.view.MotionEvent;
 
@@ -176,6 +178,12 @@ public class TouchAndCameraTest {
 		engine.onUpdate(1);
 		assertEquals(2, camera.getScale(), 1e-3f);
 		assertEquals(240, camera.getViewWidth(), 1e-3f);
+	}
+
+	@Test
+	public void multiTouchSdkCheckComparesWithTheLevelAsked() {
+		assertTrue(LongSetIterator.hasSdkLevel(Build.VERSION.SDK_INT));
+		assertFalse(LongSetIterator.hasSdkLevel(Build.VERSION.SDK_INT + 1));
 	}
 
 	@Test
