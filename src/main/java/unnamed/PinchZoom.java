@@ -23,7 +23,7 @@ public final class PinchZoom extends TouchArea implements TouchHandler {
 
     public PinchZoom(final float x, final float y, final float width, final float height, final float borderX, final float borderY, final float scale, final float minScale,
             final float minX, final float minY, final float maxX, final float maxY) {
-        super(0, 0, width, height, borderX, borderY, 5f);
+        super(x, y, width, height, borderX, borderY, scale);
         this.pointers = new ConcurrentHashMap();
         this.initialDistance = null;
         this.initialScale = null;
@@ -144,12 +144,13 @@ public final class PinchZoom extends TouchArea implements TouchHandler {
                 default:
                     // Any other action stops tracking the pointer and recycles its vector. The
                     // baseline distance is then recomputed from the pointers left, and is null
-                    // below two.
+                    // below two; the baseline scale is the scale reached so far.
                     final Vector2 value = (Vector2) this.pointers.remove(Integer.valueOf(event.getPointerId()));
                     if (value != null) {
                         pool.recycle(value);
                     }
                     this.initialDistance = this.pointerDistance();
+                    this.initialScale = this.getScale();
                     break;
             }
             result = true;
