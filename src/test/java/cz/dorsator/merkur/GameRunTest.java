@@ -23,6 +23,7 @@ import android.widget.TextView;
 
 import com.badlogic.gdx.math.Vector2;
 
+import java.util.List;
 import java.util.Map;
 
 import org.junit.Before;
@@ -255,7 +256,7 @@ public class GameRunTest {
 		assertEquals(baseParts + 2, editor.getAttached().size());
 
 		// the menu button asks to reset; yes rebuilds the base layout and the panel counts
-		int heard = ((java.util.List<?>) GameHarness.get(editor, "listeners")).size();
+		int heard = ((List<?>) GameHarness.get(editor, "listeners")).size();
 		g.tapHud(button(editor.menu, "rightButton"));
 		assertEquals(g.activity.getString(R.string.er_quit), text(board().titleLabel));
 		g.tapHud(slot(3));
@@ -263,7 +264,7 @@ public class GameRunTest {
 		assertFalse(editor.getAttached().contains(red));
 		assertEquals(Integer.valueOf(1), editor.partsPanel.getValues().get(RED_BELT));
 		assertEquals(Integer.valueOf(2), editor.partsPanel.getValues().get(Screw.TYPE));
-		assertEquals("each panel item is heard once", heard, ((java.util.List<?>) GameHarness.get(editor, "listeners")).size());
+		assertEquals("each panel item is heard once", heard, ((List<?>) GameHarness.get(editor, "listeners")).size());
 		assertTrue(editor.isRunning());
 
 		// the leave prompt during a run: it holds the run, no lets it go on as it was
