@@ -2,6 +2,8 @@ package unnamed;
 
 import android.view.MotionEvent;
 
+import com.badlogic.gdx.math.Vector2;
+
 import java.util.Iterator;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;

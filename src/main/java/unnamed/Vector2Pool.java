@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.badlogic.gdx.math.Vector2;
+
 /**
  * Builds a new Vector2, with both fields 0, for the pool.
  */
