@@ -100,18 +100,18 @@ public final class PartManager implements PartFactory2
 		elements.setPartFactory(this);
 		// Builders are keyed by PartType. createPart and getIcon throw for a type missing here,
 		// and loadAssets skips it.
-		this.builders.put(BallPart.TYPE, new BallPart2(1, world.physicsWorld, scene.physicsWorld));
+		this.builders.put(BallPart.TYPE, new BallBodyFactory(1, world.physicsWorld, scene.physicsWorld));
 		
 		// belts
-		for (final int size : BeltPart2.allowedBeltSizes)
+		for (final int size : BeltBodyFactory.allowedBeltSizes)
 		{
 			// Each allowed belt size gets four variants: gray with both flags set, gray with only
 			// the last flag, red with neither, and red with only the first flag. The key from
 			// beltType must use the same arguments as its builder.
-			builders.put(BeltPart.beltType(PartColor.GRAY, size, true, true), new BeltPart2(1, world.physicsWorld, scene.physicsWorld, elements, sharedGraphics, PartColor.GRAY, size, true, true));
-			builders.put(BeltPart.beltType(PartColor.GRAY, size, false, true), new BeltPart2(1, world.physicsWorld, scene.physicsWorld, elements, sharedGraphics, PartColor.GRAY, size, false, true));
-			builders.put(BeltPart.beltType(PartColor.RED, size, false, false), new BeltPart2(1, world.physicsWorld, scene.physicsWorld, elements, sharedGraphics, PartColor.RED, size, false, false));
-			builders.put(BeltPart.beltType(PartColor.RED, size, true, false), new BeltPart2(1, world.physicsWorld, scene.physicsWorld, elements, sharedGraphics, PartColor.RED, size, true, false));
+			builders.put(BeltPart.beltType(PartColor.GRAY, size, true, true), new BeltBodyFactory(1, world.physicsWorld, scene.physicsWorld, elements, sharedGraphics, PartColor.GRAY, size, true, true));
+			builders.put(BeltPart.beltType(PartColor.GRAY, size, false, true), new BeltBodyFactory(1, world.physicsWorld, scene.physicsWorld, elements, sharedGraphics, PartColor.GRAY, size, false, true));
+			builders.put(BeltPart.beltType(PartColor.RED, size, false, false), new BeltBodyFactory(1, world.physicsWorld, scene.physicsWorld, elements, sharedGraphics, PartColor.RED, size, false, false));
+			builders.put(BeltPart.beltType(PartColor.RED, size, true, false), new BeltBodyFactory(1, world.physicsWorld, scene.physicsWorld, elements, sharedGraphics, PartColor.RED, size, true, false));
 		}
 		
 		// arrow
@@ -127,7 +127,7 @@ public final class PartManager implements PartFactory2
 		builders.put(BoomerangPart.boomerangType(PartColor.RED, false, false), new BowPart(1, world.physicsWorld, scene.physicsWorld, elements, sharedGraphics, PartColor.RED, false, false));
 		// screw and other
 		builders.put(Screw.TYPE, new ScrewPart(1, world.physicsWorld, scene.physicsWorld, elements));
-		this.builders.put(NutPart.TYPE, new NutPart2(1, world.physicsWorld, scene.physicsWorld));
+		this.builders.put(NutPart.TYPE, new NutBodyFactory(1, world.physicsWorld, scene.physicsWorld));
 		this.builders.put(GoalPart.TYPE, new EndHolePart(1, world.physicsWorld, scene.physicsWorld));
 		this.builders.put(TyreEnd.END_TIRE_DEF, new TyrePart(1, world.physicsWorld, scene.physicsWorld));
 	}

@@ -12,7 +12,7 @@ import com.badlogic.gdx.physics.box2d.FixtureDef;
  * Builds a ball as two bodies: a dynamic solid one in world and a static ghost in secondaryWorld.
  * Both share one circle.
  */
-public final class BallPart2 extends PooledBodyFactory {
+public final class BallBodyFactory extends PooledBodyFactory {
 
 	private static final FixtureDef ballSensorFixture = LongSetIterator.createFixtureDef
 			(0.3f, 0.0f, 0.0f, false, PartKind.BALL.getCategoryBits(), PartKind.BALL.getMaskBits(),
@@ -33,7 +33,7 @@ public final class BallPart2 extends PooledBodyFactory {
 
 	private TextureRegion icon;
 
-	public BallPart2(float scale, BasePhysicsWorld sensorParams, BasePhysicsWorld solidParams) {
+	public BallBodyFactory(float scale, BasePhysicsWorld sensorParams, BasePhysicsWorld solidParams) {
 		super(128, 128, scale, sensorParams, solidParams);
 	}
 
@@ -62,7 +62,7 @@ public final class BallPart2 extends PooledBodyFactory {
 		shape.setPosition(placement);
 		ballSolidFixture.shape = shape;
 		ball = world.createBody(ballBodyDef);
-		ball.createFixture(BallPart2.ballSolidFixture);
+		ball.createFixture(BallBodyFactory.ballSolidFixture);
 		// This must come after the ball is created, because the ghost reuses the same def with
 		// static type and maximum damping.
 		ballBodyDef.type = BodyDef.BodyType.StaticBody;
@@ -70,7 +70,7 @@ public final class BallPart2 extends PooledBodyFactory {
 		ballBodyDef.linearDamping = Float.MAX_VALUE;
 		ghostBall = secondaryWorld.createBody(ballBodyDef);
 		ballSensorFixture.shape = shape;
-		ghostBall.createFixture(BallPart2.ballSensorFixture);
+		ghostBall.createFixture(BallBodyFactory.ballSensorFixture);
 
 		// Box2D copies the shape into each fixture. Disposing it is allowed only after both
 		// createFixture calls.

@@ -20,7 +20,7 @@ import java.util.Set;
  * Builds a belt from two end circles and a box between them, in two worlds, with tokens spaced
  * along its length.
  */
-public final class BeltPart2 extends TokenBodyFactory {
+public final class BeltBodyFactory extends TokenBodyFactory {
 
 	private static final FixtureDef beltSensorFixture = LongSetIterator.createFixtureDef
 			(0.01000f, 0.0f, 0.0f, false, PartKind.PART.getCategoryBits(),
@@ -53,7 +53,7 @@ public final class BeltPart2 extends TokenBodyFactory {
 	private SpriteSheet sprites;
 	private TextureRegion icon;
 
-	public BeltPart2(float scale, BasePhysicsWorld sensorParams, BasePhysicsWorld solidParams,
+	public BeltBodyFactory(float scale, BasePhysicsWorld sensorParams, BasePhysicsWorld solidParams,
 	                 Listener eventListener, Texture levelAssets,
 	                 PartColor color, int beltSize, boolean flipped, boolean reversed) {
 		// Java requires super() first, so the texture size is chosen before beltSize is checked.

@@ -11,7 +11,7 @@ import com.badlogic.gdx.physics.box2d.FixtureDef;
 /**
  * Builds an animated nut as a static body in both worlds.
  */
-public final class NutPart2 extends PooledBodyFactory {
+public final class NutBodyFactory extends PooledBodyFactory {
 
 	private static final FixtureDef nutFixture = LongSetIterator.createFixtureDef
 			(0.0f, 0.0f, 0.0f, true, PartKind.NUT.getCategoryBits(),
@@ -25,7 +25,7 @@ public final class NutPart2 extends PooledBodyFactory {
 
 	private SpriteSheet animation;
 
-	public NutPart2(float scale, BasePhysicsWorld sensorParams, BasePhysicsWorld solidParams) {
+	public NutBodyFactory(float scale, BasePhysicsWorld sensorParams, BasePhysicsWorld solidParams) {
 		// The nut uses a texture 128 wide and 256 high.
 		super(128, 256, scale, sensorParams, solidParams);
 	}
@@ -52,10 +52,10 @@ public final class NutPart2 extends PooledBodyFactory {
 		shape.setPosition(placement);
 		nutFixture.shape = shape;
 		nut = world.createBody(nutBodyDef);
-		nut.createFixture(NutPart2.nutFixture);
+		nut.createFixture(NutBodyFactory.nutFixture);
 		nutBodyDef.type = BodyDef.BodyType.StaticBody;
 		ghostNut = secondaryWorld.createBody(nutBodyDef);
-		ghostNut.createFixture(NutPart2.nutFixture);
+		ghostNut.createFixture(NutBodyFactory.nutFixture);
 		shape.dispose();
 		PlacementPool.recycle(placement);
 		// Only the main sprite is animated here; debugSprite is not.
