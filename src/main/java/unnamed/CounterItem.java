@@ -12,7 +12,7 @@ public final class CounterItem extends TouchNode implements ItemListener {
 
 	public final PartType itemId;
 
-	private final PartFactory2 bodyFactory;
+	private final LevelPartFactory bodyFactory;
 
 	private final TouchArea spawnPoint;
 	private final Label label;
@@ -23,7 +23,7 @@ public final class CounterItem extends TouchNode implements ItemListener {
 	private final int limit;
 	public int count;
 
-	public CounterItem(PartType itemId, PartFactory2 bodyFactory, TouchArea spawnPoint, int initialCount, BitmapFont font) {
+	public CounterItem(PartType itemId, LevelPartFactory bodyFactory, TouchArea spawnPoint, int initialCount, BitmapFont font) {
 		super(PartKind.MENU_ITEM, new Widget(0, 0, bodyFactory.getIcon(itemId)));
 		this.itemId = itemId;
 		this.bodyFactory = bodyFactory;

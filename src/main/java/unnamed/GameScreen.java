@@ -34,7 +34,7 @@ public final class GameScreen extends BaseScreen implements ItemUseListener,
 	private final Collection attachedItems;
 	private final List listeners;
 	public Sound sound;
-	private PartFactory2 partFactory;
+	private LevelPartFactory partFactory;
 	private Listener listener;
 
 	public GameScreen(final Context context, final KeyedPosition levelData,
@@ -85,7 +85,7 @@ public final class GameScreen extends BaseScreen implements ItemUseListener,
 
 	public final void start(final MerkurGameActivity activity,
 			ContactEvent contactEvent, TouchHandler pHandler,
-			final BaseScreen hub, PartFactory2 partFactory, Listener listener) {
+			final BaseScreen hub, LevelPartFactory partFactory, Listener listener) {
 		super.onEnter();
 		this.partFactory = partFactory;
 		this.listener = listener;

@@ -16,7 +16,7 @@ import java.util.TreeMap;
 /**
  * Creates, disposes and stores the parts of a level.
  */
-public final class PartManager implements PartFactory2
+public final class PartManager implements LevelPartFactory
 {
 	
 	/**
@@ -93,7 +93,7 @@ public final class PartManager implements PartFactory2
 		this.sharedGraphics = new TransparentLayer(64, 128);
 		this.layoutSource = levels;
 
-		// Scale is fixed at 1, so positions in createNodePart and the division in registerVariants
+		// Scale is fixed at 1, so positions in createNodePart and the division in saveLayout
 		// leave values unchanged.
 		scale = 1f;
 
@@ -441,7 +441,7 @@ public final class PartManager implements PartFactory2
 	}
 
 	@Override
-	public Map<PartType, Integer> getVariants(final LevelKey levelId)
+	public Map<PartType, Integer> getPartCounts(final LevelKey levelId)
 	{
 		final ElementInfo data = this.layoutSource.getInfo(levelId);
 		// TreeMap requires PartType to be comparable. The copy keeps the level's own properties
@@ -462,14 +462,14 @@ public final class PartManager implements PartFactory2
 	}
 
 	/**
-	 * Obtains size of the game-board.
+	 * Obtains the number of nuts in the level.
 	 * 
 	 * @param levelId
 	 *            ID of the level.
-	 * @return size of the board.
+	 * @return the level's nut count.
 	 */
 	@Override
-	public int getSize(final LevelKey levelId)
+	public int getNutCount(final LevelKey levelId)
 	{
 		return this.layoutSource.getInfo(levelId).getWidth();
 	}
@@ -482,7 +482,7 @@ public final class PartManager implements PartFactory2
 	 * @return set of parts, associated with the level.
 	 */
 	@Override
-	public Set<DraggableBody> getColors(final LevelKey levelId)
+	public Set<DraggableBody> createLevelParts(final LevelKey levelId)
 	{
 		final ElementInfo info = this.layoutSource.getInfo(levelId);
 
@@ -621,7 +621,7 @@ public final class PartManager implements PartFactory2
 	 * Stores the state of the given parts for a level. 
 	 */
 	@Override
-	public void registerVariants(final LevelKey levelKey, final Set<DraggableBody> basis, final Map<PartType, Integer> variants)
+	public void saveLayout(final LevelKey levelKey, final Set<DraggableBody> basis, final Map<PartType, Integer> variants)
 	{
 		// LinkedHashSet keeps the iteration order of the given parts.
 		final Set<ComponentState> result = new LinkedHashSet<ComponentState>();

@@ -27,7 +27,7 @@ public final class PartsPanel extends Entity implements PartsListener,
 	private SoundButton scrollUpButton;
 	private SoundButton scrollDownButton;
 	private final GameScreen gameScreen;
-	PartFactory2 partFactory;
+	LevelPartFactory partFactory;
 	private final TouchArea spawnConfig;
 	CycleMenu cycleMenu;
 	SoundButton detachButton;
@@ -95,11 +95,11 @@ public final class PartsPanel extends Entity implements PartsListener,
 		this.selected = item;
 	}
 
-	public final void bind(PartFactory2 partFactory2, LevelKey levelKey) {
-		this.partFactory = partFactory2;
+	public final void bind(LevelPartFactory partFactory, LevelKey levelKey) {
+		this.partFactory = partFactory;
 		// Keys are PartType values; the LIMIT entry holds the overall limit rather than a part
 		// count.
-		this.counts = partFactory2.getVariants(levelKey);
+		this.counts = partFactory.getPartCounts(levelKey);
 	}
 
 	public final void layout(ContactEvent contactEvent) {

@@ -21,7 +21,7 @@ public final class ScrewConnector implements Listener, Callback {
 	private static final RevoluteJointDef jointDef = new RevoluteJointDef();
 	final Activity activity;
 	private final GameScreen world;
-	private PartFactory2 partFactory;
+	private LevelPartFactory partFactory;
 	private PartsListener listener;
 	/**
 	 * Screws left: -1 means unlimited and stays so; otherwise placing a screw decrements it and
@@ -187,7 +187,7 @@ public final class ScrewConnector implements Listener, Callback {
 	/**
 	 * Fails loudly instead of creating screws with no factory.
 	 */
-	private PartFactory2 getPartFactory() {
+	private LevelPartFactory getPartFactory() {
 		if (partFactory == null)
 			throw new IllegalStateException(
 					"Screw manager is not ready to use - set part factory first!");
@@ -272,7 +272,7 @@ public final class ScrewConnector implements Listener, Callback {
 			listener.onValueChanged(count);
 	}
 
-	public final void setPartFactory(PartFactory2 partFactory) {
+	public final void setPartFactory(LevelPartFactory partFactory) {
 		this.partFactory = partFactory;
 	}
 

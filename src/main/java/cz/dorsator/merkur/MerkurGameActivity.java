@@ -38,7 +38,7 @@ import unnamed.DatabaseHelper;
 import unnamed.MultiTouchException;
 import unnamed.MultiTouchListener;
 import unnamed.MultiTouchSupport;
-import unnamed.PartFactory2;
+import unnamed.LevelPartFactory;
 import unnamed.PartManager;
 import unnamed.PinchZoom;
 import unnamed.PixelFormat;
@@ -74,7 +74,7 @@ public class MerkurGameActivity extends BaseGameActivity implements TouchListene
   private boolean engineReady = false;
   private boolean resourcesLoaded = false;
   private boolean loadingTaskRunning = false;
-  private PartFactory2 sceneManager;
+  private LevelPartFactory sceneManager;
   private GameScreen levelScene;
   private GameScene menuScene;
   private ElementInfo levelInfo;
@@ -456,10 +456,10 @@ public class MerkurGameActivity extends BaseGameActivity implements TouchListene
   public final void d() {
     levelScene.start(this, h().getScene(), cameraController, menuScene, sceneManager, sceneController);
     
-    menuScene.start(this, h().getScene(), cameraController, levelScene, h(), sceneManager.getSize(levelDefinition.getKey()));
+    menuScene.start(this, h().getScene(), cameraController, levelScene, h(), sceneManager.getNutCount(levelDefinition.getKey()));
     
     // A level without a Screw.TYPE property uses screw type 0.
-    Integer type = (Integer) sceneManager.getVariants(levelDefinition.getKey()).get(
+    Integer type = (Integer) sceneManager.getPartCounts(levelDefinition.getKey()).get(
         Screw.TYPE);
     this.sceneController.setScrewType(type == null ? 0 : type.intValue());
     this.levelScene.onAttach(this.h().getScene(), this.cameraController);
@@ -467,7 +467,7 @@ public class MerkurGameActivity extends BaseGameActivity implements TouchListene
     final DisplayMetrics displayMetrics = new DisplayMetrics();
     this.getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
 
-    this.sceneManager.getColors(levelDefinition.getKey());
+    this.sceneManager.createLevelParts(levelDefinition.getKey());
     
     // music is non-null only if b() loaded it, which needs sound on and a level music file.
     if (music != null) {
@@ -500,7 +500,7 @@ public class MerkurGameActivity extends BaseGameActivity implements TouchListene
 
     // Level state is saved only after the engine has been marked ready.
     if (engineReady) {
-      this.sceneManager.registerVariants(levelDefinition.getKey(),
+      this.sceneManager.saveLayout(levelDefinition.getKey(),
           this.levelScene.getAttached(), this.levelScene.partsPanel.getValues());
     }
   }

@@ -11,19 +11,19 @@ import java.util.Set;
  * Each method works per LevelKey key: asset loading, variant registration, configuration,
  * colors, sizes, and creating and disposing parts.
  */
-public interface PartFactory2 {
+public interface LevelPartFactory {
 
 	void loadAssets(LevelKey key, Context context, LoadListener loadListener);
 
-	void registerVariants(final LevelKey key, Set<DraggableBody> colors, Map<PartType, Integer> sizes);
+	void saveLayout(final LevelKey key, Set<DraggableBody> parts, Map<PartType, Integer> partCounts);
 
 	ElementInfo getConfig(LevelKey key);
 
-	Map getVariants(LevelKey key);
+	Map getPartCounts(LevelKey key);
 
-	Set getColors(LevelKey key);
+	Set createLevelParts(LevelKey key);
 
-	int getSize(LevelKey key);
+	int getNutCount(LevelKey key);
 
 	DraggableBody createPart(PartType type, Vector2 startPosition,
 	                         float energy, boolean hidden);
