@@ -124,9 +124,9 @@ public final class MenuScreen extends Entity implements EntityInterface {
 		overlay.loadFont(this.font);
 		// Without sound, or when loading fails, clickSound stays null and the buttons get null.
 		if (withSound) {
-			SoundLoader2.setAssetBasePath("mfx/");
+			SoundLoader.setAssetBasePath("mfx/");
 			try {
-				this.clickSound = SoundLoader2.createFromAsset(soundEngine, context,
+				this.clickSound = SoundLoader.createFromAsset(soundEngine, context,
 						"button.ogg");
 			} catch (IOException ex) {
 				ErrorLogger.log(ex);

@@ -178,11 +178,11 @@ public final class MunchCounterBoard extends Entity implements Updatable, Entity
 		if (enablePerformances)
 		{
 			// If loading throws IOException, munchSound stays null and munching is silent.
-			SoundLoader2.setAssetBasePath("mfx/");
+			SoundLoader.setAssetBasePath("mfx/");
 	
 			try
 			{
-				this.munchSound = SoundLoader2.createFromAsset(soundEngine, context, "munch.ogg");
+				this.munchSound = SoundLoader.createFromAsset(soundEngine, context, "munch.ogg");
 			}
 			catch (final IOException e)
 			{

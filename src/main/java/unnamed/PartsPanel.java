@@ -226,9 +226,9 @@ public final class PartsPanel extends Entity implements PartsListener,
 		// Another region cut directly from the atlas, 192x64 at (128,128).
 		this.labelRegion = new TextureRegion(this.texture, 128, 128, 192, 64);
 		if (withSound) {
-			SoundLoader2.setAssetBasePath("mfx/");
+			SoundLoader.setAssetBasePath("mfx/");
 			try {
-				this.clickSound = SoundLoader2.createFromAsset(soundEngine, context,
+				this.clickSound = SoundLoader.createFromAsset(soundEngine, context,
 						"button.ogg");
 			} catch (IOException ex) {
 				ErrorLogger.log(ex);

@@ -2,81 +2,46 @@ package unnamed;
 
 import android.content.Context;
 import android.content.res.AssetFileDescriptor;
-import android.media.MediaPlayer;
 
 import java.io.IOException;
 
 /**
- * Class for loading sounds. Sets a path for sound loading.
+ * Class for loading sound effects from the application assets into the {@link android.media.SoundPool} of a
+ * {@link SoundEngine}.
  */
 public final class SoundLoader {
 
-	/**
-	 * Shared by every caller, so setBasePath affects all later loads.
-	 */
+	/** Prefix of every asset path; shared by every caller, so each batch sets it first. */
 	private static String basePath = "";
 
+	private SoundLoader() {
+	}
+
 	/**
-	 * Load the sound with the path {@link #basePath} + assetPath. As a bus is
-	 * always used a {@link SoundMixer}.
+	 * Sets the folder later asset paths are relative to (ends with '/', or is empty).
+	 */
+	public static void setAssetBasePath(String assetBasePath) {
+		basePath = assetBasePath;
+	}
+
+	/**
+	 * Loads the sound {@link #basePath} + assetPath into the engine's pool and adds it to the
+	 * engine.
 	 * 
-	 * @param mixer
-	 *            bus to asign created voice to
-	 * @param context
-	 *            the context to access application assets
-	 * @param assetPath
-	 *            to sound
-	 * @return loaded {@link SoundVoice}
 	 * @throws IOException
-	 *             if an IO error is raised during sound loading
+	 *             if the asset cannot be opened (openFd needs it stored uncompressed)
 	 */
-	public static MediaVoice loadSound(SoundMixer mixer, Context context,
-			String assetPath) throws IOException {
-		final MediaPlayer player = new MediaPlayer();
+	public static Sound createFromAsset(SoundEngine engine, Context context, String assetPath)
+			throws IOException {
+		final AssetFileDescriptor descriptor = context.getAssets().openFd(basePath + assetPath);
+		final int soundId;
 		try {
-			// openFd works only for assets stored uncompressed in the package.
-			AssetFileDescriptor afileDescriptor = context.getAssets().openFd(
-					basePath + assetPath);
-			try {
-				player.setDataSource(afileDescriptor.getFileDescriptor(),
-						afileDescriptor.getStartOffset(), afileDescriptor.getLength());
-			} finally {
-				afileDescriptor.close();
-			}
-			// Synchronous prepare that blocks until the player is ready. An IOException releases
-			// the player and propagates before the voice is created or added to the mixer.
-			player.prepare();
-		} catch (IOException e) {
-			player.release();
-			throw e;
+			soundId = engine.getSoundPool().load(descriptor, 1);
+		} finally {
+			descriptor.close();
 		}
-		MediaVoice voice = new MediaVoice(mixer, player);
-		mixer.addVoice(voice);
-		return voice;
+		final Sound sound = new Sound(engine, soundId);
+		engine.addVoice(sound);
+		return sound;
 	}
-
-	/**
-	 * Resets the base asset path to the empty default one.
-	 */
-	public static void resetBasePath() {
-		setBasePath("");
-	}
-
-	/**
-	 * Sets a base path for sounds.
-	 * 
-	 * @param audioAssetBasePath
-	 *            base path to assets (should end with '/')
-	 */
-	public static void setBasePath(final String audioAssetBasePath) {
-		// Accepts an empty string or a path ending in '/'. "sfx" throws, "sfx/" is accepted, and
-		// null throws NullPointerException.
-		if (!audioAssetBasePath.endsWith("/")
-				&& audioAssetBasePath.length() != 0) {
-			throw new IllegalStateException(
-					"pAssetBasePath must end with '/' or be lenght zero.");
-		}
-		basePath = audioAssetBasePath;
-	}
-
 }

@@ -93,24 +93,24 @@ public class AssetsTest {
 	@Test
 	public void soundsLoadIntoTheSoundPoolAndMusicIntoAMediaPlayer() throws Exception {
 		SoundEngine effects = new SoundEngine();
-		SoundLoader2.setAssetBasePath("mfx/");
-		Sound munch = SoundLoader2.createFromAsset(effects, context, "munch.ogg");
+		SoundLoader.setAssetBasePath("mfx/");
+		Sound munch = SoundLoader.createFromAsset(effects, context, "munch.ogg");
 		munch.setVolume(0.5f);
 		munch.play();
 		List<ShadowSoundPool.Playback> played = ReflectionHelpers.getField(shadowOf(effects.getSoundPool()), "playedSounds");
 		assertEquals(1, played.size());
 		assertEquals(0.5f, played.get(0).leftVolume, 1e-6f);
-		assertThrows(IOException.class, () -> SoundLoader2.createFromAsset(effects, context, "missing.ogg"));
+		assertThrows(IOException.class, () -> SoundLoader.createFromAsset(effects, context, "missing.ogg"));
 
 		// Robolectric's MediaPlayer plays any source it is told about
 		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
 		SoundMixer mixer = new SoundMixer();
-		SoundLoader.setBasePath("mfx/");
-		MediaVoice music = SoundLoader.loadSound(mixer, context, "music1.ogg");
+		MusicLoader.setBasePath("mfx/");
+		MediaVoice music = MusicLoader.load(mixer, context, "music1.ogg");
 		assertEquals(ShadowMediaPlayer.State.PREPARED, shadowOf(music.mediaPlayer).getState());
 		music.play();
 		assertTrue(music.mediaPlayer.isPlaying());
-		assertThrows(IOException.class, () -> SoundLoader.loadSound(mixer, context, "missing.ogg"));
+		assertThrows(IOException.class, () -> MusicLoader.load(mixer, context, "missing.ogg"));
 		assertEquals(1, mixer.voices.size());
 		mixer.update(); // stops and releases every voice
 		assertEquals(ShadowMediaPlayer.State.END, shadowOf(music.mediaPlayer).getState());

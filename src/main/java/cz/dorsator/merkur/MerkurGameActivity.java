@@ -48,8 +48,8 @@ import unnamed.ScreenOptions;
 import unnamed.ScreenOrientation;
 import unnamed.ScrewConnector;
 import unnamed.SoundButton;
+import unnamed.MusicLoader;
 import unnamed.SoundLoader;
-import unnamed.SoundLoader2;
 import unnamed.SqliteLevelStore;
 import unnamed.Texture;
 import unnamed.TextureLoader;
@@ -182,7 +182,7 @@ public class MerkurGameActivity extends BaseGameActivity implements TouchListene
           ScreenOrientation.PORTRAIT, new ResolutionPolicy(), cameraController);
       
       engineOptions.needsSound = soundEnabled;
-      // getIcon() holds the music file name that b() passes to SoundLoader, so music is requested
+      // getIcon() holds the music file name that b() passes to MusicLoader, so music is requested
       // only when the level has one.
       if (levelInfo.getIcon() != null) {
         engineOptions.needsMusic = soundEnabled;
@@ -272,10 +272,10 @@ public class MerkurGameActivity extends BaseGameActivity implements TouchListene
     if (soundEnabled) {
       // Loader base paths are set through static calls, so each batch sets its own path before
       // loading.
-      SoundLoader2.setAssetBasePath("mfx/");
+      SoundLoader.setAssetBasePath("mfx/");
       // Load failures are only logged, and loading continues.
       try {
-        levelScene.sound = SoundLoader2.createFromAsset(soundEnabled ? h().getSoundManager() : null, this, "step.ogg");
+        levelScene.sound = SoundLoader.createFromAsset(soundEnabled ? h().getSoundManager() : null, this, "step.ogg");
       } catch (IOException e) {
         ErrorLogger.error(e);
       }
@@ -289,14 +289,14 @@ public class MerkurGameActivity extends BaseGameActivity implements TouchListene
         soundEnabled ? h().getSoundManager() : null, this, soundEnabled);
     
     if (soundEnabled) {
-      SoundLoader2.setAssetBasePath("mfx/");
+      SoundLoader.setAssetBasePath("mfx/");
       try {
-        menuScene.endSound = SoundLoader2.createFromAsset(soundEnabled ? h().getSoundManager() : null, this, "munch.ogg");
+        menuScene.endSound = SoundLoader.createFromAsset(soundEnabled ? h().getSoundManager() : null, this, "munch.ogg");
       } catch (IOException e) {
         ErrorLogger.error(e);
       }
       try {
-        menuScene.impactSound = SoundLoader2.createFromAsset(soundEnabled ? h().getSoundManager() : null, this, "step.ogg");
+        menuScene.impactSound = SoundLoader.createFromAsset(soundEnabled ? h().getSoundManager() : null, this, "step.ogg");
       } catch (IOException e) {
         ErrorLogger.error(e);
       }
@@ -322,13 +322,13 @@ public class MerkurGameActivity extends BaseGameActivity implements TouchListene
     i().loadTextures(menuController.layer, menuController.bodyCache);
     h().getFontManager().loadFont(menuController.sceneCache);
     if (soundEnabled) {
-      SoundLoader2.setAssetBasePath("mfx/");
+      SoundLoader.setAssetBasePath("mfx/");
       try {
         // One try covers all three sounds, so if Success.ogg fails, the fail and button sounds are
         // not loaded either.
-        menuController.startSound = SoundLoader2.createFromAsset(soundEnabled ? h().getSoundManager() : null, this, "Success.ogg");
-        menuController.endSound = SoundLoader2.createFromAsset(soundEnabled ? h().getSoundManager() : null, this, "Fail.ogg");
-        menuController.tapSound = SoundLoader2.createFromAsset(soundEnabled ? h().getSoundManager() : null, this, "button.ogg");
+        menuController.startSound = SoundLoader.createFromAsset(soundEnabled ? h().getSoundManager() : null, this, "Success.ogg");
+        menuController.endSound = SoundLoader.createFromAsset(soundEnabled ? h().getSoundManager() : null, this, "Fail.ogg");
+        menuController.tapSound = SoundLoader.createFromAsset(soundEnabled ? h().getSoundManager() : null, this, "button.ogg");
       } catch (IOException e) {
         ErrorLogger.error(e);
       }
@@ -374,9 +374,9 @@ public class MerkurGameActivity extends BaseGameActivity implements TouchListene
     // to loop.
     if (soundEnabled && this.levelInfo.getIcon() != null
         && !"".equals(this.levelInfo.getIcon())) {
-      SoundLoader.setBasePath("mfx/");
+      MusicLoader.setBasePath("mfx/");
       try {
-        music = SoundLoader.loadSound(this.a.getMusicManager(), this,                    
+        music = MusicLoader.load(this.a.getMusicManager(), this,                    
             this.levelInfo.getIcon());
         music.mediaPlayer.setLooping(true);
       } catch (IOException e) {
