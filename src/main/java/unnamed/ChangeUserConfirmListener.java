@@ -16,7 +16,7 @@ public final class ChangeUserConfirmListener implements android.content.DialogIn
     @Override
     public final void onClick(final DialogInterface dialog, final int whichButton) {
         // The database is opened for this click and closed at the end on both branches.
-        ChangeUser.getDatabase(this.changeUser).open2();
+        ChangeUser.getDatabase(this.changeUser).open();
         final Cursor cursor = ChangeUser.getDatabase(this.changeUser).findUserByName(ChangeUser.getCurrentUserName(this.changeUser));
         cursor.moveToFirst();
         // Rename only when no user with that name exists yet

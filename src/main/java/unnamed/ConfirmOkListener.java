@@ -24,7 +24,7 @@ public final class ConfirmOkListener implements DialogInterface.OnClickListener 
 		if (messageId != R.string.userDelete && messageId != R.string.userDataReset) {
 			return;
 		}
-		final GameDatabase database = ChangeUser.getDatabase(changeUser).open2();
+		final GameDatabase database = ChangeUser.getDatabase(changeUser).open();
 		// The edited user is the row at the list position that ChangeUser was started with.
 		final Cursor users = database.getAllUsers();
 		users.moveToPosition(ChangeUser.getUserId(changeUser));

@@ -28,11 +28,11 @@ public final class ContactDispatcher implements ContactListener {
 	 */
 	private Typed resolveTarget(Fixture fixture) {
 		return fixture.getUserData() != null && fixture.getUserData() instanceof Typed
-				&& typeFilter.isInstance(((Typed) fixture.getUserData()).getType2()) ? (Typed) fixture.getUserData()
+				&& typeFilter.isInstance(((Typed) fixture.getUserData()).getKind()) ? (Typed) fixture.getUserData()
 				: fixture.getBody().getUserData() != null
 						&& fixture.getBody().getUserData() instanceof Typed
 						&& typeFilter.isInstance(((Typed) fixture.getBody().getUserData())
-								.getType2()) ? (Typed) fixture.getBody().getUserData() : null;
+								.getKind()) ? (Typed) fixture.getBody().getUserData() : null;
 	}
 
 	public final ContactDispatcher addRule(ContactRule rule) {
@@ -46,14 +46,14 @@ public final class ContactDispatcher implements ContactListener {
 		Typed first = resolveTarget(contact.getFixtureA());
 		Typed second = resolveTarget(contact.getFixtureB());
 		if (first != null && second != null) {
-			EnumPair key = new EnumPair(first.getType2(), second.getType2());
+			EnumPair key = new EnumPair(first.getKind(), second.getKind());
 			if (rules.get(key) != null) {
 				((ContactRule) rules.get(key)).onBegin(first, second);
 			} else {
 				// Falls back to the swapped pair and swaps the arguments too, so a rule always
 				// receives its firstType object first. If both orders have rules, only the forward
 				// one runs.
-				EnumPair reverseKey = new EnumPair(second.getType2(), first.getType2());
+				EnumPair reverseKey = new EnumPair(second.getKind(), first.getKind());
 				if (rules.get(reverseKey) != null) {
 					((ContactRule) rules.get(reverseKey)).onBegin(second, first);
 				}
@@ -66,11 +66,11 @@ public final class ContactDispatcher implements ContactListener {
 		Typed first = resolveTarget(contact.getFixtureA());
 		Typed second = resolveTarget(contact.getFixtureB());
 		if (first != null && second != null) {
-			EnumPair key = new EnumPair(first.getType2(), second.getType2());
+			EnumPair key = new EnumPair(first.getKind(), second.getKind());
 			if (rules.get(key) != null) {
 				((ContactRule) rules.get(key)).onEnd(first, second);
 			} else {
-				EnumPair reverseKey = new EnumPair(second.getType2(), first.getType2());
+				EnumPair reverseKey = new EnumPair(second.getKind(), first.getKind());
 				if (rules.get(reverseKey) != null) {
 					((ContactRule) rules.get(reverseKey)).onEnd(second, first);
 				}

@@ -20,7 +20,7 @@ import org.w3c.dom.NodeList;
 import cz.dorsator.merkur.R;
 
 /**
- * Wraps the game's SQLite database. Call open2 before any method that uses the database field;
+ * Wraps the game's SQLite database. Call open before any method that uses the database field;
  * setSoundOn alone fetches its own handle.
  */
 public final class GameDatabase 
@@ -33,7 +33,7 @@ public final class GameDatabase
     	
         this.activity = act;
         
-        // Creating the helper does not open the database; open2 does that.
+        // Creating the helper does not open the database; open does that.
         helper = new DatabaseHelper(act, null);
     }
     
@@ -416,7 +416,7 @@ public final class GameDatabase
 	}
     
     /**
-     * Works before open2 because it uses the helper directly; it updates every params row.
+     * Works before open because it uses the helper directly; it updates every params row.
      */
     public final int setSoundOn(boolean param) 
     {    	    	
@@ -456,7 +456,7 @@ public final class GameDatabase
     
     
     //Method to open DB connection
-    public final GameDatabase open2(){
+    public final GameDatabase open(){
     	
         // Must run before any method that uses the database field; returns this so calls can be
         // chained.
@@ -556,7 +556,7 @@ public final class GameDatabase
 	
     /** Closes DB connection */
     public final void close() {
-        // Does nothing when the database is not open. Clearing the field means open2 must run
+        // Does nothing when the database is not open. Clearing the field means open must run
         // again before any further query.
         if(database != null && database.isOpen()) {
             database.close();

@@ -71,9 +71,9 @@ public final class GameScene extends BaseScreen implements Connectable {
 
 		handlers.addRule(new BallNutContact(info));
 		handlers.addRule(new BallEndContact(activity, this, endSound));
-		handlers.addRule(new ImpactBListener(impactSound, PartKind.BALL,
+		handlers.addRule(new ProxyImpactListener(impactSound, PartKind.BALL,
 				PartKind.PART));
-		handlers.addRule(new ImpactBListener(impactSound, PartKind.SCREW,
+		handlers.addRule(new ProxyImpactListener(impactSound, PartKind.SCREW,
 				PartKind.PART));
 	}
 

@@ -100,9 +100,9 @@ public final class GameScreen extends BaseScreen implements ItemUseListener,
 		// Calling start again replaces these rules, since each key is the rule's type pair.
 		this.contactDispatcher.addRule(new HoleTokenContact());
 		// sound is read here, so assigning it after start does not reach these listeners.
-		this.contactDispatcher.addRule(new ImpactAListener(this.sound,
+		this.contactDispatcher.addRule(new BodyImpactListener(this.sound,
 				PartKind.BALL, PartKind.PART));
-		this.contactDispatcher.addRule(new ImpactAListener(this.sound,
+		this.contactDispatcher.addRule(new BodyImpactListener(this.sound,
 				PartKind.SCREW, PartKind.PART));
 	}
 

@@ -26,7 +26,7 @@ public final class SplashWaitThread extends Thread
                 synchronized (this) {
                 	// Content and a "Default" user are seeded only when their tables are empty;
                 	// the wait below ends early if notified.
-                	splash.dbHelper.open2();
+                	splash.dbHelper.open();
                 	final Cursor sections = splash.dbHelper.getSections();
                 	if (sections.getCount() <= 0) {
                 	    splash.dbHelper.seedDatabase(this.splash);

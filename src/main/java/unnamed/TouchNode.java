@@ -54,7 +54,7 @@ public class TouchNode implements Typed {
 	}
 
 	@Override
-	public final Enum getType2() {
+	public final Enum getKind() {
 		return type;
 	}
 

@@ -4,5 +4,5 @@ public interface Typed {
 	/**
 	 * This value is both checked against the dispatcher filter and used as the rule key.
 	 */
-	public Enum getType2();
+	public Enum getKind();
 }

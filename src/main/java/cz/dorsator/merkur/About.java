@@ -66,7 +66,7 @@ public class About extends Activity {
 		// The database is opened and closed within this method, so nothing stays open into
 		// onPause.
 		database = new GameDatabase(this);
-		database.open2();
+		database.open();
 		Cursor c = database.getParams();
 		c.moveToFirst();
 		soundOn = (c.getInt(c.getColumnIndex("sound_on_of")) > 0);

@@ -174,7 +174,7 @@ public class ChangeUser extends Activity {
 			database = new GameDatabase(this);
 		}
 		// The database is opened in both onStart and onResume and closed in onPause.
-		database.open2();
+		database.open();
 		/* Get sound state */
 		Cursor c = database.getParams();
 		c.moveToFirst();
@@ -224,7 +224,7 @@ public class ChangeUser extends Activity {
 		if (database == null) {
 			database = new GameDatabase(this);
 		}
-		database.open2();
+		database.open();
 	}
 
 	/**
@@ -252,7 +252,7 @@ public class ChangeUser extends Activity {
 			toast = Toast.makeText(this, this.getResources()
 					.getString(R.string.newUserName), Toast.LENGTH_SHORT);
 			/* Add new user */
-			database.open2();
+			database.open();
 			if (currentUserName.length() <= 0) {
 				currentUserName = "Default";
 			}

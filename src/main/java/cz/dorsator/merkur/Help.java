@@ -86,7 +86,7 @@ public class Help extends Activity {
 
 		// A new GameDatabase is made on each resume and closed here; onPause closes it again.
 		database = new GameDatabase(this);
-		database.open2();
+		database.open();
 		Cursor c = database.getParams();
 		c.moveToFirst();
 		soundOn = (c.getInt(c.getColumnIndex("sound_on_of")) > 0);

@@ -99,7 +99,7 @@ public class LevelSelectActivity extends Activity {
 		switch (requestCode) {
 		case 1:
 			if (resultCode == RESULT_OK) {
-				database.open2();
+				database.open();
 				int nutTotal = database.getSectionNutTotal(userId, sectionId);
 
 				KeyedPosition levelC = (KeyedPosition) data.getExtras().get(
@@ -162,7 +162,7 @@ public class LevelSelectActivity extends Activity {
 		sectionId = extras.getInt("sectionID");
 		userId = extras.getInt("userID");
 		database = new GameDatabase(this);
-		database.open2();
+		database.open();
 		sectionName = database.getSectionName(sectionId);
 		Cursor levelCursor = database.getLevelsInSection(sectionId);
 		levelCursor.moveToFirst();
@@ -196,7 +196,7 @@ public class LevelSelectActivity extends Activity {
 	public void onResume() {
 		super.onResume();
 		levelLaunching = false;
-		database.open2();
+		database.open();
 		Cursor c = database.getParams();
 		c.moveToFirst();
 		soundOn = (c.getInt(c.getColumnIndex("sound_on_of")) > 0);

@@ -72,7 +72,7 @@ public class ListOfSections extends Activity {
 	@Override
 	public void onResume() {
 		super.onResume();
-		database.open2();
+		database.open();
 		Cursor user = database.getSelectedUser();
 		user.moveToFirst();
 		// Reads the first selected-user row; this expects at least one to exist.

@@ -70,7 +70,7 @@ public class ListOfUsers extends Activity {
 		createButton.setBackgroundDrawable(createDrawable);
 
 		database = new GameDatabase(this);
-		database.open2();
+		database.open();
 		userCursor = database.getAllUsers();
 		userCursor.moveToFirst();
 		userList = (ListView) findViewById(R.id.ListView01);
@@ -100,7 +100,7 @@ public class ListOfUsers extends Activity {
 	public void onResume() {
 		// super.onResume runs last, after the list is bound and a user is guaranteed to exist and
 		// be selected.
-		database.open2();
+		database.open();
 		Cursor p = database.getParams();
 		p.moveToFirst();
 		soundOn = (p.getInt(p.getColumnIndex("sound_on_of")) > 0);

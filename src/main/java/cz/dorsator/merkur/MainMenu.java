@@ -64,7 +64,7 @@ public class MainMenu extends Activity {
 	@Override
 	public void onPause() {
 		super.onPause();
-		// This is paired with open2() in onResume, so the database is open only while this screen
+		// This is paired with open() in onResume, so the database is open only while this screen
 		// is in front.
 		dbHelper.close();
 	}
@@ -73,7 +73,7 @@ public class MainMenu extends Activity {
 	public void onResume() {
 		super.onResume();
 
-		dbHelper.open2();
+		dbHelper.open();
 		cursor = dbHelper.getSelectedUser();
 
 		// hasUser is set only when a selected user row exists; play() and score() check it.
@@ -165,7 +165,7 @@ public class MainMenu extends Activity {
 	
 	//switch sound on/off
 	public void sound(View view) {
-		this.dbHelper.open2();
+		this.dbHelper.open();
 		this.cursor = this.dbHelper.getParams();
 		this.cursor.moveToFirst();		
 		if (soundCheckBox.isChecked()) {			

@@ -30,7 +30,7 @@ public class Score extends Activity {
 		setContentView(R.layout.score);
 		
 		dbHelper = new GameDatabase(this);
-		dbHelper.open2();
+		dbHelper.open();
 		
 		cursor = this.dbHelper.getParams();
 		cursor.moveToFirst();

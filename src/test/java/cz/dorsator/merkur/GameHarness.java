@@ -41,7 +41,7 @@ public final class GameHarness {
 	static void seed() {
 		Activity host = Robolectric.buildActivity(Activity.class).setup().get();
 		GameDatabase db = new GameDatabase(host);
-		db.open2();
+		db.open();
 		if (db.getSections().getCount() <= 0)
 			db.seedDatabase(host);
 		if (db.getAllUsers().getCount() <= 0)

@@ -44,7 +44,7 @@ import unnamed.DraggableBody;
 import unnamed.GameScene;
 import unnamed.GameScreen;
 import unnamed.Hole;
-import unnamed.ImpactBListener;
+import unnamed.ProxyImpactListener;
 import unnamed.KeyedPosition;
 import unnamed.LevelMenu;
 import unnamed.LinkBody;
@@ -145,7 +145,7 @@ public class GameRunTest {
 		g.tapHud(button(editor().menu, "centerButton"));
 		GameScene sim = sim();
 		BallPart ball = sim.movables.get(0);
-		ImpactBListener rule = new ImpactBListener(sim.impactSound, PartKind.BALL, PartKind.PART);
+		ProxyImpactListener rule = new ProxyImpactListener(sim.impactSound, PartKind.BALL, PartKind.PART);
 
 		// moving together they touch without a sound; head-on at 5 m/s each they meet at 10 m/s
 		ball.getProxyBody().setLinearVelocity(3, 4);

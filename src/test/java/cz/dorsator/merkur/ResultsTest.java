@@ -150,7 +150,7 @@ public class ResultsTest {
 	static void selectUser(String name) {
 		Activity host = Robolectric.buildActivity(Activity.class).get();
 		GameDatabase db = new GameDatabase(host);
-		db.open2();
+		db.open();
 		db.deselectUsers();
 		if (db.findUserByName(name).getCount() == 0) {
 			db.addUser(name);

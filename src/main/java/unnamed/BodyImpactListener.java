@@ -5,9 +5,9 @@ import com.badlogic.gdx.math.Vector2;
 /**
  * Measures impact with each part's main body.
  */
-public final class ImpactAListener extends ImpactContactListener {
+public final class BodyImpactListener extends ImpactContactListener {
 
-	public ImpactAListener(Sound sound, PartKind t1, PartKind t2) {
+	public BodyImpactListener(Sound sound, PartKind t1, PartKind t2) {
 		super(sound, t1, t2);
 	}
 

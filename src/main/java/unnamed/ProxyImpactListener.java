@@ -2,9 +2,9 @@ package unnamed;
 
 import com.badlogic.gdx.math.Vector2;
 
-public final class ImpactBListener extends ImpactContactListener {
+public final class ProxyImpactListener extends ImpactContactListener {
 
-	public ImpactBListener(Sound sound, PartKind t1, PartKind t2) {
+	public ProxyImpactListener(Sound sound, PartKind t1, PartKind t2) {
 		super(sound, t1, t2);
 	}
 
