@@ -39,7 +39,6 @@ public final class BallBodyFactory extends PooledBodyFactory {
 
 	@Override
 	protected final DraggableBody create(boolean highlighted) {
-		// Prepare actors
 		float unscaledWidth = icon.getRegionWidth();
 		// The ball is round, so its height is taken from the width. This assumes a square icon
 		// region.

@@ -67,7 +67,6 @@ public final class BowPart extends TokenBodyFactory {
 
 	@Override
 	protected final DraggableBody create(boolean highlighted) {
-		// Prepare actors
 		float unscaledWidth = sprites.getWidth();
 		float unscaledHeight = sprites.getHeight();
 		float spriteWidth = unscaledWidth * scale;

@@ -32,7 +32,6 @@ public final class EndHolePart extends PooledBodyFactory {
 
 	@Override
 	protected final DraggableBody create(boolean highlighted) {
-		// Prepare actors
 		float unscaledWidth = icon.getRegionWidth();
 		float unscaledHeight = unscaledWidth;
 		float spriteWidth = unscaledWidth * scale;

@@ -53,7 +53,7 @@ import unnamed.TouchNode;
 import unnamed.Widget;
 
 /**
- * The game screen as the editor (issue 6): load a level, look around, take parts from the panel,
+ * The game screen as the editor: load a level, look around, take parts from the panel,
  * move and turn them, screw and unscrew them, and remove them, by touches at screen pixels.
  */
 @RunWith(RobolectricTestRunner.class)

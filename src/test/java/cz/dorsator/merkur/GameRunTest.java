@@ -59,7 +59,7 @@ import unnamed.TouchArea;
 import unnamed.Widget;
 
 /**
- * Issue 7 on the game screen, as a player runs it: the contraption runs, the level is won or lost,
+ * The game screen as a player runs it: the contraption runs, the level is won or lost,
  * the player leaves or resets, and the layout is kept. Levels come from the shipped levels.plist:
  * S2L3 (two balls rolling off fixed ramps over two nuts into two ends, a fixed anchor and a red
  * belt with two screws in the panel), S1L1 (one ball falls through its nut into its end) and S1L2
