@@ -31,13 +31,8 @@ public class ComponentState implements PartSpec {
 			editable = isEditable;
 		}
 
-		/**
-		 * The PartSpec getters return the placement fields: getDensity gives posX, getFriction
-		 * gives posY, getRestitution gives rotation and isSensor gives editable.
-		 * SqliteLevelStore.load writes them to the database under those meanings.
-		 */
 		@Override
-		public final PartType getShape() {
+		public final PartType getType() {
 			return type;
 		}
 
@@ -58,7 +53,7 @@ public class ComponentState implements PartSpec {
 		}
 
 		@Override
-		public final float getDensity() {
+		public final float getPosX() {
 			return posX;
 		}
 
@@ -67,7 +62,7 @@ public class ComponentState implements PartSpec {
 		}
 
 		@Override
-		public final float getFriction() {
+		public final float getPosY() {
 			return posY;
 		}
 
@@ -76,17 +71,17 @@ public class ComponentState implements PartSpec {
 		}
 
 		@Override
-		public final float getRestitution() {
+		public final float getRotation() {
 			return rotation;
 		}
 
 		@Override
-		public final String getKey() {
+		public final String getName() {
 			return name;
 		}
 
 		@Override
-		public final boolean isSensor() {
+		public final boolean isEditable() {
 			return editable;
 		}
 

@@ -126,18 +126,18 @@ public final class GameDatabase
 			
 			// Components whose part type is missing from part_types are skipped without notice.
 			for (PartSpec component : (Set<PartSpec>) level.getTags()) {
-				Integer partTypeId = findPartTypeId(database, component.getShape());
+				Integer partTypeId = findPartTypeId(database, component.getType());
 				
 				if (partTypeId != null) {
 					ContentValues componentRow = new ContentValues();
 					
 					componentRow.put("level_id", levelDbId);
-					componentRow.put("part_name", component.getKey());
+					componentRow.put("part_name", component.getName());
 					componentRow.put("part_type_id", partTypeId);
-					componentRow.put("pos_x", component.getDensity() * 2);
-					componentRow.put("pos_y", component.getFriction() * 2);
-					componentRow.put("rotation", component.getRestitution());
-					componentRow.put("editable", component.isSensor());
+					componentRow.put("pos_x", component.getPosX() * 2);
+					componentRow.put("pos_y", component.getPosY() * 2);
+					componentRow.put("rotation", component.getRotation());
+					componentRow.put("editable", component.isEditable());
 					
 					database.insert("components_base", null, componentRow);
 				}
@@ -149,7 +149,7 @@ public final class GameDatabase
 			    	if (component instanceof ScrewComponent) {
 			    		
 						// A screw whose part type was skipped in the first pass has no row to refer to.
-						Integer componentId = findComponentId(database, levelDbId, component.getKey());
+						Integer componentId = findComponentId(database, levelDbId, component.getName());
 						if (componentId == null) {
 							continue;
 						}

@@ -248,16 +248,15 @@ public final class PartManager implements LevelPartFactory
 	 */
 	private DraggableBody createNodePart(final Vector2 position, final PartSpec level)
 	{
-		// The caller's vector is overwritten. Density and friction carry x and y, restitution the
-		// angle, and isSensor the skewed flag. With scale 1 and density 3.5, x becomes 3.5.
-		position.x = level.getDensity() * this.scale;
-		position.y = level.getFriction() * this.scale;
+		// The caller's vector is overwritten. With scale 1 and posX 3.5, x becomes 3.5.
+		position.x = level.getPosX() * this.scale;
+		position.y = level.getPosY() * this.scale;
 
-		final DraggableBody part = this.createPart(level.getShape(), position, level.getRestitution(), level.isSensor());
+		final DraggableBody part = this.createPart(level.getType(), position, level.getRotation(), level.isEditable());
 		// The level key replaces the generated ID, although the counter was already advanced for
 		// it. The screw bindings below look parts up by this key, and nextFreeId skips it.
-		part.setAttribute("ID", level.getKey());
-		this.usedIds.add(level.getKey());
+		part.setAttribute("ID", level.getName());
+		this.usedIds.add(level.getName());
 
 		return part;
 	}
@@ -307,7 +306,7 @@ public final class PartManager implements LevelPartFactory
 
 		for (final PartSpec slot : levels.getTags())
 		{
-			if (GoalPart.TYPE.equals(slot.getShape()))
+			if (GoalPart.TYPE.equals(slot.getType()))
 			{
 				if (types.get(GoalPart.TYPE.getName()) == null)
 				{
@@ -315,7 +314,7 @@ public final class PartManager implements LevelPartFactory
 				}
 				types.get(GoalPart.TYPE.getName()).add(slot);
 			}
-			else if (TyreEnd.END_TIRE_DEF.equals(slot.getShape()))
+			else if (TyreEnd.END_TIRE_DEF.equals(slot.getType()))
 			{
 				if (types.get(TyreEnd.END_TIRE_DEF.getName()) == null)
 				{
@@ -323,7 +322,7 @@ public final class PartManager implements LevelPartFactory
 				}
 				types.get(TyreEnd.END_TIRE_DEF.getName()).add(slot);
 			} 
-			else if (BallPart.TYPE.equals(slot.getShape()))
+			else if (BallPart.TYPE.equals(slot.getType()))
 			{
 				if (types.get(BallPart.TYPE.getName()) == null)
 				{
@@ -331,7 +330,7 @@ public final class PartManager implements LevelPartFactory
 				}
 				types.get(BallPart.TYPE.getName()).add(slot);
 			}
-			else if (Screw.TYPE.equals(slot.getShape()))
+			else if (Screw.TYPE.equals(slot.getType()))
 			{
 				if (types.get(Screw.TYPE.getName()) == null)
 				{
@@ -354,14 +353,14 @@ public final class PartManager implements LevelPartFactory
 		{
 			for (final PartSpec nodeDef : types.get(GoalPart.TYPE.getName()))
 			{
-				screws.put(nodeDef.getKey(), this.createNodePart(origin, nodeDef));
+				screws.put(nodeDef.getName(), this.createNodePart(origin, nodeDef));
 			}
 		}
 		if (types.get("other") != null)
 		{
 			for (final PartSpec nodeDef : types.get("other"))
 			{
-				screws.put(nodeDef.getKey(), this.createNodePart(origin, nodeDef));
+				screws.put(nodeDef.getName(), this.createNodePart(origin, nodeDef));
 			}
 		}
 		
@@ -372,7 +371,7 @@ public final class PartManager implements LevelPartFactory
 				// Screws are built after goal and other parts, so every part a screw can bind to
 				// is already in the map. Balls and tyre ends are created later, so a screw cannot
 				// bind to them.
-				screws.put(nodeDef.getKey(), this.createNodePart(origin, nodeDef));
+				screws.put(nodeDef.getName(), this.createNodePart(origin, nodeDef));
 
 				// A screw spec must be an ExtendedPartSpec, otherwise ClassCastException.
 				final ExtendedPartSpec screwSpec = (ExtendedPartSpec) nodeDef;
@@ -401,7 +400,7 @@ public final class PartManager implements LevelPartFactory
 					}
 				}
 
-				final Screw screw = (Screw) screws.get(nodeDef.getKey());
+				final Screw screw = (Screw) screws.get(nodeDef.getName());
 
 				if (main != null)
 				{
@@ -413,7 +412,7 @@ public final class PartManager implements LevelPartFactory
 					// Tech rule: Don't build screws with no bindings.
 					this.disposePart(screw);
 					
-					screws.remove(nodeDef.getKey());
+					screws.remove(nodeDef.getName());
 				}
 			}
 		}
@@ -422,14 +421,14 @@ public final class PartManager implements LevelPartFactory
 		{
 			for (final PartSpec nodeDef : types.get(BallPart.TYPE.getName()))
 			{
-				screws.put(nodeDef.getKey(), this.createNodePart(origin, nodeDef));
+				screws.put(nodeDef.getName(), this.createNodePart(origin, nodeDef));
 			}
 		}
 		if (types.get(TyreEnd.END_TIRE_DEF.getName()) != null)
 		{
 			for (final PartSpec nodeDef : types.get(TyreEnd.END_TIRE_DEF.getName()))
 			{
-				screws.put(nodeDef.getKey(), this.createNodePart(origin, nodeDef));
+				screws.put(nodeDef.getName(), this.createNodePart(origin, nodeDef));
 			}
 		}
 
@@ -448,13 +447,13 @@ public final class PartManager implements LevelPartFactory
 		// unchanged.
 		final Map<PartType, Integer> requiredProperties = new TreeMap<PartType, Integer>(data.getProperties());
 
-		// sensor parts missing in the properties are listed with the count 0
+		// editable parts missing in the properties are listed with the count 0
 		for (final PartSpec slot : data.getTags())
 		{
-			// Only sensor parts are added, and existing counts are never overwritten.
-			if (slot.isSensor() && requiredProperties.get(slot.getShape()) == null)
+			// Only editable parts are added, and existing counts are never overwritten.
+			if (slot.isEditable() && requiredProperties.get(slot.getType()) == null)
 			{
-				requiredProperties.put(slot.getShape(), 0);
+				requiredProperties.put(slot.getType(), 0);
 			}
 		}
 
@@ -525,7 +524,7 @@ public final class PartManager implements LevelPartFactory
 		parts.addAll(data.getProperties().keySet());
 		for (final PartSpec slot : data.getTags())
 		{
-			parts.add(slot.getShape());
+			parts.add(slot.getType());
 		}
 
 		return parts;

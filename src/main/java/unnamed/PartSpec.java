@@ -6,15 +6,15 @@ import java.io.Serializable;
  * Serializable, so implementations' fields must also be serializable.
  */
 public interface PartSpec extends Serializable {
-    String getKey();
+    String getName();
 
-    PartType getShape();
+    PartType getType();
 
-    float getRestitution();
+    float getRotation();
 
-    float getDensity();
+    float getPosX();
 
-    float getFriction();
+    float getPosY();
 
-    boolean isSensor();
+    boolean isEditable();
 }

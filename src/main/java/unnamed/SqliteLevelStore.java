@@ -464,18 +464,18 @@ public final class SqliteLevelStore implements ElementResolver {
 				// comes later in the set.
 				for(final Iterator iter = components.iterator(); iter.hasNext();) {
 					final PartSpec element = (PartSpec) iter.next();
-					final Integer pshapeId = queryPartTypeId(db, element.getShape());
+					final Integer pshapeId = queryPartTypeId(db, element.getType());
 					if(pshapeId != null) {
 						final ContentValues values = new ContentValues();
 						values.put("user_level_id", userLevelId);
-						values.put("part_name", element.getKey());
+						values.put("part_name", element.getName());
 						values.put("part_type_id", pshapeId);
-						values.put("pos_x", element.getDensity());
-						values.put("pos_y", element.getFriction());
+						values.put("pos_x", element.getPosX());
+						values.put("pos_y", element.getPosY());
 						// Radians back to degrees, the inverse of populateComponent. π/2 is stored
 						// as 90.
-						values.put("rotation", 360.0f * element.getRestitution() / (2.0d * Math.PI));
-						values.put("editable", element.isSensor());
+						values.put("rotation", 360.0f * element.getRotation() / (2.0d * Math.PI));
+						values.put("editable", element.isEditable());
 						values.put("user_level_id", userLevelId);
 						db.insert("user_level_components", null, values);
 					}
@@ -485,7 +485,7 @@ public final class SqliteLevelStore implements ElementResolver {
 					final PartSpec element = (PartSpec) iter.next();
 					if(element instanceof ScrewComponent) {
 						// A screw whose part type was not stored in the first pass has no row to refer to.
-						final Integer screwPartId = queryUserLevelComponentId(db, userLevelId, element.getKey());
+						final Integer screwPartId = queryUserLevelComponentId(db, userLevelId, element.getName());
 						if(screwPartId == null) {
 							continue;
 						}

@@ -125,10 +125,10 @@ public class ResultsTest {
 		ElementInfo saved = store.getInfo(S1L1);
 		PartSpec part = saved.getTags().iterator().next();
 		assertEquals(1, saved.getTags().size());
-		assertEquals("mine", part.getKey());
-		assertEquals(100, part.getDensity(), 0);
-		assertEquals(200, part.getFriction(), 0);
-		assertEquals(Math.PI / 2, part.getRestitution(), 1e-5);
+		assertEquals("mine", part.getName());
+		assertEquals(100, part.getPosX(), 0);
+		assertEquals(200, part.getPosY(), 0);
+		assertEquals(Math.PI / 2, part.getRotation(), 1e-5);
 		assertEquals(Collections.singletonMap(belt, 1), saved.getProperties());
 
 		selectUser("Eve");
