@@ -8,14 +8,14 @@ import java.util.Set;
  * breaks lookup.
  */
 public final class DefaultElementInfo implements ElementInfo {
+    public int nutCount;
     public int width;
     public int height;
-    public int parTime;
     public String id;
     public String name;
-    public Set tags;
-    public Map properties;
-    public String icon;
+    public Set parts;
+    public Map partCounts;
+    public String music;
     public String backgroundFile;
 
     @Override
@@ -29,6 +29,11 @@ public final class DefaultElementInfo implements ElementInfo {
     }
 
     @Override
+    public final int getNutCount() {
+        return nutCount;
+    }
+
+    @Override
     public final int getWidth() {
         return width;
     }
@@ -36,11 +41,6 @@ public final class DefaultElementInfo implements ElementInfo {
     @Override
     public final int getHeight() {
         return height;
-    }
-
-    @Override
-    public final int getParTime() {
-        return parTime;
     }
 
     /**
@@ -73,18 +73,18 @@ public final class DefaultElementInfo implements ElementInfo {
     }
 
     @Override
-    public final Set<PartSpec> getTags() {
-        return tags;
+    public final Set<PartSpec> getParts() {
+        return parts;
     }
 
     @Override
-    public final Map getProperties() {
-        return properties;
+    public final Map getPartCounts() {
+        return partCounts;
     }
 
     @Override
-    public final String getIcon() {
-        return icon;
+    public final String getMusic() {
+        return music;
     }
 
     /**
@@ -105,7 +105,7 @@ public final class DefaultElementInfo implements ElementInfo {
     }
 
     @Override
-    public final String getSound() {
+    public final String getBackground() {
         return backgroundFile;
     }
 }

@@ -4,7 +4,7 @@ import java.util.Map;
 import java.util.Set;
 
 /**
- * Read-only view of element metadata. Sizes and par time are ints.
+ * Read-only view of a level's metadata. Sizes and the nut count are ints.
  */
 public interface ElementInfo {
 
@@ -12,17 +12,17 @@ public interface ElementInfo {
 
     String getName();
 
-    int getParTime();
+    int getHeight();
+
+    int getNutCount();
 
     int getWidth();
 
-    int getHeight();
+    Set<PartSpec> getParts();
 
-    Set<PartSpec> getTags();
+    Map getPartCounts();
 
-    Map getProperties();
+    String getMusic();
 
-    String getIcon();
-
-    String getSound();
+    String getBackground();
 }

@@ -73,7 +73,7 @@ public final class GameDatabase
 	 * IllegalArgumentException is thrown before any write. All later writes share one transaction,
 	 * and any exception inside it is only logged and rolls everything back.
 	 */
-	private void saveLevel(ElementInfo level, int param1, int parTime, int param3) {
+	private void saveLevel(ElementInfo level, int unlockLimit, int parTime, int parCount) {
 		String section = level.getName();
 		
 		Cursor sectionCursor = database.query("sections_base", new String[] { "_id" }, 
@@ -95,18 +95,18 @@ public final class GameDatabase
 			
 			ContentValues levelRow = new ContentValues();
 			
-			levelRow.put("height", level.getParTime() * 2);
-			levelRow.put("width", level.getHeight() * 2);
+			levelRow.put("height", level.getHeight() * 2);
+			levelRow.put("width", level.getWidth() * 2);
 			levelRow.put("levelName", level.getId());
-			levelRow.put("nutCount", level.getWidth());
-			levelRow.put("music", level.getIcon());
+			levelRow.put("nutCount", level.getNutCount());
+			levelRow.put("music", level.getMusic());
 			levelRow.put("sectionID", sectionId);
-			levelRow.put("unlockLimit", param1);
+			levelRow.put("unlockLimit", unlockLimit);
 			levelRow.put("parTime", parTime);
-			levelRow.put("parCount", param3);
+			levelRow.put("parCount", parCount);
 			
-			if (level.getSound() != null) {
-				levelRow.put("background", level.getSound());
+			if (level.getBackground() != null) {
+				levelRow.put("background", level.getBackground());
 			}
 			
 			database.insert("level_base", null, levelRow);
@@ -125,7 +125,7 @@ public final class GameDatabase
 			levelCursor.close();
 			
 			// Components whose part type is missing from part_types are skipped without notice.
-			for (PartSpec component : (Set<PartSpec>) level.getTags()) {
+			for (PartSpec component : (Set<PartSpec>) level.getParts()) {
 				Integer partTypeId = findPartTypeId(database, component.getType());
 				
 				if (partTypeId != null) {
@@ -145,7 +145,7 @@ public final class GameDatabase
 			
 			 // A second pass is needed because screw attachments name other components, and all of
 			 // those rows must exist before they can be looked up.
-			 for (PartSpec component : (Set<PartSpec>) level.getTags()) {
+			 for (PartSpec component : (Set<PartSpec>) level.getParts()) {
 			    	if (component instanceof ScrewComponent) {
 			    		
 						// A screw whose part type was skipped in the first pass has no row to refer to.
@@ -179,7 +179,7 @@ public final class GameDatabase
 			    }
 			
 			// One menu row per part type, holding how many of that part the level offers.
-			for (PartType part : (Set<PartType>) level.getProperties().keySet()) {
+			for (PartType part : (Set<PartType>) level.getPartCounts().keySet()) {
 				
 				Integer partTypeId = findPartTypeId(database, part);
 				if (partTypeId != null) {
@@ -187,7 +187,7 @@ public final class GameDatabase
 					ContentValues row = new ContentValues();
 					row.put("level_id", levelDbId);
 					row.put("part_type_id", partTypeId);
-					row.put("partCount", (Integer) level.getProperties().get(part));
+					row.put("partCount", (Integer) level.getPartCounts().get(part));
 					
 					database.insert("menu_components_base", null, row);
 				}
@@ -290,16 +290,15 @@ public final class GameDatabase
 	        	 RawLevel rawLevel = (RawLevel) group.entries.get(j);
 	        	 	        	
 	        	 DefaultElementInfo level = new DefaultElementInfo();
-	        	 // saveLevel writes parTime x2 to the height column, height x2 to width and width to
-	        	 // nutCount, and SqliteLevelStore reads them back the same way (width = nut total).
+	        	 // saveLevel writes height and width x2 to their columns, and SqliteLevelStore reads
+	        	 // them back the same way.
 	        	 level.backgroundFile = rawLevel.background;
-	        	 level.parTime = rawLevel.height;
-	        	 level.height = rawLevel.width;
+	        	 level.height = rawLevel.height;
+	        	 level.width = rawLevel.width;
 	        	 level.id = rawLevel.id;
-	        	 level.icon = rawLevel.music;
-	        	 level.width = rawLevel.nutCount;
+	        	 level.music = rawLevel.music;
+	        	 level.nutCount = rawLevel.nutCount;
 	        	 level.name = group.title;
-	        	 int param3 = rawLevel.unlockLimit;
 	        	 
 	        	 // LinkedHashSet keeps components in file order and drops duplicates.
 	        	 Set<ComponentState> set = new LinkedHashSet<ComponentState>();
@@ -312,7 +311,7 @@ public final class GameDatabase
 		        			 comp.position.x, comp.position.y, comp.rotation, comp.userComponent));
 		         }
 		         
-		         level.tags = set;		         
+		         level.parts = set;		         
 		         
 		         // TreeMap needs PartType to be comparable and keeps only the last count when a
 		         // type appears twice.
@@ -327,7 +326,7 @@ public final class GameDatabase
 		        	 properties.put(type, count);
 		         }
 		         
-		         level.properties = properties;
+		         level.partCounts = properties;
 		         
 		         // Each section row is inserted before its levels, because saveLevel looks the
 		         // section up by name.
@@ -418,12 +417,12 @@ public final class GameDatabase
     /**
      * Works before open because it uses the helper directly; it updates every params row.
      */
-    public final int setSoundOn(boolean param) 
+    public final int setSoundOn(boolean soundOn) 
     {    	    	
     	SQLiteDatabase db = helper.getWritableDatabase();
     	
     	ContentValues cv = new ContentValues();
-    	cv.put("sound_on_of", param);
+    	cv.put("sound_on_of", soundOn);
     	
     	return db.update("params", cv, null, null);
 	}

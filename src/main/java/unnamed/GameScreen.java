@@ -218,14 +218,14 @@ public final class GameScreen extends BaseScreen implements ItemUseListener,
 		}
 		ElementInfo config = this.partFactory
 				.getConfig(getLevelData().getKey());
-		this.partsPanel.setCounts(config.getProperties());
+		this.partsPanel.setCounts(config.getPartCounts());
 		Listener listener = this.listener;
 		Integer obj;
 		// A missing LIMIT entry is reported as 0.
-		if (config.getProperties().get(PartTypeConstants.LIMIT) == null) {
+		if (config.getPartCounts().get(PartTypeConstants.LIMIT) == null) {
 			obj = Integer.valueOf(0);
 		} else {
-			obj = (Integer) config.getProperties().get(PartTypeConstants.LIMIT);
+			obj = (Integer) config.getPartCounts().get(PartTypeConstants.LIMIT);
 		}
 		listener.onSelected(obj);
 	}

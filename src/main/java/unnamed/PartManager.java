@@ -304,7 +304,7 @@ public final class PartManager implements LevelPartFactory
 		// ends. LinkedHashSet keeps level order within each group.
 		final Map<String, Set<PartSpec>> types = new HashMap<String, Set<PartSpec>>();
 
-		for (final PartSpec slot : levels.getTags())
+		for (final PartSpec slot : levels.getParts())
 		{
 			if (GoalPart.TYPE.equals(slot.getType()))
 			{
@@ -445,10 +445,10 @@ public final class PartManager implements LevelPartFactory
 		final ElementInfo data = this.layoutSource.getInfo(levelId);
 		// TreeMap requires PartType to be comparable. The copy keeps the level's own properties
 		// unchanged.
-		final Map<PartType, Integer> requiredProperties = new TreeMap<PartType, Integer>(data.getProperties());
+		final Map<PartType, Integer> requiredProperties = new TreeMap<PartType, Integer>(data.getPartCounts());
 
 		// editable parts missing in the properties are listed with the count 0
-		for (final PartSpec slot : data.getTags())
+		for (final PartSpec slot : data.getParts())
 		{
 			// Only editable parts are added, and existing counts are never overwritten.
 			if (slot.isEditable() && requiredProperties.get(slot.getType()) == null)
@@ -470,7 +470,7 @@ public final class PartManager implements LevelPartFactory
 	@Override
 	public int getNutCount(final LevelKey levelId)
 	{
-		return this.layoutSource.getInfo(levelId).getWidth();
+		return this.layoutSource.getInfo(levelId).getNutCount();
 	}
 
 	/**
@@ -521,8 +521,8 @@ public final class PartManager implements LevelPartFactory
 		final Set<PartType> parts = new HashSet<PartType>();
 		
 		// The HashSet removes duplicate types, so loadAssets builds one panel per type.
-		parts.addAll(data.getProperties().keySet());
-		for (final PartSpec slot : data.getTags())
+		parts.addAll(data.getPartCounts().keySet());
+		for (final PartSpec slot : data.getParts())
 		{
 			parts.add(slot.getType());
 		}

@@ -154,13 +154,13 @@ public final class SqliteLevelStore implements ElementResolver {
 	}
 
 	private static void populateLevel(final LevelKey id, final Cursor levelCursor, final DefaultElementInfo item) {
-		item.parTime = levelCursor.getInt(levelCursor.getColumnIndex("height"));
-		item.height = levelCursor.getInt(levelCursor.getColumnIndex("width"));
+		item.height = levelCursor.getInt(levelCursor.getColumnIndex("height"));
+		item.width = levelCursor.getInt(levelCursor.getColumnIndex("width"));
 		item.id = levelCursor.getString(levelCursor.getColumnIndex("levelName"));
-		item.width = levelCursor.getInt(levelCursor.getColumnIndex("nutCount"));
+		item.nutCount = levelCursor.getInt(levelCursor.getColumnIndex("nutCount"));
 		item.name = id.getSecond();
 		levelCursor.getInt(levelCursor.getColumnIndex("nutCount"));
-		item.icon = levelCursor.getString(levelCursor.getColumnIndex("music"));
+		item.music = levelCursor.getString(levelCursor.getColumnIndex("music"));
 		item.backgroundFile = levelCursor.getString(levelCursor.getColumnIndex("background"));
 	}
 
@@ -312,8 +312,8 @@ public final class SqliteLevelStore implements ElementResolver {
 				properties = loadMenuComponents(db, levelId);
 			}
 			
-			item.tags = partSpecs;
-			item.properties = properties;
+			item.parts = partSpecs;
+			item.partCounts = properties;
 		}
 		levelCursor.close();
 		
@@ -558,8 +558,8 @@ public final class SqliteLevelStore implements ElementResolver {
 		levelCursor.close();
 		final Set components = loadComponents(db, levelId);
 		final Map properties = loadMenuComponents(db, levelId);
-		item.tags = components;
-		item.properties = properties;
+		item.parts = components;
+		item.partCounts = properties;
 		return item;
 	}
 

@@ -182,9 +182,9 @@ public class MerkurGameActivity extends BaseGameActivity implements TouchListene
           ScreenOrientation.PORTRAIT, new ResolutionPolicy(), cameraController);
       
       engineOptions.needsSound = soundEnabled;
-      // getIcon() holds the music file name that b() passes to MusicLoader, so music is requested
+      // getMusic() holds the music file name that b() passes to MusicLoader, so music is requested
       // only when the level has one.
-      if (levelInfo.getIcon() != null) {
+      if (levelInfo.getMusic() != null) {
         engineOptions.needsMusic = soundEnabled;
       }
 
@@ -372,12 +372,12 @@ public class MerkurGameActivity extends BaseGameActivity implements TouchListene
     
     // Music loads only when sound is on and the level names a non-empty music file, and it is set
     // to loop.
-    if (soundEnabled && this.levelInfo.getIcon() != null
-        && !"".equals(this.levelInfo.getIcon())) {
+    if (soundEnabled && this.levelInfo.getMusic() != null
+        && !"".equals(this.levelInfo.getMusic())) {
       MusicLoader.setBasePath("mfx/");
       try {
         music = MusicLoader.load(this.a.getMusicManager(), this,                    
-            this.levelInfo.getIcon());
+            this.levelInfo.getMusic());
         music.mediaPlayer.setLooping(true);
       } catch (IOException e) {
         ErrorLogger.error(e);
@@ -399,11 +399,11 @@ public class MerkurGameActivity extends BaseGameActivity implements TouchListene
     
     ((DefaultElementInfo) this.levelInfo).backgroundFile = "backPart.jpg";
     
-    // Without a getSound() image, backRegion stays null and c() draws a flat colored rectangle
+    // Without a getBackground() image, backRegion stays null and c() draws a flat colored rectangle
     // instead.
-    if (levelInfo.getSound() != null) {
+    if (levelInfo.getBackground() != null) {
       backTexture = new Texture(256, 256, PixelFormat.RGBA_8888, LayerListener.REPEATING);
-      backRegion=TextureLoader.createFromAsset(backTexture, this, levelInfo.getSound(), 0, 0);
+      backRegion=TextureLoader.createFromAsset(backTexture, this, levelInfo.getBackground(), 0, 0);
       this.i().loadTextures(backTexture);
     }
   }

@@ -123,18 +123,18 @@ public class ResultsTest {
 		store.load(S1L1, layout, Collections.singletonMap(belt, 1));
 
 		ElementInfo saved = store.getInfo(S1L1);
-		PartSpec part = saved.getTags().iterator().next();
-		assertEquals(1, saved.getTags().size());
+		PartSpec part = saved.getParts().iterator().next();
+		assertEquals(1, saved.getParts().size());
 		assertEquals("mine", part.getName());
 		assertEquals(100, part.getPosX(), 0);
 		assertEquals(200, part.getPosY(), 0);
 		assertEquals(Math.PI / 2, part.getRotation(), 1e-5);
-		assertEquals(Collections.singletonMap(belt, 1), saved.getProperties());
+		assertEquals(Collections.singletonMap(belt, 1), saved.getPartCounts());
 
 		selectUser("Eve");
 		ElementInfo base = store.getInfo(S1L1);
-		assertEquals(3, base.getTags().size());
-		Map<?, ?> panel = base.getProperties();
+		assertEquals(3, base.getParts().size());
+		Map<?, ?> panel = base.getPartCounts();
 		assertEquals(2, panel.get(belt));
 	}
 
