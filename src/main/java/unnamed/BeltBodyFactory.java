@@ -113,14 +113,14 @@ public final class BeltBodyFactory extends TokenBodyFactory {
 				sprites.getRegion());
 
 		// The world belt is static when the part data is a sensor, otherwise dynamic.
-		beltBodyDef.type = createPartData().isSensor() ? BodyDef.BodyType.StaticBody :
+		beltBodyDef.type = createPartData().isGameStatic() ? BodyDef.BodyType.StaticBody :
 				BodyDef.BodyType.DynamicBody;
 		beltBodyDef.position.set(-500.0f, -500.0f);
 		beltBodyDef.angularDamping = 0.1f;
 		beltBodyDef.linearDamping = 0.1f;
 		Body belt = world.createBody(beltBodyDef);
 		// The ghost is dynamic only when highlighted and the part data is not dynamic.
-		beltBodyDef.type = (highlighted && !createPartData().isDynamic()) ? BodyDef.BodyType
+		beltBodyDef.type = (highlighted && !createPartData().isUserStatic()) ? BodyDef.BodyType
 				.DynamicBody : BodyDef.BodyType.StaticBody;
 		beltBodyDef.angularDamping = Float.MAX_VALUE;
 		beltBodyDef.linearDamping = Float.MAX_VALUE;

@@ -53,13 +53,13 @@ public final class GameDatabase
 	}
 	
 	/**
-	 * Matches on name and both flags, isDynamic as user_static and isSensor as game_static, the
+	 * Matches on name and both flags, isUserStatic as user_static and isGameStatic as game_static, the
 	 * same mapping seedDatabase writes. Returns null for a type that was never seeded.
 	 */
 	private static Integer findPartTypeId(SQLiteDatabase db, PartType type) {
 		try (Cursor c = db.query("part_types", new String[] { "_id" }, "part_name = '" + type.getName()
-				+ "' AND user_static = " + (type.isDynamic() ? 1 : 0) + " AND game_static = "
-				+ (type.isSensor() ? 1 : 0), null, null, null, null)) {
+				+ "' AND user_static = " + (type.isUserStatic() ? 1 : 0) + " AND game_static = "
+				+ (type.isGameStatic() ? 1 : 0), null, null, null, null)) {
 			if (c.moveToFirst()) {
 				return c.getInt(0);
 			} else {
@@ -488,7 +488,7 @@ public final class GameDatabase
 				final int  unSTATIC = 0;
 			
 				String sqlText = "INSERT INTO [part_types]" + " ([part_name], [user_static], [game_static]) VALUES" + " ('" + 
-						aType.getName() + "', " + (aType.isDynamic() ? isUSERSTATIC : unSTATIC) + ", " + (aType.isSensor() ? isSTATIC : unSTATIC) + ")";
+						aType.getName() + "', " + (aType.isUserStatic() ? isUSERSTATIC : unSTATIC) + ", " + (aType.isGameStatic() ? isSTATIC : unSTATIC) + ")";
 			
 				database.execSQL(sqlText);
 			}			

@@ -3,25 +3,25 @@ package unnamed;
 import java.io.Serializable;
 
 /**
- * Type of a level part: a name with a dynamic and a sensor flag.
- * Its string form is the name followed by "-1" or "-0" for the dynamic flag and "-1" or "-0" for the sensor flag.
+ * Type of a level part: a name with a user-static and a game-static flag.
+ * Its string form is the name followed by "-1" or "-0" for the user-static flag and "-1" or "-0" for the game-static flag.
  * Types are ordered by name in reverse, then by the flags.
  */
 public final class PartType implements Serializable, Comparable/*<PartType>*/
 {
     /** The name of the type */
     private final String name;
-    /** Whether the object by this type is dynamic */
-    private final boolean dynamic;
-    /** Whether the object by this type is a sensor */
-    private final boolean sensor;
+    /** Whether the object by this type is fixed in the editor */
+    private final boolean userStatic;
+    /** Whether the object by this type is static in the game */
+    private final boolean gameStatic;
 
     /** Creates a part type */
-    public PartType(String name, boolean dynamic, boolean sensor)
+    public PartType(String name, boolean userStatic, boolean gameStatic)
     {
         this.name = name;
-        this.dynamic = dynamic;
-        this.sensor = sensor;
+        this.userStatic = userStatic;
+        this.gameStatic = gameStatic;
     }
 
     public final String getName()
@@ -29,14 +29,14 @@ public final class PartType implements Serializable, Comparable/*<PartType>*/
         return name;
     }
 
-    public final boolean isDynamic()
+    public final boolean isUserStatic()
     {
-        return dynamic;
+        return userStatic;
     }
 
-    public final boolean isSensor()
+    public final boolean isGameStatic()
     {
-        return sensor;
+        return gameStatic;
     }
 
     @Override
@@ -48,7 +48,7 @@ public final class PartType implements Serializable, Comparable/*<PartType>*/
         // A null name throws here, although equals and hashCode accept it.
         return nameCompare != 0 ?
                nameCompare :
-               (this.dynamic ? 1 : 0) - (other.dynamic ? 1 : 0) + (this.sensor ? 2 : 0) - (other.sensor ? 2 : 0);
+               (this.userStatic ? 1 : 0) - (other.userStatic ? 1 : 0) + (this.gameStatic ? 2 : 0) - (other.gameStatic ? 2 : 0);
     }
 
     @Override
@@ -61,9 +61,9 @@ public final class PartType implements Serializable, Comparable/*<PartType>*/
         if (getClass() != obj.getClass())
             return false;
         final PartType other = (PartType) obj;
-        if (this.dynamic != other.dynamic)
+        if (this.userStatic != other.userStatic)
             return false;
-        if (this.sensor != other.sensor)
+        if (this.gameStatic != other.gameStatic)
             return false;
         if (name == null)
             {
@@ -81,8 +81,8 @@ public final class PartType implements Serializable, Comparable/*<PartType>*/
         final int prime = 31;
         int result = 1;
         // 1231 and 1237 are the values Boolean.hashCode uses.
-        result = prime * result + (dynamic ? 1231 : 1237);
-        result = prime * result + (sensor ? 1231 : 1237);
+        result = prime * result + (userStatic ? 1231 : 1237);
+        result = prime * result + (gameStatic ? 1231 : 1237);
         result = prime * result + ((name == null) ? 0 : name.hashCode());
         return result;
     }
@@ -92,7 +92,7 @@ public final class PartType implements Serializable, Comparable/*<PartType>*/
     {
         StringBuffer buffer = new StringBuffer();
         // For example, Screw.TYPE prints as "screw-0-0".
-        buffer.append(this.name).append('-').append(dynamic ? 1 : 0).append('-').append(sensor ? 1 : 0);
+        buffer.append(this.name).append('-').append(userStatic ? 1 : 0).append('-').append(gameStatic ? 1 : 0);
         return buffer.toString();
     }
 }

@@ -71,12 +71,12 @@ public final class SqliteLevelStore implements ElementResolver {
 	}
 
 	/**
-	 * The PartType name must match exactly, isDynamic must match user_static and isSensor must
+	 * The PartType name must match exactly, isUserStatic must match user_static and isGameStatic must
 	 * match game_static. This is the same column order the loaders pass to the PartType
 	 * constructor. Returns null when no row matches.
 	 */
 	private static Integer queryPartTypeId(final SQLiteDatabase db, final PartType shape) {
-		try (Cursor cursor = db.query("part_types", new String[]{"_id"}, "part_name = ? AND user_static = " + (shape.isDynamic() ? 1 : 0) + " AND game_static = " + (shape.isSensor() ? 1 : 0), new String[]{String.valueOf(shape.getName())}, null, null, null)) {
+		try (Cursor cursor = db.query("part_types", new String[]{"_id"}, "part_name = ? AND user_static = " + (shape.isUserStatic() ? 1 : 0) + " AND game_static = " + (shape.isGameStatic() ? 1 : 0), new String[]{String.valueOf(shape.getName())}, null, null, null)) {
 			return cursor.moveToFirst() ? cursor.getInt(0) : null;
 		}
 	}
