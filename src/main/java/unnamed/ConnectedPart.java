@@ -138,8 +138,8 @@ public class ConnectedPart extends DraggableBody
         super.syncProxyToBody();
         // The proxy body type and status are reset from the scene. A non-static scene sets
         // UNRESOLVED, so the next getConnectedParts call resolves the status again.
-        this.proxyBody.setType(this.scene.isGameStatic() ? BodyType.StaticBody : BodyType.DynamicBody);
-        this.setAttribute("status", this.scene.isGameStatic() ? ConnectionStatus.STATIC : ConnectionStatus.UNRESOLVED);
+        this.proxyBody.setType(this.partType.isGameStatic() ? BodyType.StaticBody : BodyType.DynamicBody);
+        this.setAttribute("status", this.partType.isGameStatic() ? ConnectionStatus.STATIC : ConnectionStatus.UNRESOLVED);
     }
 
     public final List/*<Hole>*/ getHoles()

@@ -54,7 +54,7 @@ public final class CounterItem extends TouchNode implements ItemListener {
 	@Override
 	public final void onItemRemoved(DraggableBody body) {
 		// Counts a removal back only for parts of this item's type, and only for limited items.
-		if (itemId.equals(body.getScene()) && limit != -1) {
+		if (itemId.equals(body.getPartType()) && limit != -1) {
 			count++;
 
 			label.setText("" + count);

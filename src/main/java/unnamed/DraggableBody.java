@@ -34,7 +34,7 @@ public abstract class DraggableBody extends TouchNode {
 	private static final MouseJointDef jointDef = new MouseJointDef();
 	private static final TouchTracker tapDetector = new TouchTracker();
 
-	final PartType scene;
+	final PartType partType;
 
 	final Body body;
 	final Body proxyBody;
@@ -52,10 +52,10 @@ public abstract class DraggableBody extends TouchNode {
 
 	final ContainerNode parent;
 
-	public DraggableBody(PartType scene, PartKind type, ContainerNode container, Body body, ContainerNode parent, Body proxyBody, boolean draggable) {
+	public DraggableBody(PartType partType, PartKind type, ContainerNode container, Body body, ContainerNode parent, Body proxyBody, boolean draggable) {
 		super(type, container);
 		
-		this.scene = scene;
+		this.partType = partType;
 		this.body = body;
 		this.proxyBody = proxyBody;
 		this.draggable = draggable;
@@ -290,8 +290,8 @@ public abstract class DraggableBody extends TouchNode {
 	public void onDetach(ContactEvent contactEvent) {
 	}
 
-	public final PartType getScene() {
-		return scene;
+	public final PartType getPartType() {
+		return partType;
 	}
 
 	public final boolean isDraggable() {

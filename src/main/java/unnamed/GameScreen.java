@@ -190,7 +190,7 @@ public final class GameScreen extends BaseScreen implements ItemUseListener,
 			item.syncProxyToBody();
 			// Every item is synced first. Only ConnectedPart items static in the simulation seed
 			// the walk.
-			if (item.getScene().isGameStatic() && (item instanceof ConnectedPart)) {
+			if (item.getPartType().isGameStatic() && (item instanceof ConnectedPart)) {
 				parts.add((ConnectedPart) item);
 			}
 		}

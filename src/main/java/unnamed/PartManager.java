@@ -175,7 +175,7 @@ public final class PartManager implements LevelPartFactory
 			// Tyre ends and balls go into the child layers of both layers, other parts into the
 			// layers themselves. disposePart must make the same choice so it detaches from the
 			// layer the part was added to.
-			if(TyreEnd.END_TIRE_DEF.equals(result.getScene()) || BallPart.TYPE.equals(result.getScene()))
+			if(TyreEnd.END_TIRE_DEF.equals(result.getPartType()) || BallPart.TYPE.equals(result.getPartType()))
 			{
 				this.frontLayer.getChildLayer().attachChild((EntityInterface) result.getParent());
 				
@@ -543,7 +543,7 @@ public final class PartManager implements LevelPartFactory
 			part.getProxyBody().setActive(false);
 			
 			// This must mirror the layer choice in createPart.
-			if(TyreEnd.END_TIRE_DEF.equals(part.getScene()) || BallPart.TYPE.equals(part.getScene()))
+			if(TyreEnd.END_TIRE_DEF.equals(part.getPartType()) || BallPart.TYPE.equals(part.getPartType()))
 			{
 				this.frontLayer.getChildLayer().detachChild(part.getParent());
 				
@@ -564,10 +564,10 @@ public final class PartManager implements LevelPartFactory
 				part.onDetach(backLayer);
 			}
 				
-			if (this.builders.containsKey(part.getScene()))
+			if (this.builders.containsKey(part.getPartType()))
 			{
 				// The part goes back to its builder only after it is fully detached.
-				this.builders.get(part.getScene()).register(part);
+				this.builders.get(part.getPartType()).register(part);
 			}
 			for (final Connectable listener : this.listeners)
 
@@ -664,7 +664,7 @@ public final class PartManager implements LevelPartFactory
 			state.setRotation(item.getBody().getAngle());
 			state.setEditable(item.isDraggable());
 			state.setName((String) item.getAttribute("ID", String.class));
-			state.setType(item.getScene());
+			state.setType(item.getPartType());
 			// Body coordinates are multiplied by 128 and divided by the scale, so a body at x 2.5
 			// is stored as 320 when the scale is 1.
 			state.setPosX(item.getBody().getPosition().x * 128 / this.scale);

@@ -43,7 +43,7 @@ public final class ScrewConnector implements Listener, Callback {
 		Hole origin = null;
 		for (Hole target : targets) {
 			origin = target;
-			if (origin.getPart().getScene().isUserStatic())
+			if (origin.getPart().getPartType().isUserStatic())
 				break;
 		}
 		return origin;
@@ -56,7 +56,7 @@ public final class ScrewConnector implements Listener, Callback {
 	 */
 	private static void translateConnected(Body body, Vector2 shift,
 			float impulse, HashSet<Body> visited) {
-		if (!((DraggableBody) body.getUserData()).getScene().isUserStatic()) {
+		if (!((DraggableBody) body.getUserData()).getPartType().isUserStatic()) {
 			body.setTransform(body.getPosition().x + shift.x, body
 					.getPosition().y
 					+ shift.y, body.getAngle());
@@ -95,7 +95,7 @@ public final class ScrewConnector implements Listener, Callback {
 		final Vector2 offset = origin.worldCenter(PlacementPool.obtain());
 		Vector2 pos = PlacementPool.obtain();
 		for (Hole target : targets) {
-			if (target.getPart().getScene().isUserStatic()) {
+			if (target.getPart().getPartType().isUserStatic()) {
 				pos = target.worldCenter(pos);
 				if ((Math.abs(offset.x - pos.x) > 0.0078125F)
 						|| (Math.abs(offset.y - pos.y) > 0.0078125F)) {
@@ -114,7 +114,7 @@ public final class ScrewConnector implements Listener, Callback {
 		final Vector2 originPos = origin.getCenter(PlacementPool.obtain());
 		for (Hole target : targets)
 			// A part is never joined to itself; its other holes are left to the check below.
-			if (!target.getPart().getScene().isUserStatic() && (target.getPart() != origin.getPart())) {
+			if (!target.getPart().getPartType().isUserStatic() && (target.getPart() != origin.getPart())) {
 				final Vector2 targetPos = target.worldCenter(pos);
 
 				final HashSet<Body> visited = new HashSet<Body>();
@@ -129,7 +129,7 @@ public final class ScrewConnector implements Listener, Callback {
 					translateConnected(target.getPart().getBody(), shift, 0,
 							visited);
 
-					if (!target.getPart().getScene().isUserStatic())
+					if (!target.getPart().getPartType().isUserStatic())
 						target.getPart().getBody().applyAngularImpulse(angularImpulse, true);
 
 					PlacementPool.recycle(shift);

@@ -308,7 +308,7 @@ public class GameRunTest {
 		GameScreen editor = editor();
 		ConnectedPart red = null;
 		for (DraggableBody part : editor.getAttached())
-			if (RED_BELT.equals(part.getScene()))
+			if (RED_BELT.equals(part.getPartType()))
 				red = (ConnectedPart) part;
 		assertNotNull(red);
 		assertTrue(red.getBody().getPosition().epsilonEquals(new Vector2(272, 600).scl(1 / 128f), 1e-3f));
@@ -325,7 +325,7 @@ public class GameRunTest {
 		ResultsTest.selectUser("Eve");
 		g = GameHarness.open("S2L3", SECTION2, 480, 800);
 		for (DraggableBody part : editor().getAttached())
-			assertFalse(RED_BELT.equals(part.getScene()) || Screw.TYPE.equals(part.getScene()));
+			assertFalse(RED_BELT.equals(part.getPartType()) || Screw.TYPE.equals(part.getPartType()));
 		assertEquals(Integer.valueOf(1), editor().partsPanel.getValues().get(RED_BELT));
 	}
 
