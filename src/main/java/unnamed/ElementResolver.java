@@ -9,15 +9,15 @@ public interface ElementResolver {
 
     ElementInfo getInfoOrDefault(LevelKey key);
 
-    int lookupCode(LevelKey key, int muxedCategory, int width, int height);
+    int computeScore(LevelKey key, int nutsCollected, int time, int partCount);
 
-    void load(LevelKey key, Set tags, Map properties);
+    void saveLayout(LevelKey key, Set parts, Map partCounts);
 
-    boolean isKnown(LevelKey key);
+    boolean isNextLevelUnlocked(LevelKey key);
 
     /**
-     * Takes the same key, category and size arguments as lookupCode, plus a par time.
+     * Takes the score that computeScore gives, then the same nuts, time and part count.
      */
-    void store(LevelKey key, int muxedCategory, int width, int height, int partTime);
+    void store(LevelKey key, int score, int nutsCollected, int time, int partCount);
 
 }

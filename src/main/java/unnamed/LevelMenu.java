@@ -126,7 +126,7 @@ public final class LevelMenu extends TouchNode {
 				count++;
 			}
 		}
-		int stars = scoreCalculator.lookupCode(levelInfo.getKey(), gameState.info.getProgress(), gameState.info.getEaten(), count);
+		int stars = scoreCalculator.computeScore(levelInfo.getKey(), gameState.info.getProgress(), gameState.info.getEaten(), count);
 		scoreCalculator.store(levelInfo.getKey(), stars, gameState.info.getProgress(), gameState.info.getEaten(), levelManager.getAttached().size());
 		return stars;
 	}
@@ -221,7 +221,7 @@ public final class LevelMenu extends TouchNode {
 	            ((Widget)slot2.container).setVisible(true);
 	            slot2Label.setText(activity.getResources().getString(R.string.er_exit));
 	            slot2.listener = nextListener;
-	            ((Widget)slot3.container).setVisible(scoreCalculator.isKnown(levelInfo.getKey()));
+	            ((Widget)slot3.container).setVisible(scoreCalculator.isNextLevelUnlocked(levelInfo.getKey()));
 	            slot3Label.setText(activity.getResources().getString(R.string.er_reload));
 	            slot3.listener = restartListener;
 
@@ -254,7 +254,7 @@ public final class LevelMenu extends TouchNode {
 	            ((Widget)slot2.container).setVisible(true);
 	            slot2Label.setText(activity.getResources().getString(R.string.er_exit));
 	            slot2.listener = nextListener;
-	            ((Widget)slot3.container).setVisible(scoreCalculator.isKnown(levelInfo.getKey()));
+	            ((Widget)slot3.container).setVisible(scoreCalculator.isNextLevelUnlocked(levelInfo.getKey()));
 	            slot3Label.setText(activity.getResources().getString(R.string.er_reload));
 	            slot3.listener = restartListener;
 	            hintLabel.setVisible(false);

@@ -673,7 +673,7 @@ public final class PartManager implements LevelPartFactory
 			result.add(state);
 		}
 
-		this.layoutSource.load(levelKey, result, variants);
+		this.layoutSource.saveLayout(levelKey, result, variants);
 	}
 
 

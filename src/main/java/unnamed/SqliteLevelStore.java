@@ -193,7 +193,7 @@ public final class SqliteLevelStore implements ElementResolver {
 	 * which returns 1.
 	 */
 	@Override
-	public final int lookupCode(final LevelKey id, final int prize, final int time, final int ncomps) {
+	public final int computeScore(final LevelKey id, final int prize, final int time, final int ncomps) {
 		final SQLiteDatabase db = dbHelper.getReadableDatabase();
 
 		final int sectionId = querySectionId(id.getSecond(), db);
@@ -416,7 +416,7 @@ public final class SqliteLevelStore implements ElementResolver {
 	}
 
 	@Override
-	public final void load(LevelKey id, Set components, Map properties) {
+	public final void saveLayout(LevelKey id, Set components, Map properties) {
 		SQLiteDatabase db = dbHelper.getWritableDatabase();
 		final int userId = queryUserId(db);
 		final int sectionId = querySectionId(id.getSecond(), db);
@@ -564,7 +564,7 @@ public final class SqliteLevelStore implements ElementResolver {
 	}
 
 	@Override
-	public final boolean isKnown(final LevelKey id) {
+	public final boolean isNextLevelUnlocked(final LevelKey id) {
 		final SQLiteDatabase db = dbHelper.getReadableDatabase();
 		
 		final int userId = queryUserId(db);

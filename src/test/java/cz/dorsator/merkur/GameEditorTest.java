@@ -229,7 +229,7 @@ public class GameEditorTest {
 		// The player's saved layout of S1L1: one belt, under the name the game gives a new belt.
 		Set<ComponentState> layout = new LinkedHashSet<ComponentState>();
 		layout.add(new ComponentState(BELT + "1", new PartType("belt_05_red", false, false), 240, 400, 0, true));
-		store().load(new LevelKey("S1L1", GameHarness.SECTION), layout, new HashMap<Object, Object>());
+		store().saveLayout(new LevelKey("S1L1", GameHarness.SECTION), layout, new HashMap<Object, Object>());
 		open("S1L1", GameHarness.SECTION);
 		showPanel();
 		g.tapHud(widget(item(BELT)));
@@ -352,7 +352,7 @@ public class GameEditorTest {
 		Set<ComponentState> layout = new LinkedHashSet<ComponentState>();
 		layout.add(new ComponentState("greyA", grey, 240, 400, 0, false));
 		layout.add(new ComponentState("greyB", grey, 250, 400, 0, false));
-		store().load(new LevelKey("S1L2", GameHarness.SECTION), layout, new HashMap<Object, Object>());
+		store().saveLayout(new LevelKey("S1L2", GameHarness.SECTION), layout, new HashMap<Object, Object>());
 		open("S1L2", GameHarness.SECTION);
 		assertEquals(new HashSet<Object>(Arrays.asList("greyA", "greyB")), ids());
 
@@ -398,7 +398,7 @@ public class GameEditorTest {
 		Map<Object, Object> panel = new HashMap<Object, Object>();
 		panel.put(Screw.TYPE, -1);
 		panel.put(new PartType("belt_05_red", false, false), 2);
-		store().load(new LevelKey("S1L1", GameHarness.SECTION), new HashSet<Object>(), panel);
+		store().saveLayout(new LevelKey("S1L1", GameHarness.SECTION), new HashSet<Object>(), panel);
 		open("S1L1", GameHarness.SECTION);
 		assertEquals("Inf", screwsLeft());
 

@@ -52,12 +52,12 @@ public class ResultsTest {
 	@Test
 	public void scoreIsNutsTimeAndPartsAgainstParWithAFloorOfOne() {
 		// 409 a nut, 3 a tenth under par time (600 tenths), 67 a part under par count
-		assertEquals(409 + 450 * 3, store.lookupCode(S1L2, 1, 150, 1));
-		assertEquals(2 * 409 + 590 * 3 + 67, store.lookupCode(S1L2, 2, 10, 0));
-		assertEquals(409 + 450 * 3 - 2 * 67, store.lookupCode(S1L1, 1, 150, 2));
+		assertEquals(409 + 450 * 3, store.computeScore(S1L2, 1, 150, 1));
+		assertEquals(2 * 409 + 590 * 3 + 67, store.computeScore(S1L2, 2, 10, 0));
+		assertEquals(409 + 450 * 3 - 2 * 67, store.computeScore(S1L1, 1, 150, 2));
 		// below zero, and exactly zero, the score is 1
-		assertEquals(1, store.lookupCode(S1L1, 0, 900, 3));
-		assertEquals(1, store.lookupCode(S1L1, 0, 600, 0));
+		assertEquals(1, store.computeScore(S1L1, 0, 900, 3));
+		assertEquals(1, store.computeScore(S1L1, 0, 600, 0));
 	}
 
 	@Test
@@ -87,7 +87,7 @@ public class ResultsTest {
 
 	@Test
 	public void aSavedLayoutWithoutResultsTakesTheFirstResultInAllFour() {
-		store.load(S1L2, Collections.emptySet(), Collections.emptyMap());
+		store.saveLayout(S1L2, Collections.emptySet(), Collections.emptyMap());
 		assertEquals(1, GameRunTest.count("select count(*) from user_levels where ts_score is null"));
 		store.store(S1L2, 500, 1, 200, 3);
 		assertEquals(1, GameRunTest.count("select count(*) from user_levels"));
@@ -97,22 +97,22 @@ public class ResultsTest {
 
 	@Test
 	public void nextOpensWhenTheSectionsNutsReachItsUnlockLimit() {
-		assertFalse(store.isKnown(S1L1));
+		assertFalse(store.isNextLevelUnlocked(S1L1));
 		// nuts of another section or of another user do not count
 		store.store(S2L1, 900, 2, 100, 3);
-		assertFalse(store.isKnown(S1L1));
+		assertFalse(store.isNextLevelUnlocked(S1L1));
 		selectUser("Eve");
 		store.store(S1L1, 900, 1, 100, 3);
 		selectUser("Default");
-		assertFalse(store.isKnown(S1L1));
+		assertFalse(store.isNextLevelUnlocked(S1L1));
 
 		store.store(S1L1, 900, 1, 100, 3);
-		assertTrue(store.isKnown(S1L1));
+		assertTrue(store.isNextLevelUnlocked(S1L1));
 		// S1L3 needs 2 nuts in the section; the last level has no next
-		assertFalse(store.isKnown(S1L2));
+		assertFalse(store.isNextLevelUnlocked(S1L2));
 		store.store(S1L2, 900, 1, 100, 3);
-		assertTrue(store.isKnown(S1L2));
-		assertFalse(store.isKnown(S1L3));
+		assertTrue(store.isNextLevelUnlocked(S1L2));
+		assertFalse(store.isNextLevelUnlocked(S1L3));
 	}
 
 	@Test
@@ -120,7 +120,7 @@ public class ResultsTest {
 		PartType belt = new PartType("belt_05_red", false, false);
 		Set<PartSpec> layout = new LinkedHashSet<PartSpec>();
 		layout.add(new ComponentState("mine", belt, 100, 200, (float) Math.PI / 2, true));
-		store.load(S1L1, layout, Collections.singletonMap(belt, 1));
+		store.saveLayout(S1L1, layout, Collections.singletonMap(belt, 1));
 
 		ElementInfo saved = store.getInfo(S1L1);
 		PartSpec part = saved.getParts().iterator().next();
