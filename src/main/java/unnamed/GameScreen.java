@@ -219,14 +219,13 @@ public final class GameScreen extends BaseScreen implements ItemUseListener,
 		ElementInfo config = this.partFactory
 				.getConfig(getLevelData().getKey());
 		this.partsPanel.setCounts(config.getPartCounts());
-		Listener listener = this.listener;
-		Integer obj;
+		Integer count;
 		// A missing LIMIT entry is reported as 0.
 		if (config.getPartCounts().get(PartTypeConstants.LIMIT) == null) {
-			obj = Integer.valueOf(0);
+			count = Integer.valueOf(0);
 		} else {
-			obj = (Integer) config.getPartCounts().get(PartTypeConstants.LIMIT);
+			count = (Integer) config.getPartCounts().get(PartTypeConstants.LIMIT);
 		}
-		listener.onSelected(obj);
+		this.listener.setScrewCount(count);
 	}
 }

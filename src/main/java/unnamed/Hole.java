@@ -154,7 +154,7 @@ public class Hole extends TouchNode
             if (isAttached())
                 screw.unscrew();
             else
-                owner.onLevelLoaded(this, neighbours);
+                owner.onHoleTapped(this, neighbours);
             }
         return true;
     }

@@ -9,9 +9,9 @@ public interface Listener {
 	/**
 	 * Receives the touched Hole and the holes it overlaps.
 	 */
-	void onLevelLoaded(Hole hole, Set<Hole> parts);
+	void onHoleTapped(Hole hole, Set<Hole> neighbours);
 
-	void onSelected(Integer drawable);
+	void setScrewCount(Integer count);
 
 	boolean isReady();
 }

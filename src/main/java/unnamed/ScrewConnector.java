@@ -205,12 +205,12 @@ public final class ScrewConnector implements Listener, Callback {
 		world.computeOrder();
 	}
 
-	public final void setScrewType(int count) {
+	public final void setScrewCount(int count) {
 		this.count = count;
 	}
 
 	@Override
-	public final void onLevelLoaded(Hole origin, Set<Hole> targets) {
+	public final void onHoleTapped(Hole origin, Set<Hole> targets) {
 		final Set<Hole> joints = new HashSet<Hole>();
 		joints.addAll(targets);
 		joints.add(origin);
@@ -281,8 +281,8 @@ public final class ScrewConnector implements Listener, Callback {
 	}
 
 	@Override
-	public final void onSelected(Integer t) {
-		count = t;
+	public final void setScrewCount(Integer count) {
+		this.count = count;
 	}
 
 	@Override

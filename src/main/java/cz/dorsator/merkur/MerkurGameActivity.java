@@ -458,10 +458,10 @@ public class MerkurGameActivity extends BaseGameActivity implements TouchListene
     
     menuScene.start(this, h().getScene(), cameraController, levelScene, h(), sceneManager.getNutCount(levelDefinition.getKey()));
     
-    // A level without a Screw.TYPE property uses screw type 0.
+    // A level without a Screw.TYPE property has 0 screws.
     Integer type = (Integer) sceneManager.getPartCounts(levelDefinition.getKey()).get(
         Screw.TYPE);
-    this.sceneController.setScrewType(type == null ? 0 : type.intValue());
+    this.sceneController.setScrewCount(type == null ? 0 : type.intValue());
     this.levelScene.onAttach(this.h().getScene(), this.cameraController);
     
     final DisplayMetrics displayMetrics = new DisplayMetrics();
