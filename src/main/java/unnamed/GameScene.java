@@ -91,7 +91,7 @@ public final class GameScene extends BaseScreen implements Connectable {
 				else
 					return false;
 			finish();
-			activity.setLevelProgress(success ? 0 : 2);
+			activity.showMenu(success ? 0 : 2);
 			return true;
 		}
 		return false;

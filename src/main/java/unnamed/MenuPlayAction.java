@@ -15,6 +15,6 @@ final class MenuPlayAction implements Action {
 	public final void perform() {
 		menu.hide();
 		menu.gameState.start();
-		menu.levelManager.prepare(menu.activity.getLevels().getScene(), (TouchHandler)menu.context, menu.gameState);
+		menu.levelManager.prepare(menu.activity.getEngine().getScene(), (TouchHandler)menu.context, menu.gameState);
 	}
 }

@@ -14,6 +14,6 @@ final class OpenMenuAction implements Action {
 
 	@Override
 	public final void perform() {
-		this.activity.setLevelProgress(1);
+		this.activity.showMenu(1);
 	}
 }

@@ -14,6 +14,6 @@ final class OpenOptionsAction implements Action {
 
 	@Override
 	public final void perform() {
-		this.activity.setLevelProgress(3);
+		this.activity.showMenu(3);
 	}
 }

@@ -26,6 +26,6 @@ final class ShowScreenAction implements Action
 	public void perform()
 	{
 		// Always sets the level progress to 1.
-		this.activity.setLevelProgress(1);
+		this.activity.showMenu(1);
 	}
 }

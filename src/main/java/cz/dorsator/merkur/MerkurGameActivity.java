@@ -237,8 +237,8 @@ public class MerkurGameActivity extends BaseGameActivity implements TouchListene
    * This is synchronized on the activity, as is hideMenu(), so showing and hiding the level menu
    * never run at the same time.
    */
-  public final synchronized void setLevelProgress(int strands) {
-    this.menuController.show(strands);
+  public final synchronized void showMenu(int status) {
+    this.menuController.show(status);
   }
 
   @Override
@@ -512,7 +512,7 @@ public class MerkurGameActivity extends BaseGameActivity implements TouchListene
   /**
    * The engine that runs the level: MenuPlayAction plays the level again in its current scene.
    */
-  public final EngineInstance getLevels() {
+  public final EngineInstance getEngine() {
     return h();
   }
 

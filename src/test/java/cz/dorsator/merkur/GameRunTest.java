@@ -292,7 +292,7 @@ public class GameRunTest {
 		g = GameHarness.open("S1L1", GameHarness.SECTION, 480, 800);
 		TouchArea camera = g.engine().getEngineOptions().getCamera();
 		camera.setScene(null);
-		g.activity.setLevelProgress(3);
+		g.activity.showMenu(3);
 		assertTrue(camera.getScene().hasChild(board().container));
 		g.tapHud(slot(1));
 		assertFalse(camera.getScene().hasChild(board().container));
