@@ -26,7 +26,7 @@ final class CheckEndTask implements Runnable {
 			for (final BallPart ball : this.scene.movables) {
 				ball.checkBounds(size[0], size[1]);
 			}
-			this.scene.info.eat();
+			this.scene.info.tick();
 			this.scene.checkEnd(this.activity);
 		}
 	}

@@ -126,8 +126,8 @@ public final class LevelMenu extends TouchNode {
 				count++;
 			}
 		}
-		int stars = scoreCalculator.computeScore(levelInfo.getKey(), gameState.info.getProgress(), gameState.info.getEaten(), count);
-		scoreCalculator.store(levelInfo.getKey(), stars, gameState.info.getProgress(), gameState.info.getEaten(), levelManager.getAttached().size());
+		int stars = scoreCalculator.computeScore(levelInfo.getKey(), gameState.info.getProgress(), gameState.info.getTenths(), count);
+		scoreCalculator.store(levelInfo.getKey(), stars, gameState.info.getProgress(), gameState.info.getTenths(), levelManager.getAttached().size());
 		return stars;
 	}
 
@@ -208,7 +208,7 @@ public final class LevelMenu extends TouchNode {
 	            hintLabel.setText(activity.getResources().getString(R.string.er_paused));
 	            timeLabel.setText(activity.getResources().getString(R.string.er_time));
 	            bestLabel.setText(activity.getResources().getString(R.string.er_best));
-	            levelNameLabel.setText(gameState.info.getEatenLabel());
+	            levelNameLabel.setText(gameState.info.getTimeLabel());
 	            scoreLabel.setText(""+gameState.info.getProgress());
 
 	            starsLabel.setText(""+countStars());

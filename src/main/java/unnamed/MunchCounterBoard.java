@@ -12,9 +12,9 @@ import java.io.IOException;
 public final class MunchCounterBoard extends Entity implements Updatable, EntityInterface
 {
 	/**
-	 * Value shown in the count label.
+	 * Time in tenths of a second, shown in the count label.
 	 */
-	private int									eaten			= 0;
+	private int									tenths			= 0;
 
 	/**
 	 * Current number of eaten nuts.
@@ -211,7 +211,7 @@ public final class MunchCounterBoard extends Entity implements Updatable, Entity
 		this.attachChild(countBackground);
 
 		this.countLabel = new Label(this.boardSprite.getWidth() * scale * 0.2f, this.boardSprite.getHeight() * scale
-				* 0.6f, this.font, TimeFormatter.formatTime(this.eaten), HorizontalAlign.CENTER, 7);
+				* 0.6f, this.font, TimeFormatter.formatTime(this.tenths), HorizontalAlign.CENTER, 7);
 		countBackground.attachChild(this.countLabel);
 
 		// Total is read at layout time. A later setTotal shows only after the next nut is eaten or
@@ -230,13 +230,13 @@ public final class MunchCounterBoard extends Entity implements Updatable, Entity
 	/**
 	 * Increments the counter and updates the count label.
 	 */
-	public void eat()
+	public void tick()
 	{
-		this.eaten++;
+		this.tenths++;
 
-		// countLabel is created only in layout, so calling eat before layout throws
+		// countLabel is created only in layout, so calling tick before layout throws
 		// NullPointerException.
-		this.countLabel.setText(TimeFormatter.formatTime(this.eaten));
+		this.countLabel.setText(TimeFormatter.formatTime(this.tenths));
 	}
 
 	/**
@@ -244,14 +244,14 @@ public final class MunchCounterBoard extends Entity implements Updatable, Entity
 	 * 
 	 * @return String representation of the counter.
 	 */
-	public String getEatenLabel()
+	public String getTimeLabel()
 	{
-		return TimeFormatter.formatTime(this.eaten);
+		return TimeFormatter.formatTime(this.tenths);
 	}
 
-	public int getEaten()
+	public int getTenths()
 	{
-		return eaten;
+		return tenths;
 	}
 
 	public int getProgress()
@@ -261,11 +261,11 @@ public final class MunchCounterBoard extends Entity implements Updatable, Entity
 
 	/**
 	 * Reset and restart behave the same. Neither refreshes the count label, which keeps its old
-	 * text until the next eat.
+	 * text until the next tick.
 	 */
 	public void reset()
 	{
-		this.eaten = 0;
+		this.tenths = 0;
 		this.progress = 0;
 
 		if (this.progressLabel != null)
@@ -276,7 +276,7 @@ public final class MunchCounterBoard extends Entity implements Updatable, Entity
 
 	public void restart()
 	{
-		this.eaten = 0;
+		this.tenths = 0;
 		this.progress = 0;
 		
 		if (this.progressLabel != null)

@@ -103,10 +103,10 @@ public class GameRunTest {
 		g.tapHud(button(sim.menu, "centerButton"));
 		assertFalse(sim.isRunning());
 		float y = sim.movables.get(0).getProxyBody().getPosition().y;
-		int time = sim.info.getEaten();
+		int time = sim.info.getTenths();
 		GameHarness.idle(500);
 		assertEquals(y, sim.movables.get(0).getProxyBody().getPosition().y, 0);
-		assertEquals(time, sim.info.getEaten());
+		assertEquals(time, sim.info.getTenths());
 		g.tapHud(button(sim.menu, "centerButton"));
 		assertTrue(sim.isRunning());
 
@@ -133,7 +133,7 @@ public class GameRunTest {
 		assertTrue(played((Sound) GameHarness.get(sim.info, "munchSound")));
 		assertTrue(played(sim.endSound));
 		// the clock counts tenths: the balls take about three seconds
-		int tenths = sim.info.getEaten();
+		int tenths = sim.info.getTenths();
 		assertTrue("tenths " + tenths, tenths >= 25 && tenths <= 45);
 		assertEquals(TimeFormatter.formatTime(tenths), text(GameHarness.get(sim.info, "countLabel")));
 	}
@@ -181,7 +181,7 @@ public class GameRunTest {
 
 		// the result board: the time, the nuts and the score (one nut, no part placed, par 60 s)
 		LevelMenu board = board();
-		int tenths = sim.info.getEaten();
+		int tenths = sim.info.getTenths();
 		int score = 409 + (600 - tenths) * 3;
 		assertTrue((Boolean) GameHarness.get(board, "isShowing"));
 		assertEquals(TimeFormatter.formatTime(tenths), text(board.levelNameLabel));
@@ -235,7 +235,7 @@ public class GameRunTest {
 		assertFalse(ball.isOutside());
 		assertEquals(80 / 128f, ball.getProxyBody().getPosition().y, 0.05f);
 		GameHarness.idle(1000);
-		assertTrue("tenths " + sim.info.getEaten(), sim.info.getEaten() >= 9 && sim.info.getEaten() <= 11);
+		assertTrue("tenths " + sim.info.getTenths(), sim.info.getTenths() >= 9 && sim.info.getTenths() <= 11);
 		for (int i = 0; i < 60 && !sim.isFinished(); i++)
 			GameHarness.idle(100);
 		assertTrue(sim.isFinished());
