@@ -164,13 +164,13 @@ public final class GameDatabase
 						
 						for (NamedRef entry : screw.getAttachments()) {
 							// Attachments that name no stored component of this level are skipped.
-							Integer usedHoleComponent = findComponentId(database, levelDbId, entry.getLabel());
+							Integer usedHoleComponent = findComponentId(database, levelDbId, entry.getPartName());
 							if (usedHoleComponent != null) {
 								ContentValues screwedPart = new ContentValues();
 								
 								screwedPart.put("screw_id", componentId);
 								screwedPart.put("screwed_part_id", usedHoleComponent); 
-								screwedPart.put("used_hole_id", entry.getValue()); // holeId
+								screwedPart.put("used_hole_id", entry.getUsedHoleId()); // holeId
 								
 								database.insert("screwed_parts_base", null, screwedPart);
 							}

@@ -6,7 +6,7 @@ import java.io.Serializable;
  * Serializable, so implementing classes need serializable state.
  */
 public interface NamedRef extends Serializable {
-    String getValue();
+    String getUsedHoleId();
 
-    String getLabel();
+    String getPartName();
 }

@@ -384,9 +384,9 @@ public final class PartManager implements LevelPartFactory
 
 					// A label that is absent or not a ConnectedPart yields a null hole, which is
 					// ignored.
-					if (screws.get(bind.getLabel()) instanceof ConnectedPart)
+					if (screws.get(bind.getPartName()) instanceof ConnectedPart)
 					{
-						hole = ((ConnectedPart) screws.get(bind.getLabel())).getHole(bind.getValue());
+						hole = ((ConnectedPart) screws.get(bind.getPartName())).getHole(bind.getUsedHoleId());
 					}
 
 					// the first non-null hole is the main one

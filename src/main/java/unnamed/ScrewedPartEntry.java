@@ -12,7 +12,7 @@ public final class ScrewedPartEntry implements NamedRef {
     }
 
     @Override
-    public final String getLabel() {
+    public final String getPartName() {
         return partName;
     }
 
@@ -21,7 +21,7 @@ public final class ScrewedPartEntry implements NamedRef {
     }
 
     @Override
-    public final String getValue() {
+    public final String getUsedHoleId() {
         return usedHoleId;
     }
 

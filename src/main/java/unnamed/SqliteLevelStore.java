@@ -498,14 +498,14 @@ public final class SqliteLevelStore implements ElementResolver {
 						
 						for(final Iterator refs = spec.getAttachments().iterator(); refs.hasNext();) {
 							final NamedRef curRef = (NamedRef) refs.next();
-							final Integer pnid = queryUserLevelComponentId(db, userLevelId, curRef.getLabel());
+							final Integer pnid = queryUserLevelComponentId(db, userLevelId, curRef.getPartName());
 							// Attachments naming a component that has no row for this user level
 							// are dropped.
 							if(pnid != null) {
 								final ContentValues screwedValues = new ContentValues();
 								screwedValues.put("screw_id", screwPartId);
 								screwedValues.put("screwed_part_id", pnid);
-								screwedValues.put("used_hole_id", curRef.getValue());
+								screwedValues.put("used_hole_id", curRef.getUsedHoleId());
 								db.insert("user_screwed_parts", null, screwedValues);
 							}
 						}
