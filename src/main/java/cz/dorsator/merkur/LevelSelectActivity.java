@@ -225,25 +225,25 @@ public class LevelSelectActivity extends Activity {
 			// A level is unlocked when unlockLimit ≤ nutTotal. points shows getBestScore and time
 			// shows getBestTime.
 			if (unlockLimit <= nutTotal) {
-				final int locationTime = database.getBestScore(userId, levelCursor.getInt(levelCursor.getColumnIndex("_id")));
-				final String locationCondition = database.getBestTime(userId, levelCursor.getInt(levelCursor.getColumnIndex("_id")));
-				final int score = database.getCollectedNuts(
+				final int bestScore = database.getBestScore(userId, levelCursor.getInt(levelCursor.getColumnIndex("_id")));
+				final String bestTime = database.getBestTime(userId, levelCursor.getInt(levelCursor.getColumnIndex("_id")));
+				final int nutsCollected = database.getCollectedNuts(
 						userId, levelCursor.getInt(levelCursor.getColumnIndex("_id")));
 				TextView collectedNuts = (TextView) TypedContactListener
 						.findViewOfClass(level, R.id.progress, TextView.class);
-				collectedNuts.setText(score + "/"
+				collectedNuts.setText(nutsCollected + "/"
 						+ levelCursor.getInt(levelCursor
 								.getColumnIndex("nutCount")));
 
 				TextView time = (TextView) TypedContactListener.findViewOfClass(level,
 						R.id.time, TextView.class);
 
-				time.setText(locationCondition);
+				time.setText(bestTime);
 
 				TextView points = (TextView) TypedContactListener
 						.findViewOfClass(level, R.id.points, TextView.class);
 
-				points.setText("" + locationTime);
+				points.setText("" + bestScore);
 				time.setVisibility(View.VISIBLE);
 				points.setVisibility(View.VISIBLE);
 				collectedNuts.setVisibility(View.VISIBLE);
