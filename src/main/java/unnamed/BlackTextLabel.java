@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.graphics.Color;
 import android.graphics.Typeface;
 
 public final class BlackTextLabel extends BitmapFont {
@@ -7,6 +8,6 @@ public final class BlackTextLabel extends BitmapFont {
 	public BlackTextLabel(Texture tex, Typeface font, float fontSize, boolean pBold, int color) {
 		// Only the texture, typeface and size are passed on. Text is always bold and opaque black
 		// (0xFF000000).
-		super(tex, font, fontSize, true, -16777216);
+		super(tex, font, fontSize, true, Color.BLACK);
 	}
 }

@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.app.Activity;
 import android.content.Intent;
 
 final class FinishActivityAction implements Action {
@@ -11,11 +12,11 @@ final class FinishActivityAction implements Action {
 
 	@Override
 	public final void perform() {
-		// Skips the result if the activity is already finishing. -1 is RESULT_OK.
+		// Skips the result if the activity is already finishing.
 		if (!this.activity.activity.isFinishing()) {
 			Intent intent = new Intent();
 			intent.putExtra("levelDefinition", this.activity.levelInfo);
-			this.activity.activity.setResult(-1, intent);
+			this.activity.activity.setResult(Activity.RESULT_OK, intent);
 			this.activity.activity.finish();
 		}
 	}

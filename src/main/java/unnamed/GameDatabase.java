@@ -226,7 +226,7 @@ public final class GameDatabase
 			Node currentNode = nodes.item(i);
 			// Node type 1 is an element; whitespace text between elements is skipped here and in
 			// the inner loops.
-			if(currentNode.getNodeType() == 1) 
+			if(currentNode.getNodeType() == Node.ELEMENT_NODE) 
 			{
 				// plist dict children alternate between key and value elements
 				boolean flag = true;
@@ -236,7 +236,7 @@ public final class GameDatabase
 				for (int j = 0; j < currentNode.getChildNodes().getLength(); j++) 
 				{
 					Node node = currentNode.getChildNodes().item(j);
-					if (node.getNodeType() == 1) 
+					if (node.getNodeType() == Node.ELEMENT_NODE) 
 					{
 						// A key element's text decides which field the following value element
 						// fills; values under unknown keys are ignored.
@@ -249,7 +249,7 @@ public final class GameDatabase
 							ArrayList<RawLevel> list1 = new ArrayList<RawLevel>();
 							
 							for (int k = 0; k < node.getChildNodes().getLength(); k++){
-								if(node.getChildNodes().item(k).getNodeType() == 1) {
+								if(node.getChildNodes().item(k).getNodeType() == Node.ELEMENT_NODE) {
 									RawLevel level = parser.parseLevel(node.getChildNodes().item(k));
 									list1.add(level);
 								}

@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.Typeface;
 
 import cz.dorsator.merkur.R;
@@ -119,7 +120,7 @@ public final class MenuScreen extends Entity implements EntityInterface {
 		this.boardRegion = TextureLoader.createFromAsset(this.beltTexture, context,
 				"menu_board2x2_yellow.png", 642, 0);
 		this.fontTexture = new Texture(256, 256, LayerListener.FORMAT);
-		this.font = new BitmapFont(this.fontTexture, Typeface.create(Typeface.DEFAULT, Typeface.NORMAL), 32.0f * scale, true, -16777216);
+		this.font = new BitmapFont(this.fontTexture, Typeface.create(Typeface.DEFAULT, Typeface.NORMAL), 32.0f * scale, true, Color.BLACK);
 		loadListener.loadTextures(this.beltTexture, this.fontTexture);
 		overlay.loadFont(this.font);
 		// Without sound, or when loading fails, clickSound stays null and the buttons get null.

@@ -71,37 +71,37 @@ public final class NutBodyFactory extends PooledBodyFactory {
 	@Override
 	protected final void setup(final Texture textureAtlas, final Context context) {
 		// The 15 frames fill a grid left to right, then top to bottom. Columns are 39 pixels apart
-		// (0x27) and rows 33 (0x21).
+		// and rows 33.
 		TextureLoader.createFromAsset(textureAtlas, context,
 				"nut_animated/1@2x.png", 0, 0);
 		TextureLoader.createFromAsset(textureAtlas, context,
-				"nut_animated/2@2x.png", (int) (0x27), 0);
+				"nut_animated/2@2x.png", 39, 0);
 		TextureLoader.createFromAsset(textureAtlas, context,
-				"nut_animated/3@2x.png", (int) (0x4E), 0);
+				"nut_animated/3@2x.png", 78, 0);
 		TextureLoader.createFromAsset(textureAtlas, context,
-				"nut_animated/4@2x.png", (int) (0x00), (int) (0x21));
+				"nut_animated/4@2x.png", 0, 33);
 		TextureLoader.createFromAsset(textureAtlas, context,
-				"nut_animated/5@2x.png", (int) (0x27), (int) (0x21));
+				"nut_animated/5@2x.png", 39, 33);
 		TextureLoader.createFromAsset(textureAtlas, context,
-				"nut_animated/6@2x.png", (int) (0x4E), (int) (0x21));
+				"nut_animated/6@2x.png", 78, 33);
 		TextureLoader.createFromAsset(textureAtlas, context,
-				"nut_animated/7@2x.png", (int) (0x00), (int) (0x42));
+				"nut_animated/7@2x.png", 0, 66);
 		TextureLoader.createFromAsset(textureAtlas, context,
-				"nut_animated/8@2x.png", (int) (0x27), (int) (0x42));
+				"nut_animated/8@2x.png", 39, 66);
 		TextureLoader.createFromAsset(textureAtlas, context,
-				"nut_animated/9@2x.png", (int) (0x4E), (int) (0x42));
+				"nut_animated/9@2x.png", 78, 66);
 		TextureLoader.createFromAsset(textureAtlas, context,
-				"nut_animated/10@2x.png", (int) (0x00), (int) (0x63));
+				"nut_animated/10@2x.png", 0, 99);
 		TextureLoader.createFromAsset(textureAtlas, context,
-				"nut_animated/11@2x.png", (int) (0x27), (int) (0x63));
+				"nut_animated/11@2x.png", 39, 99);
 		TextureLoader.createFromAsset(textureAtlas, context,
-				"nut_animated/12@2x.png", (int) (0x4E), (int) (0x63));
+				"nut_animated/12@2x.png", 78, 99);
 		TextureLoader.createFromAsset(textureAtlas, context,
-				"nut_animated/13@2x.png", (int) (0x00), (int) (0x84));
+				"nut_animated/13@2x.png", 0, 132);
 		TextureLoader.createFromAsset(textureAtlas, context,
-				"nut_animated/14@2x.png", (int) (0x27), (int) (0x84));
+				"nut_animated/14@2x.png", 39, 132);
 		TextureLoader.createFromAsset(textureAtlas, context,
-				"nut_animated/15@2x.png", (int) (0x4E), (int) (0x84));
+				"nut_animated/15@2x.png", 78, 132);
 		// 117 = 3 columns * 39 and 165 = 5 rows * 33, matching the frame grid above.
 		this.animation = new SpriteSheet(textureAtlas, 0, 0, 117, 165, 3, 5);
 	}

@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.Typeface;
 
 import java.io.IOException;
@@ -211,7 +212,7 @@ public final class PartsPanel extends Entity implements PartsListener,
 				"screw.png", 640, 220);
 		this.fontTexture = new Texture(256, 256, LayerListener.FORMAT);
 		this.font = new BitmapFont(this.fontTexture, Typeface.create(
-				Typeface.DEFAULT, Typeface.NORMAL), 32.0f * scale, true, -16777216);
+				Typeface.DEFAULT, Typeface.NORMAL), 32.0f * scale, true, Color.BLACK);
 		this.arrowTexture = new Texture(128, 256, LayerListener.FORMAT);
 		// Down arrow at y 0, up arrow at y 128. The 1x2 sheet reads them as two 128x128 tiles.
 		TextureLoader.createFromAsset(this.arrowTexture, context, "arrowDown.png", 0,

@@ -92,9 +92,8 @@ public final class PinchZoom extends TouchArea implements TouchHandler {
     public final boolean onTouchEvent(final TouchEvent event) {
         // only new pointers or pointers already being tracked are handled
         final boolean result;
-        // Action 0 is ACTION_DOWN. Other actions from untracked pointers return false and are not
-        // dispatched.
-        if (event == null || !(event.getAction() == 0 || this.pointers.containsKey(event.getPointerId()))) {
+        // Other actions from untracked pointers return false and are not dispatched.
+        if (event == null || !(event.getAction() == MotionEvent.ACTION_DOWN || this.pointers.containsKey(event.getPointerId()))) {
             result = false;
         }
         else {

@@ -14,6 +14,6 @@ final class ShowToastTask implements Runnable {
 
 	@Override
 	public final void run() {
-		Toast.makeText(this.owner.activity, 2131034147, 1).show();
+		Toast.makeText(this.owner.activity, 2131034147, Toast.LENGTH_LONG).show();
 	}
 }

@@ -1,5 +1,7 @@
 package unnamed;
 
+import android.view.MotionEvent;
+
 import java.util.HashMap;
 import java.util.Map;
 
@@ -19,14 +21,13 @@ public final class TouchTracker {
 	 */
 	public final boolean handleTouch(TouchEvent event) {
 		switch (event.getAction()) {
-			// pointer down
-			case 0: {
+			case MotionEvent.ACTION_DOWN: {
 				activeTouches.put(event.getPointerId(), new TouchDown(event.getX(), event.getY()));
 				break;
 			}
 			
 			// pointer up: a tap if it stayed within 10 units and lasted under 500 ms
-			case 1: {
+			case MotionEvent.ACTION_UP: {
 				TouchDown td = (TouchDown) activeTouches.remove(event.getPointerId());
 				
 				if (td != null) {

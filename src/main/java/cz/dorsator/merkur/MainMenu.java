@@ -147,10 +147,7 @@ public class MainMenu extends Activity {
 	}
 	
 	private void showNotReadyToast(){
-		int duration = Toast.LENGTH_SHORT;
-		
-		Toast toast = Toast.makeText(this,  (int) R.string.main_text_play_locked, duration);
-		toast.show();
+		Toast.makeText(this, R.string.main_text_play_locked, Toast.LENGTH_SHORT).show();
 	}
 	
 	/**

@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.graphics.Typeface;
 import android.os.AsyncTask;
 import android.util.DisplayMetrics;
@@ -318,7 +319,7 @@ public class MerkurGameActivity extends BaseGameActivity implements TouchListene
     // Font size scales with display width. A 1080 px display gives 1080*0.0015625 = 1.6875, so the
     // font is 32*1.6875 = 54.
     menuController.sceneCache = new BlackTextLabel(menuController.bodyCache, Typeface.create(Typeface.DEFAULT, Typeface.NORMAL),
-        32.0F * screenScale, true, -16777216);
+        32.0F * screenScale, true, Color.BLACK);
     i().loadTextures(menuController.layer, menuController.bodyCache);
     h().getFontManager().loadFont(menuController.sceneCache);
     if (soundEnabled) {
