@@ -27,37 +27,37 @@ public final class LevelMenu extends TouchNode {
 
 	final KeyedPosition levelInfo;
 
-	public AnchoredLabel levelNameLabel;
+	public AnchoredLabel firstValueText;
 
-	public AnchoredLabel timeLabel;
+	public AnchoredLabel secondLabelText;
 
-	public AnchoredLabel scoreLabel;
+	public AnchoredLabel secondValueText;
 
-	public AnchoredLabel bestLabel;
+	public AnchoredLabel thirdLabelText;
 
-	public AnchoredLabel starsLabel;
+	public AnchoredLabel thirdValueText;
 
-	public Texture layer;
+	public Texture menuTexture;
 
-	public BlackTextLabel sceneCache;
+	public BlackTextLabel font;
 
-	public TransparentLayer bodyCache;
+	public TransparentLayer fontTexture;
 
-	public TextureRegion background;
+	public TextureRegion boardRegion;
 
-	public Widget scene;
+	public Widget boardSprite;
 
-	public TextureRegion panel;
+	public TextureRegion nutRegion;
 
-	public Widget panelSprite;
+	public Widget nutSprite;
 
-	public TextureRegion buttonTexture;
+	public TextureRegion buttonRegion;
 
-	public Sound tapSound;
+	public Sound buttonSound;
 
-	public Sound startSound;
+	public Sound successSound;
 
-	public Sound endSound;
+	public Sound failSound;
 
 	public SoundButton slot1;
 
@@ -71,9 +71,9 @@ public final class LevelMenu extends TouchNode {
 
 	public AnchoredLabel slot3Label;
 
-	public AnchoredLabel titleLabel;
+	public AnchoredLabel messageText;
 
-	public AnchoredLabel hintLabel;
+	public AnchoredLabel firstLabelText;
 
 	private final Action closeListener = new MenuHideAction(this);
 
@@ -144,42 +144,42 @@ public final class LevelMenu extends TouchNode {
 	    	context.getScene().setBackgroundEnabled(false);
 	    }
 		final ContactEvent root = findRootNode();
-	    scene.setPosition((context.getScreenWidth()-background.getWidth()*scale)*0.5f, (context.getScreenHeight()-background.getHeight()*scale)*0.5f);
-	    scene.setWidth(background.getWidth()*scale);
-	    scene.setHeight(background.getHeight()*scale);
-	    // Overlaps the panel image with the background's lower-right corner, 53 by 50 design
+	    boardSprite.setPosition((context.getScreenWidth()-boardRegion.getWidth()*scale)*0.5f, (context.getScreenHeight()-boardRegion.getHeight()*scale)*0.5f);
+	    boardSprite.setWidth(boardRegion.getWidth()*scale);
+	    boardSprite.setHeight(boardRegion.getHeight()*scale);
+	    // Overlaps the nut image with the board's lower-right corner, 53 by 50 design
 	    // pixels in from that corner.
-	    panelSprite.setPosition((background.getWidth()-53)*scale, (background.getHeight()-50)*scale);
-	    panelSprite.setWidth(panel.getWidth()*scale);
-	    panelSprite.setHeight(panel.getHeight()*scale);
+	    nutSprite.setPosition((boardRegion.getWidth()-53)*scale, (boardRegion.getHeight()-50)*scale);
+	    nutSprite.setWidth(nutRegion.getWidth()*scale);
+	    nutSprite.setHeight(nutRegion.getHeight()*scale);
 
 	    ((Widget)slot1.container).setPosition(0*scale, 256*scale);
-	    ((Widget)slot1.container).setWidth(buttonTexture.getWidth()*scale);
-	    ((Widget)slot1.container).setHeight(buttonTexture.getHeight()*scale);
+	    ((Widget)slot1.container).setWidth(buttonRegion.getWidth()*scale);
+	    ((Widget)slot1.container).setHeight(buttonRegion.getHeight()*scale);
 	    // The three buttons sit 192 design pixels apart at y 256; each label is centred
 	    // horizontally at 70% of the button height.
-	    slot1Label.setAnchor(buttonTexture.getWidth()*scale*0.5f, buttonTexture.getHeight()*scale*0.7f);
+	    slot1Label.setAnchor(buttonRegion.getWidth()*scale*0.5f, buttonRegion.getHeight()*scale*0.7f);
 	    ((Widget)slot2.container).setPosition(192*scale, 256*scale);
-	    ((Widget)slot2.container).setWidth(buttonTexture.getWidth()*scale);
-	    ((Widget)slot2.container).setHeight(buttonTexture.getHeight()*scale);
-	    slot2Label.setAnchor(buttonTexture.getWidth()*scale*0.5f, buttonTexture.getHeight()*scale*0.7f);
+	    ((Widget)slot2.container).setWidth(buttonRegion.getWidth()*scale);
+	    ((Widget)slot2.container).setHeight(buttonRegion.getHeight()*scale);
+	    slot2Label.setAnchor(buttonRegion.getWidth()*scale*0.5f, buttonRegion.getHeight()*scale*0.7f);
 	    ((Widget)slot3.container).setPosition(384*scale, 256*scale);
-	    ((Widget)slot3.container).setWidth(buttonTexture.getWidth()*scale);
-	    ((Widget)slot3.container).setHeight(buttonTexture.getHeight()*scale);
-	    slot3Label.setAnchor(buttonTexture.getWidth()*scale*0.5f, buttonTexture.getHeight()*scale*0.7f);
+	    ((Widget)slot3.container).setWidth(buttonRegion.getWidth()*scale);
+	    ((Widget)slot3.container).setHeight(buttonRegion.getHeight()*scale);
+	    slot3Label.setAnchor(buttonRegion.getWidth()*scale*0.5f, buttonRegion.getHeight()*scale*0.7f);
 
 	    // Also resets the scale to 1, because status 2 enlarges the title to 2.4 and that would
 	    // otherwise carry over.
-	    titleLabel.setAnchor(background.getWidth()*scale*0.5f, (background.getHeight()-64)*scale*0.5f);
-	    titleLabel.setScale(1);
+	    messageText.setAnchor(boardRegion.getWidth()*scale*0.5f, (boardRegion.getHeight()-64)*scale*0.5f);
+	    messageText.setScale(1);
 	    // Two columns meet 32 design pixels apart around the centre; rows sit at 20%, 34% and 48%
 	    // of the panel height.
-	    hintLabel.setAnchor((background.getWidth()-32)*scale*0.5f, background.getHeight()*0.2f*scale);
-	    levelNameLabel.setAnchor((background.getWidth()+32)*scale*0.5f, background.getHeight()*0.2f*scale);
-	    timeLabel.setAnchor((background.getWidth()-32)*scale*0.5f, background.getHeight()*0.34f*scale);
-	    scoreLabel.setAnchor((background.getWidth()+32)*scale*0.5f, background.getHeight()*0.34f*scale);
-	    bestLabel.setAnchor((background.getWidth()-32)*scale*0.5f, background.getHeight()*0.48f*scale);
-	    starsLabel.setAnchor((background.getWidth()+32)*scale*0.5f, scale*(background.getHeight()*0.48f));
+	    firstLabelText.setAnchor((boardRegion.getWidth()-32)*scale*0.5f, boardRegion.getHeight()*0.2f*scale);
+	    firstValueText.setAnchor((boardRegion.getWidth()+32)*scale*0.5f, boardRegion.getHeight()*0.2f*scale);
+	    secondLabelText.setAnchor((boardRegion.getWidth()-32)*scale*0.5f, boardRegion.getHeight()*0.34f*scale);
+	    secondValueText.setAnchor((boardRegion.getWidth()+32)*scale*0.5f, boardRegion.getHeight()*0.34f*scale);
+	    thirdLabelText.setAnchor((boardRegion.getWidth()-32)*scale*0.5f, boardRegion.getHeight()*0.48f*scale);
+	    thirdValueText.setAnchor((boardRegion.getWidth()+32)*scale*0.5f, scale*(boardRegion.getHeight()*0.48f));
 
 	    ((ColorRectangle)container).setWidth(context.getScreenWidth());
 	    ((ColorRectangle)container).setHeight(context.getScreenHeight());
@@ -195,25 +195,25 @@ public final class LevelMenu extends TouchNode {
 	    // previous texts and actions.
 	    switch (status) {
 	        case 0:
-	        	if (startSound!=null) {
-	        		startSound.play();
+	        	if (successSound!=null) {
+	        		successSound.play();
 	        	}
-	            hintLabel.setVisible(true);
-	            levelNameLabel.setVisible(true);
-	            timeLabel.setVisible(true);
-	            scoreLabel.setVisible(true);
-	            bestLabel.setVisible(true);
-	            starsLabel.setVisible(true);
+	            firstLabelText.setVisible(true);
+	            firstValueText.setVisible(true);
+	            secondLabelText.setVisible(true);
+	            secondValueText.setVisible(true);
+	            thirdLabelText.setVisible(true);
+	            thirdValueText.setVisible(true);
 
-	            hintLabel.setText(activity.getResources().getString(R.string.er_paused));
-	            timeLabel.setText(activity.getResources().getString(R.string.er_time));
-	            bestLabel.setText(activity.getResources().getString(R.string.er_best));
-	            levelNameLabel.setText(gameState.info.getTimeLabel());
-	            scoreLabel.setText(""+gameState.info.getProgress());
+	            firstLabelText.setText(activity.getResources().getString(R.string.er_paused));
+	            secondLabelText.setText(activity.getResources().getString(R.string.er_time));
+	            thirdLabelText.setText(activity.getResources().getString(R.string.er_best));
+	            firstValueText.setText(gameState.info.getTimeLabel());
+	            secondValueText.setText(""+gameState.info.getProgress());
 
-	            starsLabel.setText(""+countStars());
+	            thirdValueText.setText(""+countStars());
 
-	            titleLabel.setVisible(false);
+	            messageText.setVisible(false);
 
 	        	((Widget)slot1.container).setVisible(true);
 	            slot1Label.setText(activity.getResources().getString(R.string.er_start));
@@ -234,19 +234,19 @@ public final class LevelMenu extends TouchNode {
 	            ((Widget)slot3.container).setVisible(true);
 	            slot3Label.setText(activity.getResources().getString(android.R.string.yes));
 	            slot3.listener = nextListener;
-	            titleLabel.setVisible(true);
-	            titleLabel.setText(activity.getResources().getString(2131034145));
-	            hintLabel.setVisible(false);
-	            levelNameLabel.setVisible(false);
-	            timeLabel.setVisible(false);
-	            scoreLabel.setVisible(false);
-	            bestLabel.setVisible(false);
-	            starsLabel.setVisible(false);
+	            messageText.setVisible(true);
+	            messageText.setText(activity.getResources().getString(2131034145));
+	            firstLabelText.setVisible(false);
+	            firstValueText.setVisible(false);
+	            secondLabelText.setVisible(false);
+	            secondValueText.setVisible(false);
+	            thirdLabelText.setVisible(false);
+	            thirdValueText.setVisible(false);
 
 	            break;
 	        case 2:
-	        	if (endSound!=null) {
-	        		endSound.play();
+	        	if (failSound!=null) {
+	        		failSound.play();
 	        	}
 	        	((Widget)slot1.container).setVisible(true);
 	            slot1Label.setText(activity.getResources().getString(R.string.er_start));
@@ -257,15 +257,15 @@ public final class LevelMenu extends TouchNode {
 	            ((Widget)slot3.container).setVisible(scoreCalculator.isNextLevelUnlocked(levelInfo.getKey()));
 	            slot3Label.setText(activity.getResources().getString(R.string.er_reload));
 	            slot3.listener = restartListener;
-	            hintLabel.setVisible(false);
-	            levelNameLabel.setVisible(false);
-	            timeLabel.setVisible(false);
-	            scoreLabel.setVisible(false);
-	            bestLabel.setVisible(false);
-	            starsLabel.setVisible(false);
-	            titleLabel.setVisible(true);
-	            titleLabel.setScale(2.4f);
-	            titleLabel.setText(activity.getResources().getString(R.string.er_completed));  break;
+	            firstLabelText.setVisible(false);
+	            firstValueText.setVisible(false);
+	            secondLabelText.setVisible(false);
+	            secondValueText.setVisible(false);
+	            thirdLabelText.setVisible(false);
+	            thirdValueText.setVisible(false);
+	            messageText.setVisible(true);
+	            messageText.setScale(2.4f);
+	            messageText.setText(activity.getResources().getString(R.string.er_completed));  break;
 	        case 3:
 	        	((Widget)slot1.container).setVisible(true);
 	            slot1Label.setText(activity.getResources().getString(android.R.string.no));
@@ -274,14 +274,14 @@ public final class LevelMenu extends TouchNode {
 	            ((Widget)slot3.container).setVisible(true);
 	            slot3Label.setText(activity.getResources().getString(android.R.string.yes));
 	            slot3.listener = resumeListener;
-	            titleLabel.setVisible(true);
-	            titleLabel.setText(activity.getResources().getString(R.string.er_quit));
-	            hintLabel.setVisible(false);
-	            levelNameLabel.setVisible(false);
-	            timeLabel.setVisible(false);
-	            scoreLabel.setVisible(false);
-	            bestLabel.setVisible(false);
-	            starsLabel.setVisible(false);
+	            messageText.setVisible(true);
+	            messageText.setText(activity.getResources().getString(R.string.er_quit));
+	            firstLabelText.setVisible(false);
+	            firstValueText.setVisible(false);
+	            secondLabelText.setVisible(false);
+	            secondValueText.setVisible(false);
+	            thirdLabelText.setVisible(false);
+	            thirdValueText.setVisible(false);
 
 	            break;
 	    }

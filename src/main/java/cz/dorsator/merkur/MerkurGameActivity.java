@@ -307,65 +307,65 @@ public class MerkurGameActivity extends BaseGameActivity implements TouchListene
     final float screenScale = menuController.activity.getResources().getDisplayMetrics().widthPixels * 0.0015625F;
     TextureLoader.setAssetBasePath("gfx/");
     // All of these share one 512x512 atlas: the board at y 0, the belt at y 256, and the nut and
-    // button at y 321, with the button from x 100. background below covers y 0 to 319, so it
+    // button at y 321, with the button from x 100. boardRegion below covers y 0 to 319, so it
     // includes the belt strip.
-    menuController.layer = new Texture(512, 512);
-    TextureLoader.createFromAsset(menuController.layer, this, "menu_board10x4_green.png", 0, 0);
-    TextureLoader.createFromAsset(menuController.layer, this, "highlited/belt_08_red.png", 0, 256);
-    menuController.panel = TextureLoader.createFromAsset(menuController.layer, this, "nut_screwed.png", 0, 321);
-    menuController.buttonTexture = TextureLoader.createFromAsset(menuController.layer, this, "menu_board2x2_yellow_up.png", 100, 321);
-    menuController.background = new TextureRegion(menuController.layer, 0, 0, 512, 320);
-    menuController.bodyCache = new TransparentLayer(256, 256, LayerListener.DEFAULT);
+    menuController.menuTexture = new Texture(512, 512);
+    TextureLoader.createFromAsset(menuController.menuTexture, this, "menu_board10x4_green.png", 0, 0);
+    TextureLoader.createFromAsset(menuController.menuTexture, this, "highlited/belt_08_red.png", 0, 256);
+    menuController.nutRegion = TextureLoader.createFromAsset(menuController.menuTexture, this, "nut_screwed.png", 0, 321);
+    menuController.buttonRegion = TextureLoader.createFromAsset(menuController.menuTexture, this, "menu_board2x2_yellow_up.png", 100, 321);
+    menuController.boardRegion = new TextureRegion(menuController.menuTexture, 0, 0, 512, 320);
+    menuController.fontTexture = new TransparentLayer(256, 256, LayerListener.DEFAULT);
     // Font size scales with display width. A 1080 px display gives 1080*0.0015625 = 1.6875, so the
     // font is 32*1.6875 = 54.
-    menuController.sceneCache = new BlackTextLabel(menuController.bodyCache, Typeface.create(Typeface.DEFAULT, Typeface.NORMAL),
+    menuController.font = new BlackTextLabel(menuController.fontTexture, Typeface.create(Typeface.DEFAULT, Typeface.NORMAL),
         32.0F * screenScale, true, Color.BLACK);
-    i().loadTextures(menuController.layer, menuController.bodyCache);
-    h().getFontManager().loadFont(menuController.sceneCache);
+    i().loadTextures(menuController.menuTexture, menuController.fontTexture);
+    h().getFontManager().loadFont(menuController.font);
     if (soundEnabled) {
       SoundLoader.setAssetBasePath("mfx/");
       try {
         // One try covers all three sounds, so if Success.ogg fails, the fail and button sounds are
         // not loaded either.
-        menuController.startSound = SoundLoader.createFromAsset(soundEnabled ? h().getSoundManager() : null, this, "Success.ogg");
-        menuController.endSound = SoundLoader.createFromAsset(soundEnabled ? h().getSoundManager() : null, this, "Fail.ogg");
-        menuController.tapSound = SoundLoader.createFromAsset(soundEnabled ? h().getSoundManager() : null, this, "button.ogg");
+        menuController.successSound = SoundLoader.createFromAsset(soundEnabled ? h().getSoundManager() : null, this, "Success.ogg");
+        menuController.failSound = SoundLoader.createFromAsset(soundEnabled ? h().getSoundManager() : null, this, "Fail.ogg");
+        menuController.buttonSound = SoundLoader.createFromAsset(soundEnabled ? h().getSoundManager() : null, this, "button.ogg");
       } catch (IOException e) {
         ErrorLogger.error(e);
       }
     }
-    // The nut and buttons are children of the board (scene) and are placed in board coordinates. The
+    // The nut and buttons are children of boardSprite and are placed in board coordinates. The
     // three buttons sit 192 px apart on y 256.
-    menuController.panelSprite = new Widget(459.0F, 273.0F, menuController.panel);
-    menuController.scene = new Widget(0.0F, 0.0F, menuController.background);
-    menuController.scene.attachChild(menuController.panelSprite);
-    menuController.slot1 = new SoundButton(new Widget(0.0F, 256.0F, menuController.buttonTexture), menuController.tapSound);
-    menuController.slot2 = new SoundButton(new Widget(192.0F, 256.0F, menuController.buttonTexture), menuController.tapSound);
-    menuController.slot3 = new SoundButton(new Widget(384.0F, 256.0F, menuController.buttonTexture), menuController.tapSound);
-    menuController.slot1Label = new AnchoredLabel(64.0F, 64.0F, menuController.sceneCache, "", HorizontalAlign.CENTER, VerticalAlign.CENTER, 6);
-    menuController.slot2Label = new AnchoredLabel(64.0F, 64.0F, menuController.sceneCache, "", HorizontalAlign.CENTER, VerticalAlign.CENTER, 6);
-    menuController.slot3Label = new AnchoredLabel(64.0F, 64.0F, menuController.sceneCache, "", HorizontalAlign.CENTER, VerticalAlign.CENTER, 6);
+    menuController.nutSprite = new Widget(459.0F, 273.0F, menuController.nutRegion);
+    menuController.boardSprite = new Widget(0.0F, 0.0F, menuController.boardRegion);
+    menuController.boardSprite.attachChild(menuController.nutSprite);
+    menuController.slot1 = new SoundButton(new Widget(0.0F, 256.0F, menuController.buttonRegion), menuController.buttonSound);
+    menuController.slot2 = new SoundButton(new Widget(192.0F, 256.0F, menuController.buttonRegion), menuController.buttonSound);
+    menuController.slot3 = new SoundButton(new Widget(384.0F, 256.0F, menuController.buttonRegion), menuController.buttonSound);
+    menuController.slot1Label = new AnchoredLabel(64.0F, 64.0F, menuController.font, "", HorizontalAlign.CENTER, VerticalAlign.CENTER, 6);
+    menuController.slot2Label = new AnchoredLabel(64.0F, 64.0F, menuController.font, "", HorizontalAlign.CENTER, VerticalAlign.CENTER, 6);
+    menuController.slot3Label = new AnchoredLabel(64.0F, 64.0F, menuController.font, "", HorizontalAlign.CENTER, VerticalAlign.CENTER, 6);
     ((Widget) menuController.slot1.container).attachChild(menuController.slot1Label);
     ((Widget) menuController.slot2.container).attachChild(menuController.slot2Label);
     ((Widget) menuController.slot3.container).attachChild(menuController.slot3Label);
-    menuController.scene.attachChild(menuController.slot1.container);
-    menuController.scene.attachChild(menuController.slot2.container);
-    menuController.scene.attachChild(menuController.slot3.container);
-    menuController.titleLabel = new AnchoredLabel(256.0F, 256.0F, menuController.sceneCache, "", HorizontalAlign.CENTER, VerticalAlign.CENTER, 40);
-    menuController.scene.attachChild(menuController.titleLabel);
-    menuController.hintLabel = new AnchoredLabel(64.0F, 256.0F, menuController.sceneCache, "", HorizontalAlign.RIGHT, VerticalAlign.TOP, 12);
-    menuController.levelNameLabel = new AnchoredLabel(64.0F, 256.0F, menuController.sceneCache, "", HorizontalAlign.LEFT, VerticalAlign.TOP, 12);
-    menuController.timeLabel = new AnchoredLabel(128.0F, 256.0F, menuController.sceneCache, "", HorizontalAlign.RIGHT, VerticalAlign.TOP, 12);
-    menuController.scoreLabel = new AnchoredLabel(128.0F, 256.0F, menuController.sceneCache, "", HorizontalAlign.LEFT, VerticalAlign.TOP, 12);
-    menuController.bestLabel = new AnchoredLabel(256.0F, 256.0F, menuController.sceneCache, "", HorizontalAlign.RIGHT, VerticalAlign.TOP, 12);
-    menuController.starsLabel = new AnchoredLabel(256.0F, 256.0F, menuController.sceneCache, "", HorizontalAlign.LEFT, VerticalAlign.TOP, 12);
-    menuController.scene.attachChild(menuController.hintLabel);
-    menuController.scene.attachChild(menuController.levelNameLabel);
-    menuController.scene.attachChild(menuController.timeLabel);
-    menuController.scene.attachChild(menuController.scoreLabel);
-    menuController.scene.attachChild(menuController.bestLabel);
-    menuController.scene.attachChild(menuController.starsLabel);
-    ((ColorRectangle) menuController.container).attachChild(menuController.scene);
+    menuController.boardSprite.attachChild(menuController.slot1.container);
+    menuController.boardSprite.attachChild(menuController.slot2.container);
+    menuController.boardSprite.attachChild(menuController.slot3.container);
+    menuController.messageText = new AnchoredLabel(256.0F, 256.0F, menuController.font, "", HorizontalAlign.CENTER, VerticalAlign.CENTER, 40);
+    menuController.boardSprite.attachChild(menuController.messageText);
+    menuController.firstLabelText = new AnchoredLabel(64.0F, 256.0F, menuController.font, "", HorizontalAlign.RIGHT, VerticalAlign.TOP, 12);
+    menuController.firstValueText = new AnchoredLabel(64.0F, 256.0F, menuController.font, "", HorizontalAlign.LEFT, VerticalAlign.TOP, 12);
+    menuController.secondLabelText = new AnchoredLabel(128.0F, 256.0F, menuController.font, "", HorizontalAlign.RIGHT, VerticalAlign.TOP, 12);
+    menuController.secondValueText = new AnchoredLabel(128.0F, 256.0F, menuController.font, "", HorizontalAlign.LEFT, VerticalAlign.TOP, 12);
+    menuController.thirdLabelText = new AnchoredLabel(256.0F, 256.0F, menuController.font, "", HorizontalAlign.RIGHT, VerticalAlign.TOP, 12);
+    menuController.thirdValueText = new AnchoredLabel(256.0F, 256.0F, menuController.font, "", HorizontalAlign.LEFT, VerticalAlign.TOP, 12);
+    menuController.boardSprite.attachChild(menuController.firstLabelText);
+    menuController.boardSprite.attachChild(menuController.firstValueText);
+    menuController.boardSprite.attachChild(menuController.secondLabelText);
+    menuController.boardSprite.attachChild(menuController.secondValueText);
+    menuController.boardSprite.attachChild(menuController.thirdLabelText);
+    menuController.boardSprite.attachChild(menuController.thirdValueText);
+    ((ColorRectangle) menuController.container).attachChild(menuController.boardSprite);
 
     this.sceneManager.loadAssets(levelDefinition.getKey(), this, h()
         .getTextureManager());

@@ -112,7 +112,7 @@ public class GameRunTest {
 
 		// left asks whether to leave (no goes back to the run), right returns to the editor as built
 		g.tapHud(button(sim.menu, "leftButton"));
-		assertEquals(g.activity.getString(R.string.er_leave), text(board().titleLabel));
+		assertEquals(g.activity.getString(R.string.er_leave), text(board().messageText));
 		g.tapHud(slot(1));
 		g.tapHud(button(sim.menu, "rightButton"));
 		assertSame(editor, g.engine().getScene().getScreen());
@@ -184,9 +184,9 @@ public class GameRunTest {
 		int tenths = sim.info.getTenths();
 		int score = 409 + (600 - tenths) * 3;
 		assertTrue((Boolean) GameHarness.get(board, "isShowing"));
-		assertEquals(TimeFormatter.formatTime(tenths), text(board.levelNameLabel));
-		assertEquals("1", text(board.scoreLabel));
-		assertEquals("" + score, text(board.starsLabel));
+		assertEquals(TimeFormatter.formatTime(tenths), text(board.firstValueText));
+		assertEquals("1", text(board.secondValueText));
+		assertEquals("" + score, text(board.thirdValueText));
 		// the first result fills all four records (best score, time, fewest parts, most nuts)
 		for (String group : new String[] { "ts", "tt", "tc", "tn" })
 			assertEquals(score + "," + tenths + ",3,1", record(group));
@@ -223,9 +223,9 @@ public class GameRunTest {
 		BallPart ball = sim.movables.get(0);
 		assertTrue(ball.isOutside());
 		assertFalse(ball.isLanded());
-		assertTrue(board.titleLabel.isVisible());
-		assertEquals(g.activity.getString(R.string.er_completed), text(board.titleLabel));
-		assertFalse(board.starsLabel.isVisible());
+		assertTrue(board.messageText.isVisible());
+		assertEquals(g.activity.getString(R.string.er_completed), text(board.messageText));
+		assertFalse(board.thirdValueText.isVisible());
 		assertFalse(((Widget) board.slot3.container).isVisible());
 		assertEquals(0, count("select count(*) from user_levels where ts_score is not null"));
 
@@ -258,7 +258,7 @@ public class GameRunTest {
 		// the menu button asks to reset; yes rebuilds the base layout and the panel counts
 		int heard = ((List<?>) GameHarness.get(editor, "listeners")).size();
 		g.tapHud(button(editor.menu, "rightButton"));
-		assertEquals(g.activity.getString(R.string.er_quit), text(board().titleLabel));
+		assertEquals(g.activity.getString(R.string.er_quit), text(board().messageText));
 		g.tapHud(slot(3));
 		assertEquals(baseParts, editor.getAttached().size());
 		assertFalse(editor.getAttached().contains(red));
