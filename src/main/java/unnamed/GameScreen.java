@@ -33,7 +33,7 @@ public final class GameScreen extends BaseScreen implements ItemUseListener,
 	public final PartsPanel partsPanel;
 	private final Collection attachedItems;
 	private final List listeners;
-	public Sound sound;
+	public Sound impactSound;
 	private LevelPartFactory partFactory;
 	private Listener listener;
 
@@ -99,10 +99,10 @@ public final class GameScreen extends BaseScreen implements ItemUseListener,
 		this.menu.setRightAction(new OpenOptionsAction(this, activity));
 		// Calling start again replaces these rules, since each key is the rule's type pair.
 		this.contactDispatcher.addRule(new HoleTokenContact());
-		// sound is read here, so assigning it after start does not reach these listeners.
-		this.contactDispatcher.addRule(new BodyImpactListener(this.sound,
+		// impactSound is read here, so assigning it after start does not reach these listeners.
+		this.contactDispatcher.addRule(new BodyImpactListener(this.impactSound,
 				PartKind.BALL, PartKind.PART));
-		this.contactDispatcher.addRule(new BodyImpactListener(this.sound,
+		this.contactDispatcher.addRule(new BodyImpactListener(this.impactSound,
 				PartKind.SCREW, PartKind.PART));
 	}
 

@@ -276,7 +276,7 @@ public class MerkurGameActivity extends BaseGameActivity implements TouchListene
       SoundLoader.setAssetBasePath("mfx/");
       // Load failures are only logged, and loading continues.
       try {
-        levelScene.sound = SoundLoader.createFromAsset(soundEnabled ? h().getSoundManager() : null, this, "step.ogg");
+        levelScene.impactSound = SoundLoader.createFromAsset(soundEnabled ? h().getSoundManager() : null, this, "step.ogg");
       } catch (IOException e) {
         ErrorLogger.error(e);
       }

@@ -110,7 +110,7 @@ public class GameEditorTest {
 		MediaVoice music = (MediaVoice) GameHarness.get(g.activity, "music");
 		assertTrue(music.mediaPlayer.isPlaying());
 		assertTrue(music.mediaPlayer.isLooping());
-		assertNotNull(screen.sound);
+		assertNotNull(screen.impactSound);
 
 		RuntimeEnvironment.getApplication().getSharedPreferences("config", 0).edit().putBoolean("sound", false).commit();
 		open("S2L1", S2);
@@ -118,7 +118,7 @@ public class GameEditorTest {
 		assertNull(g.engine().getSoundManager());
 		assertNull(g.engine().getMusicManager());
 		assertNull(GameHarness.get(g.activity, "music"));
-		assertNull(screen.sound);
+		assertNull(screen.impactSound);
 	}
 
 	@Test
