@@ -50,31 +50,31 @@ public final class ArrowBodyFactory extends TokenBodyFactory {
 
 	private TextureRegion icon;
 
-	private final boolean sensor, staticBody;
+	private final boolean userStatic, gameStatic;
 
-	public ArrowBodyFactory(float scale, BasePhysicsWorld world, BasePhysicsWorld proxy, Listener tokenSettings, Texture atlas, boolean sensor, boolean staticBody) {
+	public ArrowBodyFactory(float scale, BasePhysicsWorld world, BasePhysicsWorld proxy, Listener tokenSettings, Texture atlas, boolean userStatic, boolean gameStatic) {
 		super(512, 512, scale, world, proxy, tokenSettings, atlas);
-		this.sensor = sensor;
-		this.staticBody = staticBody;
+		this.userStatic = userStatic;
+		this.gameStatic = gameStatic;
 	}
 
 	@Override
-	protected final DraggableBody create(final boolean left) {
+	protected final DraggableBody create(final boolean draggable) {
 		final float width = arrowRegion.getTileWidth()*scale;
 		final float height = arrowRegion.getTileHeight()*scale;
 		// Created off-screen at −500; createPart() moves it into place.
 		final LinkBody parent = new LinkBody(-500, -500, width, height, arrowRegion.copy());
 		final LinkBody proxyParent = new LinkBody(-500, -500, width, height, arrowRegion.copy());
 
-		bodyDef.type = staticBody ? BodyType.StaticBody : BodyType.DynamicBody;
+		bodyDef.type = gameStatic ? BodyType.StaticBody : BodyType.DynamicBody;
 		bodyDef.position.set(-500, -500);
 		bodyDef.angularDamping = 0.1f;
 		bodyDef.linearDamping = 0.1f;
 		final Body proxy = world.createBody(bodyDef);
 
-		// The physics body is dynamic only for a left, non-sensor part. Maximum damping means it
-		// never drifts or spins on its own.
-		bodyDef.type = (left && !sensor) ? BodyType.DynamicBody : BodyType.StaticBody;
+		// The physics body is dynamic only for a draggable, non-user-static part. Maximum damping
+		// means it never drifts or spins on its own.
+		bodyDef.type = (draggable && !userStatic) ? BodyType.DynamicBody : BodyType.StaticBody;
 		bodyDef.angularDamping = Float.MAX_VALUE;
 		bodyDef.linearDamping = Float.MAX_VALUE;
 		final Body physics = secondaryWorld.createBody(bodyDef);
@@ -129,7 +129,7 @@ public final class ArrowBodyFactory extends TokenBodyFactory {
 		helpers.put("7", createToken("7", new Vector2(-48*scale*0.0078125f,  -16*scale*0.0078125f), proxyParent, physics, parent));
 		helpers.put("8", createToken("8", new Vector2(48*scale*0.0078125f,  -16*scale*0.0078125f), proxyParent, physics, parent));
 
-		return new ArrowPart(new PartType("arrow", sensor, staticBody), proxyParent, physics, parent, proxy, left, helpers);
+		return new ArrowPart(new PartType("arrow", userStatic, gameStatic), proxyParent, physics, parent, proxy, draggable, helpers);
 	}
 
 	@Override

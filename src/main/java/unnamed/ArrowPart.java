@@ -20,9 +20,9 @@ public final class ArrowPart extends ConnectedPart
     }
 
     /** Creates the part type of an arrow */
-    public static PartType arrowType(boolean dynamic, boolean sensor)
+    public static PartType arrowType(boolean userStatic, boolean gameStatic)
     {
-        return new PartType("arrow", dynamic, sensor);
+        return new PartType("arrow", userStatic, gameStatic);
     }
 
     /** Toggles the container when the selection changes */

@@ -38,7 +38,7 @@ public final class BallBodyFactory extends PooledBodyFactory {
 	}
 
 	@Override
-	protected final DraggableBody create(boolean highlighted) {
+	protected final DraggableBody create(boolean draggable) {
 		float unscaledWidth = icon.getRegionWidth();
 		// The ball is round, so its height is taken from the width. This assumes a square icon
 		// region.

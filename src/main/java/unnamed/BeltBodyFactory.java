@@ -48,22 +48,22 @@ public final class BeltBodyFactory extends TokenBodyFactory {
 
 	private final PartColor color;
 	private final int beltSize;
-	private final boolean flipped;
-	private final boolean reversed;
+	private final boolean userStatic;
+	private final boolean gameStatic;
 	private SpriteSheet sprites;
 	private TextureRegion icon;
 
 	public BeltBodyFactory(float scale, BasePhysicsWorld sensorParams, BasePhysicsWorld solidParams,
 	                 Listener eventListener, Texture levelAssets,
-	                 PartColor color, int beltSize, boolean flipped, boolean reversed) {
+	                 PartColor color, int beltSize, boolean userStatic, boolean gameStatic) {
 		// Java requires super() first, so the texture size is chosen before beltSize is checked.
 		super(beltSize > 8 ? 1024 : 512, 512, scale, sensorParams, solidParams, eventListener,
 				levelAssets);
 
 		this.color = color;
 		this.beltSize = beltSize;
-		this.flipped = flipped;
-		this.reversed = reversed;
+		this.userStatic = userStatic;
+		this.gameStatic = gameStatic;
 
 		if (!allowedBeltSizes.contains(beltSize)) {
 			throw new IllegalArgumentException("Unallowed belt size : " + beltSize);
@@ -76,7 +76,7 @@ public final class BeltBodyFactory extends TokenBodyFactory {
 	}
 
 	private PartType createPartData() {
-		return BeltPart.beltType(color, beltSize, flipped, reversed);
+		return BeltPart.beltType(color, beltSize, userStatic, gameStatic);
 	}
 
 	/**
@@ -101,7 +101,7 @@ public final class BeltBodyFactory extends TokenBodyFactory {
 	}
 
 	@Override
-	protected final DraggableBody create(boolean highlighted) {
+	protected final DraggableBody create(boolean draggable) {
 		float unscaledWidth = sprites.getWidth();
 		float unscaledHeight = sprites.getHeight();
 		float spriteWidth = unscaledWidth * scale;
@@ -112,15 +112,15 @@ public final class BeltBodyFactory extends TokenBodyFactory {
 		LinkBody debugSprite = new LinkBody(-500.0f, -500.0f, spriteWidth, spriteHeight,
 				sprites.getRegion());
 
-		// The world belt is static when the part data is a sensor, otherwise dynamic.
+		// The world belt is static when the part type is game-static, otherwise dynamic.
 		beltBodyDef.type = createPartData().isGameStatic() ? BodyDef.BodyType.StaticBody :
 				BodyDef.BodyType.DynamicBody;
 		beltBodyDef.position.set(-500.0f, -500.0f);
 		beltBodyDef.angularDamping = 0.1f;
 		beltBodyDef.linearDamping = 0.1f;
 		Body belt = world.createBody(beltBodyDef);
-		// The ghost is dynamic only when highlighted and the part data is not dynamic.
-		beltBodyDef.type = (highlighted && !createPartData().isUserStatic()) ? BodyDef.BodyType
+		// The ghost is dynamic only when draggable and the part type is not user-static.
+		beltBodyDef.type = (draggable && !createPartData().isUserStatic()) ? BodyDef.BodyType
 				.DynamicBody : BodyDef.BodyType.StaticBody;
 		beltBodyDef.angularDamping = Float.MAX_VALUE;
 		beltBodyDef.linearDamping = Float.MAX_VALUE;
@@ -177,7 +177,7 @@ public final class BeltBodyFactory extends TokenBodyFactory {
 		PlacementPool.recycle(p);
 
 		return new BeltPart(createPartData(), debugSprite, cableBelt, sprite, belt,
-				highlighted, tokens);
+				draggable, tokens);
 	}
 
 	@Override

@@ -14,7 +14,7 @@ public final class BeltPart extends ConnectedPart
     }
 
     /** Creates the part type for the belt part of given color and two-digit number */
-    public static PartType beltType(PartColor color, int number, boolean dynamic, boolean sensor)
+    public static PartType beltType(PartColor color, int number, boolean userStatic, boolean gameStatic)
     {
         StringBuffer type = new StringBuffer();
         type.append("belt_");
@@ -23,7 +23,7 @@ public final class BeltPart extends ConnectedPart
         if (number < 10)
             type.append(0);
         type.append(number).append('_').append(color);
-        return new PartType(type.toString(), dynamic, sensor);
+        return new PartType(type.toString(), userStatic, gameStatic);
     }
 
     /** Toggles the container when the selection changes */

@@ -14,12 +14,12 @@ public final class BoomerangPart extends ConnectedPart
     }
 
     /** Creates the part type for the given part color */
-    public static PartType boomerangType(PartColor color, boolean dynamic, boolean sensor)
+    public static PartType boomerangType(PartColor color, boolean userStatic, boolean gameStatic)
     {
         StringBuffer type = new StringBuffer();
         // Uses the "bumerang_" prefix as written, for example "bumerang_green".
         type.append("bumerang_").append(color);
-        return new PartType(type.toString(), dynamic, sensor);
+        return new PartType(type.toString(), userStatic, gameStatic);
     }
 
     /** Toggles the container when the selection changes */

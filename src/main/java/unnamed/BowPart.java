@@ -40,8 +40,8 @@ public final class BowPart extends TokenBodyFactory {
 	private final static Set allowedColors =
 			Collections.unmodifiableSet(new HashSet<>(Arrays.asList(PartColor.RED, PartColor.GRAY)));
 	private final PartColor color;
-	private final boolean flipped;
-	private final boolean hidden;
+	private final boolean userStatic;
+	private final boolean gameStatic;
 	private SpriteSheet sprites;
 	/**
 	 * Each highlightPath() call overwrites this field. After setup it holds the "_hi" path.
@@ -52,12 +52,12 @@ public final class BowPart extends TokenBodyFactory {
 
 	public BowPart(float scale, BasePhysicsWorld sensorParams, BasePhysicsWorld solidParams,
 	               Listener eventListener, Texture levelAssets, PartColor color,
-	               boolean flipped, boolean hidden) {
+	               boolean userStatic, boolean gameStatic) {
 		super(512, 512, scale, sensorParams, solidParams, eventListener, levelAssets);
 
 		this.color = color;
-		this.flipped = flipped;
-		this.hidden = hidden;
+		this.userStatic = userStatic;
+		this.gameStatic = gameStatic;
 
 		// A null color throws NullPointerException here, not IllegalArgumentException.
 		if (!allowedColors.contains(color)) {
@@ -66,7 +66,7 @@ public final class BowPart extends TokenBodyFactory {
 	}
 
 	@Override
-	protected final DraggableBody create(boolean highlighted) {
+	protected final DraggableBody create(boolean draggable) {
 		float unscaledWidth = sprites.getWidth();
 		float unscaledHeight = sprites.getHeight();
 		float spriteWidth = unscaledWidth * scale;
@@ -76,15 +76,15 @@ public final class BowPart extends TokenBodyFactory {
 		LinkBody flippedSprite = new LinkBody(-500.0f, -500.0f, spriteWidth, spriteHeight,
 				sprites.getRegion());
 		Body rotor, flippedRotor;
-		// A hidden bow is static in world, otherwise dynamic.
-		BowPart.bowBodyDef.type = hidden ? BodyDef.BodyType.StaticBody : BodyDef.BodyType
+		// A game-static bow is static in world, otherwise dynamic.
+		BowPart.bowBodyDef.type = gameStatic ? BodyDef.BodyType.StaticBody : BodyDef.BodyType
 				.DynamicBody;
 		BowPart.bowBodyDef.position.set(-500.0f, -500.0f);
 		BowPart.bowBodyDef.angularDamping = 0.1f;
 		BowPart.bowBodyDef.linearDamping = 0.1f;
 		rotor = world.createBody(BowPart.bowBodyDef);
-		// The ghost is dynamic only when highlighted and not flipped.
-		BowPart.bowBodyDef.type = (highlighted && !flipped) ? BodyDef.BodyType.DynamicBody : BodyDef.BodyType.StaticBody;
+		// The ghost is dynamic only when draggable and not user-static.
+		BowPart.bowBodyDef.type = (draggable && !userStatic) ? BodyDef.BodyType.DynamicBody : BodyDef.BodyType.StaticBody;
 		BowPart.bowBodyDef.angularDamping = Float.MAX_VALUE;
 		BowPart.bowBodyDef.linearDamping = Float.MAX_VALUE;
 		flippedRotor = secondaryWorld.createBody(BowPart.bowBodyDef);
@@ -221,7 +221,7 @@ public final class BowPart extends TokenBodyFactory {
 				scale * (0.0078125f)), flippedSprite, flippedRotor, normalSprite));
 		tokens.put("6", createToken("6", new Vector2((139.0f) * scale * (0.0078125f), (32.0f) *
 				scale * (0.0078125f)), flippedSprite, flippedRotor, normalSprite));
-		return new BoomerangPart(BoomerangPart.boomerangType(this.color, this.flipped, this.hidden), flippedSprite, flippedRotor, normalSprite, rotor, highlighted, tokens);
+		return new BoomerangPart(BoomerangPart.boomerangType(this.color, this.userStatic, this.gameStatic), flippedSprite, flippedRotor, normalSprite, rotor, draggable, tokens);
 	}
 
 	@Override

@@ -31,7 +31,7 @@ public final class EndHolePart extends PooledBodyFactory {
 	}
 
 	@Override
-	protected final DraggableBody create(boolean highlighted) {
+	protected final DraggableBody create(boolean draggable) {
 		float unscaledWidth = icon.getRegionWidth();
 		float unscaledHeight = unscaledWidth;
 		float spriteWidth = unscaledWidth * scale;

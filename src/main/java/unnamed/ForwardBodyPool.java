@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * Pool of bodies built with left = true.
+ * Pool of bodies built with draggable = true.
  */
 final class ForwardBodyPool extends Pool {
 

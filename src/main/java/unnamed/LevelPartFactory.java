@@ -25,8 +25,8 @@ public interface LevelPartFactory {
 
 	int getNutCount(LevelKey key);
 
-	DraggableBody createPart(PartType type, Vector2 startPosition,
-	                         float energy, boolean hidden);
+	DraggableBody createPart(PartType type, Vector2 position,
+	                         float angle, boolean draggable);
 
 	TextureRegion getIcon(PartType type);
 

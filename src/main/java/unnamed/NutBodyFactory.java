@@ -31,7 +31,7 @@ public final class NutBodyFactory extends PooledBodyFactory {
 	}
 
 	@Override
-	protected final DraggableBody create(boolean highlighted) {
+	protected final DraggableBody create(boolean draggable) {
 
 		float spriteWidth = animation.getWidth() * scale;
 		float spriteHeight = animation.getHeight() * scale;

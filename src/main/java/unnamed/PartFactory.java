@@ -10,7 +10,7 @@ public interface PartFactory
     /**
      * Creates a new part
      */
-    DraggableBody createPart(Vector2 offset, float angle, boolean rotated);
+    DraggableBody createPart(Vector2 offset, float angle, boolean draggable);
 
     /** Registers a part */
     void register(DraggableBody part);

@@ -161,12 +161,12 @@ public final class PartManager implements LevelPartFactory
 	 * @return datatype representing the part.
 	 */
 	@Override
-	public DraggableBody createPart(final PartType part, final Vector2 position, final float angle, final boolean skewed)
+	public DraggableBody createPart(final PartType part, final Vector2 position, final float angle, final boolean draggable)
 	{
 		// An unregistered type throws IllegalArgumentException.
 		if (this.builders.containsKey(part))
 		{
-			final DraggableBody result = this.builders.get(part).createPart(position, angle, skewed);
+			final DraggableBody result = this.builders.get(part).createPart(position, angle, draggable);
 
 			// Bodies are activated here and deactivated in disposePart.
 			result.getBody().setActive(true);

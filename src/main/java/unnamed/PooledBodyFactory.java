@@ -5,15 +5,15 @@ import android.content.Context;
 import com.badlogic.gdx.math.Vector2;
 
 /**
- * Hands out draggable bodies from two reuse pools, chosen by the left flag, and loads their
+ * Hands out draggable bodies from two reuse pools, chosen by the draggable flag, and loads their
  * textures into one panel. createPanel() must run before the first createPart(), because
  * subclasses set their regions in setup().
  */
 public abstract class PooledBodyFactory implements PartFactory {
 
-	private final Pool forwardPool = new ForwardBodyPool(this);
+	private final Pool draggablePool = new ForwardBodyPool(this);
 
-	private final Pool reversePool = new ReverseBodyPool(this);
+	private final Pool fixedPool = new ReverseBodyPool(this);
 
 	private Texture layer;
 
@@ -36,12 +36,12 @@ public abstract class PooledBodyFactory implements PartFactory {
 	}
 
 	@Override
-	public final DraggableBody createPart(Vector2 pos, float angle, boolean left) {
+	public final DraggableBody createPart(Vector2 pos, float angle, boolean draggable) {
 		DraggableBody h;
-		if (left) {
-			h = ((DraggableBody) forwardPool.obtain());
+		if (draggable) {
+			h = ((DraggableBody) draggablePool.obtain());
 		} else {
-			h = ((DraggableBody) reversePool.obtain());
+			h = ((DraggableBody) fixedPool.obtain());
 		}
 		// pixels to physics units, 128 pixels per unit
 		h.getProxyBody().setTransform(pos.x*0.0078125f, pos.y*0.0078125f, angle);
@@ -53,7 +53,7 @@ public abstract class PooledBodyFactory implements PartFactory {
 		return h;
 	}
 
-	protected abstract DraggableBody create(boolean left);
+	protected abstract DraggableBody create(boolean draggable);
 
 	@Override
 	public final Texture createPanel(Context context) {
@@ -64,13 +64,13 @@ public abstract class PooledBodyFactory implements PartFactory {
 
 	@Override
 	public final void register(DraggableBody h) {
-		// Clears per-use state first. Bodies reporting isDraggable() go back to the forward pool,
-		// all others to the reverse pool.
+		// Clears per-use state first. Bodies reporting isDraggable() go back to the draggable pool,
+		// all others to the fixed pool.
 		reset(h);
 		if (h.isDraggable()) {
-			forwardPool.recycle(h);
+			draggablePool.recycle(h);
 		} else {
-			reversePool.recycle(h);
+			fixedPool.recycle(h);
 		}
 	}
 

@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * Pool of bodies built with left = false.
+ * Pool of bodies built with draggable = false.
  */
 final class ReverseBodyPool extends Pool {
 

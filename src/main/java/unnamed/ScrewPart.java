@@ -40,7 +40,7 @@ public final class ScrewPart extends PooledBodyFactory {
     }
 
     @Override
-    protected final DraggableBody create(boolean isStatic) {
+    protected final DraggableBody create(boolean draggable) {
         bodyDef.type = BodyType.DynamicBody;
         bodyDef.position.set(-500, -500);
         bodyDef.angularDamping = 0.f;
@@ -73,7 +73,7 @@ public final class ScrewPart extends PooledBodyFactory {
                 secondBody,
                 new Widget(0, 0, icon),
                 body,
-                new Widget(0, 0, icon), isStatic, settings
+                new Widget(0, 0, icon), draggable, settings
         );
     }
 

@@ -46,7 +46,7 @@ public final class TyrePart extends PooledBodyFactory {
     }
 
     @Override
-    protected final DraggableBody create(boolean isStatic) {
+    protected final DraggableBody create(boolean draggable) {
         // Dereferences icon, so setup() must have run or this throws.
         final float width = icon.getRegionWidth() * scale;
         final float height = icon.getRegionHeight() * scale;
