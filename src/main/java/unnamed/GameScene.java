@@ -57,7 +57,6 @@ public final class GameScene extends BaseScreen implements Connectable {
 		info.setTotal(count);
 
 		menu.layout(getRootLayer());
-		getRootLayer();
 		info.layout();
 
 		menu.setRightAction(new RestartAction(this, activity, game, ticker,

@@ -5,7 +5,6 @@ import android.graphics.Color;
 import android.graphics.Typeface;
 
 import java.io.IOException;
-import java.util.Collection;
 import java.util.Iterator;
 import java.util.Map;
 import java.util.Set;
@@ -181,7 +180,7 @@ public final class PartsPanel extends Entity implements PartsListener,
 		contactEvent.registerTouchArea((ShapeNode) this.scrollDownButton.container);
 		contactEvent.registerTouchArea((ShapeNode) this.detachButton.container);
 		contactEvent.registerTouchArea((ShapeNode) rotateButton.container);
-		for (TouchNode item : (Collection<TouchNode>) this.cycleMenu.items.values()) {
+		for (TouchNode item : this.cycleMenu.items.values()) {
 			contactEvent.registerTouchArea((ShapeNode) item.container);
 		}
 		// Starts shifted by minus the scaled left button height in y.
@@ -260,7 +259,7 @@ public final class PartsPanel extends Entity implements PartsListener,
 			} else {
 				Iterator it = this.cycleMenu.items.values().iterator();
 				while (it.hasNext()) {
-					CounterItem item = (CounterItem) ((TouchNode) it.next());
+					CounterItem item = (CounterItem) it.next();
 					if (xcounts.get(item.itemId) != null) {
 						item.setCount((Integer) xcounts.get(item.itemId));
 					} else {
@@ -308,7 +307,7 @@ public final class PartsPanel extends Entity implements PartsListener,
 		map.put(PartTypeConstants.LIMIT, obj);
 		Iterator it = this.cycleMenu.items.values().iterator();
 		while (it.hasNext()) {
-			CounterItem item = (CounterItem) ((TouchNode) it.next());
+			CounterItem item = (CounterItem) it.next();
 			res.put(item.itemId, item.count);
 		}
 		return res;

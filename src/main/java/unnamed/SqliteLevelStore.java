@@ -204,7 +204,7 @@ public final class SqliteLevelStore implements ElementResolver {
 		
 		final int storyValue = prize * 409 + (levelCursor.getInt(levelCursor.getColumnIndex("parTime")) / 100 - time) * 3 + (parCCount - ncomps) * 67;
 		levelCursor.close();
-		return Math.max(1, (int) storyValue);
+		return Math.max(1, storyValue);
 	}
 
 	@Override

@@ -15,7 +15,6 @@ public final class UserItemClickListener implements android.widget.AdapterView.O
 	@Override
 	public final void onItemClick(final AdapterView<?> parent, final View view, final int position, final long id) {
 		ListOfUsers.getUserCursor(this.users).moveToPosition(position);
-		ListOfUsers.getUserCursor(this.users).getInt(ListOfUsers.getUserCursor(this.users).getColumnIndex("_id"));
 		// Keeps one user selected: the selection is cleared, the tapped row's ID is selected, then
 		// the cursor is requeried to refresh.
 		ListOfUsers.getDatabase(this.users).deselectUsers();

@@ -253,8 +253,6 @@ public class MerkurGameActivity extends BaseGameActivity implements TouchListene
       }
       levelScene.focus = null;
     }
-    touchEvent.getX();
-    touchEvent.getY();
     return cameraController.onTouchEvent(touchEvent);
   }
 
@@ -464,9 +462,7 @@ public class MerkurGameActivity extends BaseGameActivity implements TouchListene
         Screw.TYPE);
     this.sceneController.setScrewCount(type == null ? 0 : type.intValue());
     this.levelScene.onAttach(this.h().getScene(), this.cameraController);
-    
-    final DisplayMetrics displayMetrics = new DisplayMetrics();
-    this.getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
+
 
     this.sceneManager.createLevelParts(levelDefinition.getKey());
     
