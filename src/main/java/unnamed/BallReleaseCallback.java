@@ -21,7 +21,7 @@ final class BallReleaseCallback implements EffectListener
         parent.ball.outside = true;
         parent.ball.landed = true;
         // Runs only after landed is set, so checkEnd already sees the ball as landed.
-        actions.runScene();
+        actions.checkEnd();
     }
 
     @Override

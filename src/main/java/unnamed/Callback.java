@@ -5,5 +5,5 @@ package unnamed;
  */
 public interface Callback {
 
-	void onEvent(Screw screw);
+	void onScrewDetached(Screw screw);
 }

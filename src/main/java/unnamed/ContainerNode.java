@@ -76,7 +76,7 @@ public abstract class ContainerNode extends Entity implements ShapeNode {
     /**
      * The part shown by this node becomes its user data, so touches on the node reach the part.
      */
-    public void addChild(DraggableBody part) {
+    public void setPart(DraggableBody part) {
         setUserData(part);
     }
 }

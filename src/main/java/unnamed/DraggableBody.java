@@ -61,7 +61,7 @@ public abstract class DraggableBody extends TouchNode {
 		this.draggable = draggable;
 		this.parent = parent;
 
-		parent.addChild(this);
+		parent.setPart(this);
 
 		// set reference to this object on both bodies
 		body.setUserData(this);

@@ -97,7 +97,7 @@ public final class PinchZoom extends TouchArea implements TouchHandler {
             result = false;
         }
         else {
-            this.dispatchTouch(event);
+            this.sceneToSurface(event);
             switch (event.getAction()) {
                 case MotionEvent.ACTION_DOWN:
                     final Vector2 point = (Vector2) pool.obtain();

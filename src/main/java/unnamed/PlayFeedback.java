@@ -28,8 +28,8 @@ public class PlayFeedback
             this.sound.sound.play();
     }
 
-    /** Runs the scene with the activity */
-    public void runScene()
+    /** Has the scene check whether the level has ended */
+    public void checkEnd()
     {
         // Called from BallReleaseCallback once the ball has landed.
         this.scene.checkEnd(activity);

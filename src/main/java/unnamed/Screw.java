@@ -111,7 +111,7 @@ public final class Screw extends DraggableBody
             else
                 {
                 // Called while anchor is still set, and before it is cleared.
-                manager.onEvent(this);
+                manager.onScrewDetached(this);
                 this.anchor = null;
                 }
             }
@@ -208,7 +208,7 @@ public final class Screw extends DraggableBody
             resetHole(hole);
             }
         // The manager is notified once, after all holes are reset and before the parts refresh.
-        this.manager.onEvent(this);
+        this.manager.onScrewDetached(this);
         for (Iterator/*<Hole>*/ it = neighbours.iterator(); it.hasNext(); )
             ((Hole) it.next()).getPart().updateHoleStates();
     }

@@ -262,7 +262,7 @@ public final class ScrewConnector implements Listener, Callback {
 	}
 
 	@Override
-	public final void onEvent(Screw screw) {
+	public final void onScrewDetached(Screw screw) {
 		getPartFactory().disposePart(screw);
 		world.detachItem(screw);
 

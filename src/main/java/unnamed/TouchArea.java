@@ -125,7 +125,7 @@ public class TouchArea {
      * Takes a scene touch into the camera's own gesture handling: converts the event from scene
      * coordinates to surface pixels, in place.
      */
-    public final void dispatchTouch(TouchEvent event) {
+    public final void sceneToSurface(TouchEvent event) {
         final float viewWidth = getViewWidth();
         final float viewHeight = getViewHeight();
         event.set((event.getX() - (this.centerX - viewWidth * 0.5F)) * this.screenWidth / viewWidth,

@@ -138,7 +138,7 @@ public class TouchAndCameraTest {
 
 		// and back: the camera's own gestures work in surface pixels
 		TouchEvent back = new TouchEvent(MotionEvent.ACTION_MOVE, 0, 5, 25);
-		camera.dispatchTouch(back);
+		camera.sceneToSurface(back);
 		assertEquals(100, back.getX(), 1e-3f);
 		assertEquals(100, back.getY(), 1e-3f);
 	}

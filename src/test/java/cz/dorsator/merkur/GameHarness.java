@@ -107,7 +107,7 @@ public final class GameHarness {
 	/** Screen pixels of a point in scene coordinates. */
 	float[] screenOfScene(float[] scene) throws Exception {
 		TouchEvent event = new TouchEvent(MotionEvent.ACTION_DOWN, 0, scene[0], scene[1]);
-		engine().getEngineOptions().getCamera().dispatchTouch(event);
+		engine().getEngineOptions().getCamera().sceneToSurface(event);
 		return new float[] { event.getX(), event.getY() };
 	}
 
