@@ -9,8 +9,8 @@ public final class AnchoredLabel extends Label {
     
     public AnchoredLabel(float x, float y, BitmapFont font, String text,
             HorizontalAlign horizontalAlign, VerticalAlign verticalAlign,
-            int priority) {
-        super(x, y, font, text, horizontalAlign, priority);
+            int maxLength) {
+        super(x, y, font, text, horizontalAlign, maxLength);
         this.horizontalAlign = horizontalAlign;
         this.verticalAlign = verticalAlign;
         

@@ -1,5 +1,7 @@
 package unnamed;
 
+import android.hardware.SensorManager;
+
 import com.badlogic.gdx.math.Vector2;
 
 /**
@@ -32,7 +34,7 @@ public abstract class ImpactContactListener implements ContactRule {
 				a1 = getVelocity(partA);
 				a2 = getVelocity(partB);
 				// speed at which the parts meet, relative to standard gravity
-				impact = (float) (Math.hypot(a1.x-a2.x, a1.y-a2.y)/9.806650161743164);
+				impact = (float) (Math.hypot(a1.x-a2.x, a1.y-a2.y)/SensorManager.GRAVITY_EARTH);
 			}
 			sound.setVolume(impact);
 			sound.play();

@@ -6,5 +6,5 @@ import org.anddev.andengine.opengl.view.RenderSurfaceView;
  * Notified when the render surface changes.
  */
 public abstract interface SurfaceChangeListener {
-    public abstract void onSurfaceChanged(RenderSurfaceView surfaceView, int i, int j);
+    public abstract void onSurfaceChanged(RenderSurfaceView surfaceView, int width, int height);
 }
