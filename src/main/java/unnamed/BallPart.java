@@ -24,7 +24,7 @@ public class BallPart extends DraggableBody
 
     /**
      * Checks if the ball is still within parent's bounds (deactivates it if it is not).
-     * Positions are compared in body units, which are 1/128 of a pixel unit.
+     * Positions are compared in body units; one body unit is 128 pixels.
      *
      * @param overlapX the distance the ball may get beyond the right edge
      * @param overlapY the distance the ball may get beyond the top edge

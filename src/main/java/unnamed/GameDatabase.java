@@ -472,16 +472,15 @@ public final class GameDatabase
     {
 		 try { final int init=0;
 		     database.beginTransaction(); 	
-			 new SqlSchema();
 			
 			                       
 			 // These objects are built only to get a PartManager whose builders map lists every
 			 // part type.
 			 GameScreen nullScreen = new GameScreen(activity, null, init, init, null);
 			                      
-			 PartManager partMenager = new PartManager(new GameScene(activity, null, init, init), nullScreen, new ScrewConnector(nullScreen, activity), null);              
+			 PartManager partManager = new PartManager(new GameScene(activity, null, init, init), nullScreen, new ScrewConnector(nullScreen, activity), null);              
 		                
-			 for (PartType aType : (Set<PartType>) partMenager.builders.keySet()) {
+			 for (PartType aType : (Set<PartType>) partManager.builders.keySet()) {
 		
 				final int isSTATIC = 1;
 				final int isUSERSTATIC = 1;
