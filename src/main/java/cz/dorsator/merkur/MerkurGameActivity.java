@@ -69,13 +69,13 @@ import unnamed.Widget;
  */
 public class MerkurGameActivity extends BaseGameActivity implements TouchListener {
   private KeyedPosition levelDefinition;
-  private ElementResolver engine;
+  private ElementResolver levelStore;
   private PinchZoom cameraController;
-  private ScrewConnector sceneController;
+  private ScrewConnector screwConnector;
   private boolean engineReady = false;
   private boolean resourcesLoaded = false;
   private boolean loadingTaskRunning = false;
-  private LevelPartFactory sceneManager;
+  private LevelPartFactory partManager;
   private GameScreen levelScene;
   private GameScene menuScene;
   private ElementInfo levelInfo;
@@ -133,8 +133,8 @@ public class MerkurGameActivity extends BaseGameActivity implements TouchListene
 
     try {
       this.levelDefinition = (KeyedPosition) this.getIntent().getExtras().get("levelDefinition");
-      this.engine = new SqliteLevelStore(new DatabaseHelper(this, null));
-      this.levelInfo = this.engine.getInfo(levelDefinition.getKey());
+      this.levelStore = new SqliteLevelStore(new DatabaseHelper(this, null));
+      this.levelInfo = this.levelStore.getInfo(levelDefinition.getKey());
       final EngineInstance engine;
 
       displayMetrics = new DisplayMetrics();
@@ -209,11 +209,11 @@ public class MerkurGameActivity extends BaseGameActivity implements TouchListene
       this.menuScene = new GameScene(this,
           this.levelDefinition,
           displayMetrics.widthPixels, displayMetrics.heightPixels);
-      this.sceneController = new ScrewConnector(levelScene, this);
-      sceneController.setPanel(levelScene.partsPanel);
+      this.screwConnector = new ScrewConnector(levelScene, this);
+      screwConnector.setPanel(levelScene.partsPanel);
       
-      this.sceneManager = new PartManager(menuScene, levelScene,
-          sceneController, this.engine);
+      this.partManager = new PartManager(menuScene, levelScene,
+          screwConnector, this.levelStore);
 
       cameraController.setZoom(widthToHeightPageScale);
       // The camera starts centered on the level at the fitting zoom.
@@ -221,7 +221,7 @@ public class MerkurGameActivity extends BaseGameActivity implements TouchListene
       
       this.menuController = new LevelMenu(cameraController,
           this,
-          levelScene, menuScene, this.engine, levelDefinition);
+          levelScene, menuScene, this.levelStore, levelDefinition);
 
       return engine;
     } catch (final Exception e) {
@@ -365,7 +365,7 @@ public class MerkurGameActivity extends BaseGameActivity implements TouchListene
     menuController.boardSprite.attachChild(menuController.thirdValueText);
     ((ColorRectangle) menuController.container).attachChild(menuController.boardSprite);
 
-    this.sceneManager.loadAssets(levelDefinition.getKey(), this, h()
+    this.partManager.loadAssets(levelDefinition.getKey(), this, h()
         .getTextureManager());
     
     
@@ -453,18 +453,18 @@ public class MerkurGameActivity extends BaseGameActivity implements TouchListene
 
   @Override
   public final void d() {
-    levelScene.start(this, h().getScene(), cameraController, menuScene, sceneManager, sceneController);
+    levelScene.start(this, h().getScene(), cameraController, menuScene, partManager, screwConnector);
     
-    menuScene.start(this, h().getScene(), cameraController, levelScene, h(), sceneManager.getNutCount(levelDefinition.getKey()));
+    menuScene.start(this, h().getScene(), cameraController, levelScene, h(), partManager.getNutCount(levelDefinition.getKey()));
     
     // A level without a Screw.TYPE property has 0 screws.
-    Integer type = (Integer) sceneManager.getPartCounts(levelDefinition.getKey()).get(
+    Integer type = (Integer) partManager.getPartCounts(levelDefinition.getKey()).get(
         Screw.TYPE);
-    this.sceneController.setScrewCount(type == null ? 0 : type.intValue());
+    this.screwConnector.setScrewCount(type == null ? 0 : type.intValue());
     this.levelScene.onAttach(this.h().getScene(), this.cameraController);
 
 
-    this.sceneManager.createLevelParts(levelDefinition.getKey());
+    this.partManager.createLevelParts(levelDefinition.getKey());
     
     // music is non-null only if b() loaded it, which needs sound on and a level music file.
     if (music != null) {
@@ -497,7 +497,7 @@ public class MerkurGameActivity extends BaseGameActivity implements TouchListene
 
     // Level state is saved only after the engine has been marked ready.
     if (engineReady) {
-      this.sceneManager.saveLayout(levelDefinition.getKey(),
+      this.partManager.saveLayout(levelDefinition.getKey(),
           this.levelScene.getAttached(), this.levelScene.partsPanel.getValues());
     }
   }
