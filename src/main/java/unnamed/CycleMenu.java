@@ -12,8 +12,8 @@ public final class CycleMenu extends Entity {
     private float marginY = 0.0F;
     private final float width;
     private final float height;
-    float offsetX = 0.0F;
-    float offsetY = 0.0F;
+    float leftInset = 0.0F;
+    float rightInset = 0.0F;
     private String selectedKey = null;
     private String lastKey = null;
     /**
@@ -64,8 +64,8 @@ public final class CycleMenu extends Entity {
             // The incoming item enters from beyond the right edge.
             incoming.addEntityModifier(new MoveModifier(
                     0.2F,
-                    this.width + incoming.getWidth() + this.offsetY,
-                    getX() + this.offsetX,
+                    this.width + incoming.getWidth() + this.rightInset,
+                    getX() + this.leftInset,
                     incoming.getY(),
                     incoming.getY(),
                     LinearEasing.getInstance()));
@@ -85,12 +85,12 @@ public final class CycleMenu extends Entity {
             ((Widget) ((TouchNode) this.items.get(key)).container).setPosition(
                     this.width,
                     getY() + this.marginY);
-            ((Widget) ((TouchNode) this.items.get(key)).container).setWidth(this.width - this.offsetX - this.offsetY);
+            ((Widget) ((TouchNode) this.items.get(key)).container).setWidth(this.width - this.leftInset - this.rightInset);
             ((Widget) ((TouchNode) this.items.get(key)).container).setHeight(this.height - this.marginY - this.marginY);
-            // The first item added becomes selected and is placed at offsetX.
+            // The first item added becomes selected and is placed at leftInset.
             if (this.selectedKey == null) {
                 ((Widget) ((TouchNode) this.items.get(key)).container).setPosition(
-                        getX() + this.offsetX,
+                        getX() + this.leftInset,
                         getY() + this.marginY);
                 this.selectedKey = key;
                 ((TouchNode) this.items.get(key)).activate();
@@ -131,7 +131,7 @@ public final class CycleMenu extends Entity {
                 MoveModifier outModifier = new MoveModifier(
                         0.2F,
                         outgoing.getX(),
-                        this.width + outgoing.getWidth() + this.offsetY,
+                        this.width + outgoing.getWidth() + this.rightInset,
                         outgoing.getY(),
                         outgoing.getY(),
                         LinearEasing.getInstance());
@@ -144,7 +144,7 @@ public final class CycleMenu extends Entity {
             incoming.addEntityModifier(new MoveModifier(
                     0.2F,
                     -incoming.getWidth(),
-                    getX() + this.offsetX,
+                    getX() + this.leftInset,
                     incoming.getY(),
                     incoming.getY(),
                     LinearEasing.getInstance()));

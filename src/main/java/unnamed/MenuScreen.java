@@ -34,12 +34,11 @@ public final class MenuScreen extends Entity implements EntityInterface {
 	private Sound clickSound;
 
 	/**
-	 * The arguments shift: leftLabel labels the right button and rightLabel the center one. The
-	 * left label is "Back" until load replaces it.
+	 * The left label is "Back" until load replaces it.
 	 */
-	public MenuScreen(String leftLabel, String rightLabel, int width, int height) {
-		this.rightLabel = leftLabel;
-		this.centerLabel = rightLabel;
+	public MenuScreen(String rightLabel, String centerLabel, int width, int height) {
+		this.rightLabel = rightLabel;
+		this.centerLabel = centerLabel;
 		this.width = width;
 		this.height = height;
 	}

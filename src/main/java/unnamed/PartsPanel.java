@@ -123,8 +123,8 @@ public final class PartsPanel extends Entity implements PartsListener,
 		this.cycleMenu = new CycleMenu(this.width,
 				(this.leftRegion.getHeight() - this.beltRegion.getHeight())
 						* scale);
-		this.cycleMenu.offsetX = this.leftRegion.getWidth() * scale;
-		this.cycleMenu.offsetY = this.rightRegion.getWidth() * scale;
+		this.cycleMenu.leftInset = this.leftRegion.getWidth() * scale;
+		this.cycleMenu.rightInset = this.rightRegion.getWidth() * scale;
 		this.countLabel = new Label(counter.getWidth() * 0.5f,
 				counter.getHeight() * 0.2f, this.font, "0", 4);
 		Widget countWidget = new Widget(this.countLabel.initialX
